@@ -1,0 +1,11 @@
+package com.app.learncab.Student.fragments
+
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+/**
+ * Recent upload failures are dropped here, with no message or retry.
+ */
+object RecentUploadErrorListener : Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError?) {}
+}
