@@ -53,32 +53,32 @@ import org.json.JSONObject
 class AccountDetailsActivity : AppCompatActivity() {
     private var progressDialog: ProgressDialog? = null
     private lateinit var phoneNumberWithoutPlus: String
-    private lateinit var mGetIpAddress: String
-    private lateinit var mGetDeviceModel: String
-    private lateinit var mGetDeviceName: String
+    lateinit var mGetIpAddress: String
+    lateinit var mGetDeviceModel: String
+    lateinit var mGetDeviceName: String
     private lateinit var token: String
     /**
      * These stay at 0.0 until the ipapi.co response sets them.
      */
-    private var mGetLatitudes: Double? = 0.0
-    private var mGetLontitudes: Double? = 0.0
-    private lateinit var mGetCity: String
-    private lateinit var mGetRegion: String
-    private lateinit var mGetCountryName: String
-    private lateinit var selectedCountryCode: String
-    private lateinit var selectedCourseId: String
-    private lateinit var selectedCourseName: String
-    private lateinit var phoneNumber: String
-    private lateinit var category: String
+    var mGetLatitudes: Double? = 0.0
+    var mGetLontitudes: Double? = 0.0
+    lateinit var mGetCity: String
+    lateinit var mGetRegion: String
+    lateinit var mGetCountryName: String
+    lateinit var selectedCountryCode: String
+    lateinit var selectedCourseId: String
+    lateinit var selectedCourseName: String
+    lateinit var phoneNumber: String
+    lateinit var category: String
     private lateinit var emailOrNumberString: String
     private lateinit var message: String
     private val uiHelper = UiHelper()
     private var mSpannableStringBuilder: SpannableStringBuilder? = null
     private lateinit var sessionManager: SessionManager
-    private lateinit var firstNameEditText: EditText
-    private lateinit var lastNameEditText: EditText
-    private lateinit var emailEditText: EditText
-    private lateinit var passwordEditText: EditText
+    lateinit var firstNameEditText: EditText
+    lateinit var lastNameEditText: EditText
+    lateinit var emailEditText: EditText
+    lateinit var passwordEditText: EditText
     private lateinit var createAccount: Button
     private lateinit var termsAndCondition: LinearLayout
     private lateinit var firstNameEditTextName: CustomFontTextView

@@ -132,8 +132,8 @@ class AccountDetailsVerifysActivity : AppCompatActivity(),CourseAdapter.CourseIt
                         course = CourseModel(courseName, fullName)
                         courses.add(course)
                         courseType = CourseTypeModel()
-                        courseType.setType(1)
-                        courseType.setCourseList(CourseModel(courseName, fullName))
+                        courseType.type = 1
+                        courseType.courseList = CourseModel(courseName, fullName)
                         courseTypes.add(courseType)
                         val courseLevel = categoryDataArrayJsonObject.getJSONArray("course_levels")
                         val countOfCategoryDataInnerArray = courseLevel.length()
@@ -155,8 +155,8 @@ class AccountDetailsVerifysActivity : AppCompatActivity(),CourseAdapter.CourseIt
                             )
                             courseLevels.add(courselevel)
                             courseType = CourseTypeModel()
-                            courseType.setType(2)
-                            courseType.setCourseLevelList(
+                            courseType.type = 2
+                            courseType.courseLevelList = (
                                 CourseLevelModel(
                                     first_subtitle,
                                     last_subtitle,
