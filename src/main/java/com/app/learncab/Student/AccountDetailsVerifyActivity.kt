@@ -131,7 +131,7 @@ class AccountDetailsVerifyActivity : AppCompatActivity(), ItemRecyclerViewNewAda
      * Each card click replaces the continue listener, so the most recently clicked viewPosition is
      * the one sent.
      */
-    override fun onItemClick(view: View, position: Int, status: String, viewPosition: Int, selectedCourseId: String?) {
+    override fun onItemClick(view: View?, position: Int, status: String, viewPosition: Int, selectedCourseId: String) {
 
         continueButton.setBackgroundColor(resources.getColor(R.color.blue_new))
         continueButton.setTextColor(resources.getColor(R.color.white))
