@@ -53,7 +53,7 @@ import org.json.JSONObject
 class AccountDetailsActivity : AppCompatActivity() {
     private var progressDialog: ProgressDialog? = null
     private lateinit var phoneNumberWithoutPlus: String
-    lateinit var mGetIpAddress: String
+    var mGetIpAddress: String? = null
     lateinit var mGetDeviceModel: String
     lateinit var mGetDeviceName: String
     private lateinit var token: String
@@ -62,9 +62,9 @@ class AccountDetailsActivity : AppCompatActivity() {
      */
     var mGetLatitudes: Double? = 0.0
     var mGetLontitudes: Double? = 0.0
-    lateinit var mGetCity: String
-    lateinit var mGetRegion: String
-    lateinit var mGetCountryName: String
+    var mGetCity: String? = null
+    var mGetRegion: String? = null
+    var mGetCountryName: String? = null
     lateinit var selectedCountryCode: String
     lateinit var selectedCourseId: String
     lateinit var selectedCourseName: String
@@ -905,8 +905,8 @@ class AccountDetailsActivity : AppCompatActivity() {
         // A new request queue is created on each submit.
         val requestQueue = Volley.newRequestQueue(this)
         val createAccountUrl = ApiUtils.BASE_URL + "register/register/?device=iosdevice"
-        val stringRequest = object : StringRequest(
-            Request.Method.DEPRECATED_GET_OR_POST, createAccountUrl,
+        val stringRequest = CreateAccountStringRequest(
+            this, createAccountUrl, Request.Method.DEPRECATED_GET_OR_POST, createAccountUrl,
             Response.Listener { response ->
                 if (response != null) {
                     try {
@@ -1017,7 +1017,7 @@ class AccountDetailsActivity : AppCompatActivity() {
                     passwordEditTextNameError.visibility = View.INVISIBLE
                     emailEditTextNameError.text = "Email id already registered"
                 }
-            }) {}
+            })
         // Same 10-minute per-attempt timeout and flat backoff as the device lookup.
         stringRequest.retryPolicy =
             DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f)

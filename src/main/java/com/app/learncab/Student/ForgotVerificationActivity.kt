@@ -382,14 +382,14 @@ class ForgotVerificationActivity : AppCompatActivity() {
                             startActivity(intent)
 
                         }else if (message.equals("Invalid otp", true)) {
-
+                            progressDialog!!.dismiss()
                             notValidOtpLayout.visibility = View.VISIBLE
                             didNotReceiveOtpLayout.visibility = View.INVISIBLE
                             // The listener is attached again on each failed attempt, replacing the
                             // previous one.
                             didNotGetOtpError.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(p0: View?) {
-                                    sendOtpWebServiceCall()
+                                    if (category.equals("school", true)) schoolsSendOtpWebServiceCall() else sendOtpWebServiceCall()
                                 }
                             })
                         }
@@ -409,7 +409,7 @@ class ForgotVerificationActivity : AppCompatActivity() {
                 didNotReceiveOtpLayout.visibility = View.INVISIBLE
                 didNotGetOtpError.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(p0: View?) {
-                        sendOtpWebServiceCall()
+                        if (category.equals("school", true)) schoolsSendOtpWebServiceCall() else sendOtpWebServiceCall()
                     }
                 })
             }

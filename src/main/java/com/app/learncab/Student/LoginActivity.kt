@@ -513,6 +513,7 @@ class LoginActivity : AppCompatActivity() {
                             startActivity(intent)
                             finish()
                         } else if (message.equals("Invalid email or password", true)) {
+                            progressDialog!!.dismiss()
                             val builder = AlertDialog.Builder(this@LoginActivity)
 
                             builder.setTitle("StudyHub")
