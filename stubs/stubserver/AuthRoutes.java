@@ -46,6 +46,9 @@ public final class AuthRoutes {
             throw new java.io.IOException(e);
         }
 
+        // The IP lookup of the sign-up form: the caller's address; a loopback address has no place to tell.
+        server.route("ip-lookup/json", req -> StubServer.ok(new JSONObject().put("ip", req.remote)));
+
         // E1: the catalogue of a track; add-course screens glue the student id to the value.
         server.route("api/courses", req -> {
             String category = req.query.getOrDefault("category", "");

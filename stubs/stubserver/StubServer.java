@@ -34,6 +34,8 @@ public final class StubServer {
         public Map<String, String> form = new HashMap<>();
         public Map<String, String> headers = new HashMap<>();
         public String body = "";
+        /** The caller's address. */
+        public String remote;
 
         /** The JSON body, or an empty object. */
         public JSONObject json() throws Exception {
@@ -151,6 +153,7 @@ public final class StubServer {
         try {
             Req req = new Req();
             req.method = ex.getRequestMethod();
+            req.remote = ex.getRemoteAddress().getAddress().getHostAddress();
             String path = ex.getRequestURI().getRawPath();
             for (String s : path.split("/")) {
                 if (!s.isEmpty()) req.seg.add(URLDecoder.decode(s, StandardCharsets.UTF_8));

@@ -58,7 +58,7 @@ class AccountDetailsActivity : AppCompatActivity() {
     lateinit var mGetDeviceName: String
     private lateinit var token: String
     /**
-     * These stay at 0.0 until the ipapi.co response sets them.
+     * These stay at 0.0 until the IP lookup's response sets them.
      */
     var mGetLatitudes: Double? = 0.0
     var mGetLontitudes: Double? = 0.0
@@ -784,7 +784,7 @@ class AccountDetailsActivity : AppCompatActivity() {
 
 
     /**
-     * Fills the ip, city, region, country and coordinate fields from the ipapi.co JSON lookup.
+     * Fills the ip, city, region, country and coordinate fields from the IP lookup's JSON.
      * They are set only when the response parses completely. On a network error or a missing key,
      * the lateinit strings stay unset and the coordinates stay at 0.0.
      */
@@ -795,11 +795,11 @@ class AccountDetailsActivity : AppCompatActivity() {
         // The API key is kept out of the log
         Log.e(
             "getDeviceDetailsUrl",
-            "" + getDeviceDetailsUrl + "https://ipapi.co/json/"
+            "" + getDeviceDetailsUrl + ApiUtils.IP_LOOKUP_URL + "json/"
         )
         // The log above prints the URL without the key query, while the request itself carries it.
         val stringRequest = object : StringRequest(
-            Request.Method.GET, getDeviceDetailsUrl + "https://ipapi.co/json/?key=YOUR_IPAPI_KEY",
+            Request.Method.GET, getDeviceDetailsUrl + ApiUtils.IP_LOOKUP_URL + "json/?key=YOUR_IPAPI_KEY",
 
             Response.Listener { response ->
                Log.e("getDeviceDetails", "onResponse: response $response")

@@ -12,6 +12,9 @@ object ApiUtils {
     val CREDITS_BASE_URL = SERVER + "credits-api/"
     val MARKET_BASE_URL = SERVER + "market-api/"
 
+    /** The IP lookup that AccountDetailsActivity asks for the device's address and place. */
+    val IP_LOOKUP_URL = SERVER + "ip-lookup/"
+
     /** Sent as Ocp-Apim-Subscription-Key to COURSE_BASE_URL and CREDITS_BASE_URL. */
     val SUBSCRIPTION_KEY = System.getProperty("learncab.subscriptionKey", "local-subscription-key")
 }
