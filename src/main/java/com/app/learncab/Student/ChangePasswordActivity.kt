@@ -48,7 +48,7 @@ class ChangePasswordActivity : AppCompatActivity() {
     lateinit var emailOrNumberString: String
     lateinit var resetNewPasswordEditText: EditText
     lateinit var resetConfirmPasswordEditText: EditText
-    lateinit var userData: HashMap<String, String?>
+    lateinit var userData: HashMap<String, String>
     private lateinit var resetNewPasswordLayout: LinearLayout
     private lateinit var resetConfirmPasswordLayout: LinearLayout
     private lateinit var resetPasswordButton: Button
@@ -74,7 +74,7 @@ class ChangePasswordActivity : AppCompatActivity() {
         resetPasswordButton.setTypeface(uiHelper.getTypeFace(TypeFaceEnum.BUTTON_TEXT, this))
 
         mSessionManager = SessionManager(this)
-        userData = mSessionManager.getUserDetails()
+        userData = mSessionManager.userDetails
 
         //get mail and phone number
 
@@ -294,7 +294,7 @@ class ChangePasswordActivity : AppCompatActivity() {
                                        // The logout and redirect happen only if the session is
                                        // still logged in. Otherwise the dialog just closes and
                                        // this screen stays open.
-                                       if (mSessionManager.isLoggedIn()) {
+                                       if (mSessionManager.isLoggedIn) {
 
                                            mSessionManager.logoutUser();
                                            val loginIntent = Intent(this@ChangePasswordActivity, LoginActivity::class.java)

@@ -79,15 +79,15 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // Login state picks the tap target: the bottom-navigation screen when logged in, the login
         // screen otherwise.
-        if (session.isLoggedIn()){
+        if (session.isLoggedIn){
 
-            Log.e("MyFirebaseMessaging","LoggedIN"+session.isLoggedIn())
+            Log.e("MyFirebaseMessaging","LoggedIN"+session.isLoggedIn)
             val intent = Intent(this, BottomNavigationActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             // FLAG_ONE_SHOT lets the pending intent fire only once; CLEAR_TOP drops activities
             // above an existing instance of the target.
             val pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT)
+                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
             val channelId = getString(R.string.default_notification_channel_id)
             val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
@@ -119,12 +119,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val intent = Intent(this, LoginActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             val pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT)
+                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
             val channelId = getString(R.string.app_name)
 
             val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-            val notificationBuilder = NotificationCompat.Builder(this)
+            val notificationBuilder = NotificationCompat.Builder(this, "my_channel_02")
                 .setSmallIcon(R.mipmap.ic_launcher_icon)
                 .setContentTitle(ttl)
                 .setContentText(messageBody)

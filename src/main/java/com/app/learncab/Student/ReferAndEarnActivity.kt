@@ -38,7 +38,7 @@ class ReferAndEarnActivity : AppCompatActivity() {
         setContentView(R.layout.activity_refer_and_earn)
 
         mSessionManager = SessionManager(this)
-        userData = mSessionManager.getUserDetails()
+        userData = mSessionManager.userDetails
         // The nullable cast lets a missing clipboard service yield null instead of throwing.
         myClipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
 

@@ -39,7 +39,7 @@ class ViewProfileActivity : AppCompatActivity() {
     private lateinit var mSessionManager: SessionManager
     private lateinit var mProfileArrayList: ArrayList<ProfileDataNewModel>
 
-    internal lateinit var userData: HashMap<String, String?>
+    internal lateinit var userData: HashMap<String, String>
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_view_profile)
