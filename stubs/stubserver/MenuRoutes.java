@@ -10,7 +10,11 @@ final class MenuRoutes {
     static void register(StubServer server) {
         JSONObject profiles;
         try {
-            profiles = StubServer.data("menu.json").getJSONObject("profiles");
+            JSONObject data = StubServer.data("menu.json");
+            profiles = data.getJSONObject("profiles");
+            // The school-track student of the menu screens' tests.
+            org.json.JSONArray seed = data.getJSONArray("students");
+            for (int i = 0; i < seed.length(); i++) server.students.put(seed.getJSONObject(i).getString("_id"), seed.getJSONObject(i));
         } catch (Exception e) {
             throw new IllegalStateException("data/menu.json: " + e.getMessage(), e);
         }
