@@ -47,6 +47,7 @@ class MenuChangePasswordTest {
         assertEquals("Password Changed Successfully !!!", dialogMessage())
         assertEquals("fresh77", stored.getString("password"))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestSupport.idleFor(100)
 
         assertFalse(SessionManager(RuntimeEnvironment.getApplication()).isLoggedIn)
         val app = shadowOf(RuntimeEnvironment.getApplication())

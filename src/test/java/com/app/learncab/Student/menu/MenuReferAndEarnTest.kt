@@ -40,7 +40,7 @@ class MenuReferAndEarnTest {
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("text/plain", send.type)
         val text = send.getStringExtra(Intent.EXTRA_TEXT)!!
-        assertTrue(text.contains("for my CA Foundation preparation") && text.contains("using the code 1001 at check-out"))
+        assertTrue(text.contains("for my CA Final preparation") && text.contains("using the code 1001 at check-out"))
 
         activity.findViewById<Button>(R.id.refer_and_earn_know_more).performClick()
         val offers = shadowOf(activity).nextStartedActivity
