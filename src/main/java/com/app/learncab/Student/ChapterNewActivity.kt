@@ -115,7 +115,7 @@ class ChapterNewActivity : AppCompatActivity(), OnItemClickListeners {
         mFabButton = findViewById(R.id.fab)
         mBackButton = findViewById(R.id.chapter_back_button)
         mSessionManager = SessionManager(this)
-        userData = mSessionManager.getUserDetails()
+        userData = mSessionManager.userDetails
         search = findViewById(R.id.search)
         mViewCredit = findViewById(R.id.view_credit)
 
@@ -471,7 +471,7 @@ class ChapterNewActivity : AppCompatActivity(), OnItemClickListeners {
                                             paperplanStatus = jsonObject.getBoolean("plan_status")
                                             if (paperName!!.equals(paperNames!!, true)) {
                                                 selectedPaperNumber = "1"
-                                                selectedPosition = i
+                                                selectedPosition = paperDataArrayList.size
                                             } else {
                                                 selectedPaperNumber = "0"
                                             }
@@ -560,7 +560,7 @@ class ChapterNewActivity : AppCompatActivity(), OnItemClickListeners {
      */
     private fun setDataToAdapter(){
         mSessionManager = SessionManager(this)
-        userData = mSessionManager.getUserDetails()
+        userData = mSessionManager.userDetails
         quickMenuPaperAdapter = QuickMenuPaperAdapter(userData[KEY_CATEGORY]!!,this,
             paperDataArrayList, selectedPosition,userData[KEY_SELECTED_PLAN_ID]!!,paperName!!)
         mQuickMenuPaperRecyclerView.adapter = quickMenuPaperAdapter
@@ -572,7 +572,7 @@ class ChapterNewActivity : AppCompatActivity(), OnItemClickListeners {
      * rebuilt with the chosen paper's series, then viewMenu closes the overlay, which assumes it
      * is open when an item is tapped.
      */
-    override fun onItemClickss(view: View, position: Int, status: String, viewPosition: Int) {
+    override fun onItemClickss(view: View?, position: Int, status: String?, viewPosition: Int) {
         quickMenuSeriesArrayList = ArrayList()
         quickMenuSeriesArrayList = paperDataArrayList[viewPosition].getLearnSeriesArray()!!
         quickMenuPaperCount = paperDataArrayList[viewPosition].getPaperCount()

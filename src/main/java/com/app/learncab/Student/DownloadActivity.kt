@@ -95,7 +95,7 @@ class DownloadActivity : AppCompatActivity(), MainDownloadAdapter.OnItemClickLis
         // The session must be read before viewWebServiceCall, which builds its URL and headers
         // from userData.
         mSessionManager = SessionManager(this@DownloadActivity)
-        userData = mSessionManager.getUserDetails()
+        userData = mSessionManager.userDetails
 
         viewWebServiceCall()
 

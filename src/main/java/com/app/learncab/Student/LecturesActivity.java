@@ -521,7 +521,7 @@ public class LecturesActivity extends AppCompatActivity implements
                                     paperLockStatus = dataObject.getBoolean("lock_status");
                                     paperPlanStatus = dataObject.getBoolean("plan_status");
                                     if (paperName.equalsIgnoreCase(paperNames)) {
-                                        selectedPosition = i;
+                                        selectedPosition = paperDataArrayList.size();
                                         Log.e("selectedCoursePosition", "====>" + selectedPosition);
                                     }
                                     String paperTitle = dataObject.getString("title");

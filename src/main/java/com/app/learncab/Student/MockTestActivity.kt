@@ -88,7 +88,7 @@ class MockTestActivity : AppCompatActivity(), MockTestAdapter.OnItemClickListene
         mockTestList = findViewById<RelativeLayout>(R.id.chapter_layout_new)
 
         mSessionManager = SessionManager(this)
-        userData = mSessionManager!!.getUserDetails()
+        userData = mSessionManager!!.userDetails
         viewWebServiceCall()
 
         // The credit screen opens on press, and returning true consumes the rest of the gesture.

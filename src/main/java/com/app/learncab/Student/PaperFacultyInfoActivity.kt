@@ -37,7 +37,7 @@ class PaperFacultyInfoActivity : AppCompatActivity() {
         setContentView(R.layout.activity_paper_faculty_info)
         mSessionManager = SessionManager(this)
         findViewById<ShimmerFrameLayout>(R.id.shimmer_paper_info).startShimmer()
-        userData = mSessionManager.getUserDetails()
+        userData = mSessionManager.userDetails
         mPaperFacultyInfoRecyclerView = findViewById(R.id.paper_faculty_recycler_view)
         mCloseInfo = findViewById(R.id.faculty_info_close)
         mPaperFacultyArrayList = ArrayList<PaperFacultyDataModel>()

@@ -70,7 +70,7 @@ class QANotesActivity : AppCompatActivity() {
 
 
         mSessionManager = SessionManager(this)
-        userData = mSessionManager!!.getUserDetails()
+        userData = mSessionManager!!.userDetails
         mPdfView = findViewById(R.id.pdf_view)
 
         feature_webView = findViewById(R.id.playlist_webView)

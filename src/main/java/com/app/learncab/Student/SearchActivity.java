@@ -227,13 +227,13 @@ public class SearchActivity extends AppCompatActivity {
                                     if (chapters_list.get(position).getType().equalsIgnoreCase("paper")) {
                                         // The paper title is split at the first '.', else at the
                                         // first ':', into a number and a name. For example, "3.
-                                        // Taxation" gives "3" and " Taxation"; the name is not
-                                        // trimmed here. A title with neither separator opens
+                                        // Taxation" gives "3" and "Taxation"; the name is
+                                        // trimmed. A title with neither separator opens
                                         // nothing.
                                         String paperId = chapters_list.get(position).getTitle();
                                         if (paperId.contains(".")) {
                                             String paperNumber = paperId.substring(0, paperId.indexOf('.'));
-                                            String paperTitle = paperId.substring(paperId.indexOf('.') + 1);
+                                            String paperTitle = paperId.substring(paperId.indexOf('.') + 1).trim();
                                             Log.e("paperCount", "===>" + paperNumber);
                                             Intent i = new Intent(SearchActivity.this, ChapterNewActivity.class);
                                             Bundle bundle = new Bundle();
@@ -247,7 +247,7 @@ public class SearchActivity extends AppCompatActivity {
                                             startActivity(i);
                                         }else if (paperId.contains(":")){
                                             String paperNumber = paperId.substring(0, paperId.indexOf(':'));
-                                            String paperTitle = paperId.substring(paperId.indexOf(':')+1);
+                                            String paperTitle = paperId.substring(paperId.indexOf(':')+1).trim();
                                             Log.e("paperCount", "===>" + paperNumber);
                                             Intent i = new Intent(SearchActivity.this, ChapterNewActivity.class);
                                             Bundle bundle = new Bundle();

@@ -140,7 +140,7 @@ class ChapterNewFragment : Fragment(), MainChapterNewAdapter.OnItemClickListener
         // mContext is set in onAttach, which runs before onCreateView, so the !! holds while the
         // fragment is attached.
         mSessionManager = SessionManager(mContext!!)
-        userData = mSessionManager!!.getUserDetails()
+        userData = mSessionManager!!.userDetails
 
         // Keeps only the text before the first colon, e.g. "Paper 1: Accounts" becomes "Paper 1".
         // A name without a colon is shown whole.
@@ -504,12 +504,12 @@ class ChapterNewFragment : Fragment(), MainChapterNewAdapter.OnItemClickListener
                     val bundle = Bundle()
                     bundle.putString("dataFrom", "chapterScreen")
                     // viewPosition, not position, is the index used for every extra here.
-                    bundle.putString("chapterId", recyclerViewChapterArrayList!![viewPosition].get_id())
+                    bundle.putString("chapterId", recyclerViewChapterArrayList!![viewPosition]._id)
                     // The "chapterNumber" extra carries the chapter prefix, which is empty for
                     // school users.
-                    bundle.putString("chapterNumber", recyclerViewChapterArrayList!![viewPosition].getChapterPrefix())
-                    bundle.putString("chapterTitle", recyclerViewChapterArrayList!![viewPosition].getTitle())
-                    bundle.putString("chapterSeries", recyclerViewChapterArrayList!![viewPosition].getSeries())
+                    bundle.putString("chapterNumber", recyclerViewChapterArrayList!![viewPosition].chapterPrefix)
+                    bundle.putString("chapterTitle", recyclerViewChapterArrayList!![viewPosition].title)
+                    bundle.putString("chapterSeries", recyclerViewChapterArrayList!![viewPosition].series)
                     bundle.putString("paperId", mSeriesId)
                     bundle.putString("paperName", mPaperName)
                     lecturesIntent.putExtras(bundle)

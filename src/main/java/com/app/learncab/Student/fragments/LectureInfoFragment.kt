@@ -56,7 +56,7 @@ class LectureInfoFragment : Fragment() {
         chapterNumber =view.findViewById(R.id.chapter_count_value)
         chapterName =view.findViewById(R.id.chapter_name)
         mSessionManager = SessionManager(context!!)
-        userData = mSessionManager.getUserDetails()
+        userData = mSessionManager.userDetails
 
         mPaperFacultyInfoRecyclerView = view!!.findViewById(R.id.lecture_recycler_view)
         dataFromREcentUploadChapterNumber =view.findViewById(R.id.from_recent_upload)

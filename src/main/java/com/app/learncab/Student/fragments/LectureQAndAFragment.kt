@@ -93,13 +93,13 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 	private lateinit var noQuestionTextView : CustomFontTextView
 	private lateinit var noQuestionTextViews : CustomFontTextView
 	private lateinit var mSessionManager: SessionManager
-	private lateinit var userData: HashMap<String, String>
+	lateinit var userData: HashMap<String, String>
 	internal var height: Int = 0
 	internal var width: Int = 0
 	private lateinit var pw: PopupWindow
 	internal var popupheight: Int = 0
 	internal var popupwidth: Int = 0
-	private lateinit var mAskFirstQuestion : EditText
+	lateinit var mAskFirstQuestion : EditText
 	private lateinit var mPostFirstQuestion : Button
 	private lateinit var mContext : Context
 	private lateinit var mQAndAView : LinearLayout
@@ -144,7 +144,7 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 		qAndDataArrayList = ArrayList()
 		myQandADataArrayList = ArrayList()
 		mSessionManager = SessionManager(mContext)
-		userData = mSessionManager.getUserDetails()
+		userData = mSessionManager.userDetails
 
 		mQAndAView!!.visibility = View.VISIBLE
 		mNoServiceAvailableView!!.visibility = View.GONE
@@ -694,7 +694,7 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 			bundle.putString("dataFrom","MyPost")
 			bundle.putString("question", myQandADataArrayList.get(viewPosition).studentFirstQuestion)
 			bundle.putString("questionUserName", myQandADataArrayList.get(viewPosition).studentName)
-			bundle.putString("questionStudentId", qAndDataArrayList.get(viewPosition).questionStudentId)
+			bundle.putString("questionStudentId", myQandADataArrayList.get(viewPosition).questionStudentId)
 			bundle.putString("questionId", myQandADataArrayList.get(viewPosition).studentFirstQuestionId)
 			bundle.putString("firstQuesStudentImage", myQandADataArrayList.get(viewPosition).studentImage)
 			bundle.putString("questionCreatedDate", myQandADataArrayList.get(viewPosition).studentFirstQuestionCreatedDate)
@@ -883,7 +883,7 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 		adapter.selectedItem(selectedItem)
 
 		// Either choice flips the current order of the list
-		adapter.setOnClick(object : RecyclerviewCallbacks<FilterItem>() {
+		adapter.setOnClick(object : RecyclerviewCallbacks<FilterItem> {
 			override fun onItemClick(
 				view: View,
 				position: Int,
@@ -940,7 +940,7 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 		adapter.selectedItem(selectedItemsss)
 
 		// Either choice flips the current order of the list
-		adapter.setOnClick(object : RecyclerviewCallbacks<FilterItems>() {
+		adapter.setOnClick(object : RecyclerviewCallbacks<FilterItems> {
 			override fun onItemClick(
 				view: View,
 				position: Int,

@@ -128,7 +128,7 @@ class LectureVideoFragment :Fragment(), LecturesVideoAdapter.OnItemClickListener
         // userData must be loaded here, before onViewCreated starts the fetch that reads the plan,
         // student id and token from it.
         sessionManager = SessionManager(mContext)
-        userData = sessionManager.getUserDetails()
+        userData = sessionManager.userDetails
         return view
     }
 
@@ -321,9 +321,9 @@ class LectureVideoFragment :Fragment(), LecturesVideoAdapter.OnItemClickListener
         recentActiveAdapter.SetOnItemClickListener(this)
     }
         override fun onItemClick(
-            view: View,
+            view: View?,
             position: Int,
-            status: String,
+            status: String?,
             viewPosition: Int
         ) {
             // packageStatus must be numeric or Integer.valueOf throws NumberFormatException. Only
