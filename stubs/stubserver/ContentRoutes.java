@@ -29,7 +29,11 @@ public final class ContentRoutes {
     static void register(StubServer server) {
         try {
             store = StubServer.data("content.json");
-        } catch (java.io.IOException e) {
+            JSONArray students = store.getJSONArray("students");
+            for (int i = 0; i < students.length(); i++) {
+                server.students.putIfAbsent(students.getJSONObject(i).getString("_id"), students.getJSONObject(i));
+            }
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         server.route("api/courses/chapters", req -> auth(server, req, null) == null ? unauthorized() : chapters(req.seg(3), req.seg(4)));
