@@ -1,0 +1,108 @@
+package com.app.learncab.Student.content
+
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.app.learncab.Student.LecturesActivity
+import com.app.learncab.Student.QAndAnswerActivity
+import com.app.learncab.Student.R
+import com.app.learncab.Student.TestSupport
+import com.app.learncab.Student.fragments.LectureQAndAFragment
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class ContentQAndATest {
+    private lateinit var activity: LecturesActivity
+
+    /** The Q&A tab of chapter ch-acc-1, once All Posts has loaded. */
+    private fun openQAndA(): View {
+        ContentSession.login()
+        val intent = Intent(RuntimeEnvironment.getApplication(), LecturesActivity::class.java)
+            .putExtra("dataFrom", "chapterScreen").putExtra("chapterId", "ch-acc-1").putExtra("chapterNumber", "Ch 1")
+            .putExtra("chapterTitle", "Theoretical Framework").putExtra("chapterSeries", "Series A")
+            .putExtra("paperId", "ser-acc-a").putExtra("paperName", "Principles and Practice of Accounting")
+        activity = Robolectric.buildActivity(LecturesActivity::class.java, intent).setup().get()
+        activity.findViewById<TabLayout>(R.id.lectures_tabs).getTabAt(1)!!.select()
+        val view = activity.supportFragmentManager.fragments.single { it is LectureQAndAFragment }.requireView()
+        val all = view.findViewById<RecyclerView>(R.id.all_post_recycler_view)
+        TestSupport.idleUntil { (all.adapter?.itemCount ?: 0) > 0 && all.childCount > 0 }
+        return view
+    }
+
+    /** A finger tap: down and up, so a disabled button ignores it as it would on a phone. */
+    private fun tap(view: View) {
+        val now = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(now, now, action, 1f, 1f, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        TestSupport.idleFor(100)
+    }
+
+    @Test
+    fun askedQuestionAppearsUnderMyPosts() {
+        val view = openQAndA()
+        val all = view.findViewById<RecyclerView>(R.id.all_post_recycler_view)
+        assertTrue(all.adapter!!.itemCount >= 2)
+        view.findViewById<EditText>(R.id.ask_first_question).setText("What is the going concern concept?")
+        val post = view.findViewById<Button>(R.id.post_first_question)
+        assertTrue(post.isEnabled)
+        tap(post)
+        TestSupport.idleUntil { view.findViewById<EditText>(R.id.ask_first_question).text.isEmpty() }
+
+        TestSupport.touch(view.findViewById(R.id.my_post_layout))
+        val mine = view.findViewById<RecyclerView>(R.id.my_post_recycler_view)
+        TestSupport.idleUntil { mine.childCount > 0 && ContentSession.texts(mine).contains("What is the going concern concept?") }
+        assertFalse(ContentSession.texts(mine).contains("Is accrual the same as the matching concept?"))
+    }
+
+    @Test
+    fun emptyQuestionIsNotPosted() {
+        val view = openQAndA()
+        val field = view.findViewById<EditText>(R.id.ask_first_question)
+        val post = view.findViewById<Button>(R.id.post_first_question)
+        assertFalse(post.isEnabled)
+        field.setText("x")
+        field.setText("")
+        assertFalse(post.isEnabled)
+        ShadowDialog.reset()
+        tap(post)
+        assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun askerRepliesToAnAnsweredQuestion() {
+        val view = openQAndA()
+        val all = view.findViewById<RecyclerView>(R.id.all_post_recycler_view)
+        val row = (0 until all.childCount).map { all.getChildAt(it) }
+            .first { ContentSession.texts(it).contains("Why is the money measurement concept needed?") }
+        row.findViewById<View>(R.id.recent_active_card).performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(QAndAnswerActivity::class.java.name, opened.component!!.className)
+
+        val thread = Robolectric.buildActivity(QAndAnswerActivity::class.java, opened).setup().get()
+        assertEquals(View.VISIBLE, thread.findViewById<View>(R.id.reply_layout).visibility)
+        val comments = thread.findViewById<RecyclerView>(R.id.all_post_qa_comment_recyclerView)
+        val before = comments.adapter!!.itemCount
+        thread.findViewById<EditText>(R.id.reply_edit_text).setText("Does it apply to goodwill?")
+        TestSupport.touch(thread.findViewById(R.id.send))
+        TestSupport.idleUntil { comments.adapter!!.itemCount == before + 1 }
+        assertEquals("", thread.findViewById<EditText>(R.id.reply_edit_text).text.toString())
+    }
+}
