@@ -25,13 +25,13 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ContentLecturesTest {
-    private fun open(chapterId: String, title: String): ActivityController<LecturesActivity> {
+    private fun open(chapterId: String, title: String, waitForBalance: Boolean = true): ActivityController<LecturesActivity> {
         val intent = Intent(RuntimeEnvironment.getApplication(), LecturesActivity::class.java)
             .putExtra("dataFrom", "chapterScreen").putExtra("chapterId", chapterId).putExtra("chapterNumber", "Ch 1")
             .putExtra("chapterTitle", title).putExtra("chapterSeries", "Series A").putExtra("paperId", "ser-acc-a")
             .putExtra("paperName", "Principles and Practice of Accounting")
         val controller = Robolectric.buildActivity(LecturesActivity::class.java, intent).setup()
-        TestSupport.idleUntil { controller.get().findViewById<TextView>(R.id.balance_credit).text.isNotEmpty() }
+        if (waitForBalance) TestSupport.idleUntil { controller.get().findViewById<TextView>(R.id.balance_credit).text.isNotEmpty() }
         return controller
     }
 
@@ -102,5 +102,16 @@ class ContentLecturesTest {
         assertEquals("Your Credit is Exhausted", latestMessage())
         TestSupport.idleFor(300)
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun withAPlanLecturesComeFromTheCourseApiOnlyForPapersOfThePlan() {
+        ContentSession.login(planId = "plan-caf-1")
+        val inPlan = open("ch-acc-2", "Accounting Process", waitForBalance = false).get()
+        assertEquals(listOf("01", "Journal Entries", "20:10"), ContentSession.texts(lectures(inPlan, 1).getChildAt(0)))
+
+        val outside = open("ch-law-1", "Indian Contract Act", waitForBalance = false).get()
+        val none = outside.findViewById<android.view.View>(R.id.no_chapter)
+        TestSupport.idleUntil { none.visibility == android.view.View.VISIBLE }
     }
 }
