@@ -212,23 +212,23 @@ class AddCoursePlanActivity : AppCompatActivity(), PackageDataAdapter.OnItemClic
         packageDataAdapter.SetOnItemClickListener(this@AddCoursePlanActivity)
     }
 
-    override fun onItemClick(view: View, position: Int, status: String, viewPosition: Int) {
+    override fun onItemClick(view: View, position: Int, status: String?, viewPosition: Int) {
         // Items are looked up by viewPosition, not by position.
-        val packageTitle = mPackageArrayList[viewPosition].getPackageTitle()
-        val packageMonthNumber = mPackageArrayList[viewPosition].getPackageMonthNumber()
-        val packageMonthName = mPackageArrayList[viewPosition].getPackageMonthName()
-        val packageAmount = mPackageArrayList[viewPosition].getPackageAmount()
-        val packageTotalCredits = mPackageArrayList[viewPosition].getPackageCredits()
-        val packageId = mPackageArrayList[viewPosition].getPackageId()
-        val packageAmountName = mPackageArrayList[viewPosition].getPackageAmountName()
-        val packageMainCourseId = mPackageArrayList[viewPosition].getMainCourseId()
-        val packageStartColor = mPackageArrayList[viewPosition].getPackageStartColor()
-        val packageEndColor = mPackageArrayList[viewPosition].getPackageEndColor()
+        val packageTitle = mPackageArrayList[viewPosition].packageTitle
+        val packageMonthNumber = mPackageArrayList[viewPosition].packageMonthNumber
+        val packageMonthName = mPackageArrayList[viewPosition].packageMonthName
+        val packageAmount = mPackageArrayList[viewPosition].packageAmount
+        val packageTotalCredits = mPackageArrayList[viewPosition].packageCredits
+        val packageId = mPackageArrayList[viewPosition].packageId
+        val packageAmountName = mPackageArrayList[viewPosition].packageAmountName
+        val packageMainCourseId = mPackageArrayList[viewPosition].mainCourseId
+        val packageStartColor = mPackageArrayList[viewPosition].packageStartColor
+        val packageEndColor = mPackageArrayList[viewPosition].packageEndColor
 
         // The course level and level id come from the intent extras, not from the package.
         showBottomSheet(packageTitle,packageMonthNumber,packageMonthName,packageAmount,packageTotalCredits
         ,packageId,packageAmountName,packageMainCourseId, packageStartColor,packageEndColor,
-            mSelectedCourseLevel,mSelectedCourseLevelId,mPackageArrayList[viewPosition].getPackageType())
+            mSelectedCourseLevel,mSelectedCourseLevelId,mPackageArrayList[viewPosition].packageType)
     }
 
     fun showBottomSheet(packageTitle: String,packageMonthNumber: String,packageMonthName: String,

@@ -73,7 +73,7 @@ class PlansActivity : AppCompatActivity(), PackageDataAdapter.OnItemClickListene
         mSessionManager = SessionManager(this@PlansActivity)
         // Session values are read once here. Later session changes are not seen by this screen's
         // requests or handlers.
-        userData = mSessionManager.getUserDetails()
+        userData = mSessionManager.userDetails
         findViewById<ShimmerFrameLayout>(R.id.plan_shimmer_layout).startShimmer()
         // Both requests run concurrently, and either may answer first. startDate, endDate,
         // noOfDays, packageStatus, totalCredits and packageType are assigned only by the
@@ -463,7 +463,7 @@ class PlansActivity : AppCompatActivity(), PackageDataAdapter.OnItemClickListene
      * The list is indexed by viewPosition, not position. On a free trial, any plan goes to
      * checkout. Otherwise checkout is allowed only when packageStatus is not "1".
      */
-    override fun onItemClick(view: View, position: Int, status: String, viewPosition: Int) {
+    override fun onItemClick(view: View, position: Int, status: String?, viewPosition: Int) {
         Log.e("PLANACTIVITY","===>"+currentPlanNameTitle.text.toString())
         // The comparison uses the title text set from current_plan.package_type and ignores case.
         if(currentPlanNameTitle.text.toString().equals("Free trial",true)){

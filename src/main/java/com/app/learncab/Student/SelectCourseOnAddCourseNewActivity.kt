@@ -34,7 +34,7 @@ import org.json.JSONObject
  */
 class SelectCourseOnAddCourseNewActivity : AppCompatActivity(), CourseAdapter.CourseItemInterface {
     private lateinit var mSessionManager: SessionManager
-    private lateinit var userData: HashMap<String?, String>
+    private lateinit var userData: HashMap<String, String>
     private lateinit var url: String
     private var category: String? = null
     private lateinit var addCourseDataArrayList: ArrayList<AddCourseDataModel>
@@ -123,8 +123,8 @@ class SelectCourseOnAddCourseNewActivity : AppCompatActivity(), CourseAdapter.Co
                             // each level group under its course. For example, a course with 3
                             // levels takes positions 0 (header) and 1 to 3 (levels).
                             var typeModel = CourseTypeModel()
-                            typeModel.setType(1)
-                            typeModel.setCourseList(courseList)
+                            typeModel.type = 1
+                            typeModel.courseList = courseList
                             arrayTypeModel.add(typeModel)
 
                             /* Each level of the course becomes a cell item (type 2) */
@@ -141,8 +141,8 @@ class SelectCourseOnAddCourseNewActivity : AppCompatActivity(), CourseAdapter.Co
                                 val courseLevelList = CourseLevelModel(firstTitle, lastTitle, courseLevels, courseLevelsId, icon)
                                 arrayCourseLevelObject.add(courseLevelList)
                                 typeModel = CourseTypeModel()
-                                typeModel.setType(2)
-                                typeModel.setCourseLevelList(courseLevelList)
+                                typeModel.type = 2
+                                typeModel.courseLevelList = courseLevelList
                                 arrayTypeModel.add(typeModel)
                             }
                             /* End second for loop */

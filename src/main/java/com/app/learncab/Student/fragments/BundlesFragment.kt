@@ -100,7 +100,7 @@ class BundlesFragment : Fragment(), AdapterView.OnItemSelectedListener, MainNewP
 
     private fun courseWebServiceCall() {
         mSessionManager = SessionManager(mContext)
-        userData = mSessionManager.getUserDetails()
+        userData = mSessionManager.userDetails
         val loginUrl: String = ApiUtils.MARKET_BASE_URL + "marketplace/getCourses"
         val requestQueue = Volley.newRequestQueue(mContext)
         Log.e("loginUrl", "" + loginUrl)
@@ -307,7 +307,7 @@ class BundlesFragment : Fragment(), AdapterView.OnItemSelectedListener, MainNewP
         }
 
         mSessionManager = SessionManager(mContext)
-        userData = mSessionManager.getUserDetails()
+        userData = mSessionManager.userDetails
         // The URL has the form base + "marketplace/get_plans/<course_level_id>/<student id>". For
         // example, "ca_foundation" with a student id gives
         // ".../marketplace/get_plans/ca_foundation/<id>".

@@ -47,7 +47,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class NewPlanFragment : Fragment(), PackageDataAdapter.OnItemClickListener {
-    private lateinit var mContext: Context
+    internal lateinit var mContext: Context
 
     /**
      * Assigned only in planInfo and read only by that dialog's close listener.
@@ -66,12 +66,12 @@ class NewPlanFragment : Fragment(), PackageDataAdapter.OnItemClickListener {
 
     private var mViewCreditLayout: LinearLayout? = null
 
-    private lateinit var packageType: String
-    private lateinit var noOfDays: String
-    private lateinit var totalCredits: String
-    private lateinit var startDate: String
-    private lateinit var endDate: String
-    private lateinit var packageStatus: String
+    internal lateinit var packageType: String
+    internal lateinit var noOfDays: String
+    internal lateinit var totalCredits: String
+    internal lateinit var startDate: String
+    internal lateinit var endDate: String
+    internal lateinit var packageStatus: String
     private lateinit var memberShipId: String
 
     private lateinit var currentPlanName: String
@@ -108,7 +108,7 @@ class NewPlanFragment : Fragment(), PackageDataAdapter.OnItemClickListener {
         membershipLayout = view.findViewById(R.id.membership_pack_subscribe)
 
         sessionManager = SessionManager(mContext)
-        user = sessionManager.getUserDetails()
+        user = sessionManager.userDetails
         mBalanceCredit = view.findViewById(R.id.balance_credit)
         pBar = view.findViewById(R.id.circularProgressbar)
         // Fires on ACTION_DOWN, so ViewCreditActivity opens on press, not release. Returning true
@@ -185,8 +185,8 @@ class NewPlanFragment : Fragment(), PackageDataAdapter.OnItemClickListener {
         }
         Log.e("loginUrl", "" + viewCreditUrl)
         val viewCreditRequest: StringRequest = object : StringRequest(Method.GET, viewCreditUrl,
-            ViewCreditResponseListener(this@NewPlanFragment),
-            ViewCreditErrorListener) {
+            ViewResponseListener(this@NewPlanFragment),
+            ViewErrorListener) {
 
             override fun getHeaders(): Map<String, String> {
                 val params: MutableMap<String, String> = HashMap()
@@ -213,7 +213,7 @@ class NewPlanFragment : Fragment(), PackageDataAdapter.OnItemClickListener {
         queue.add(viewCreditRequest)
     }
 
-    private fun setStatePageAdapter() {
+    internal fun setStatePageAdapter() {
         fragments = ArrayList()
         fragments.add(PlansFragment())
         fragments.add(BundlesFragment())
@@ -331,17 +331,11 @@ class NewPlanFragment : Fragment(), PackageDataAdapter.OnItemClickListener {
         }
     }
 
-    private object OkayClickListener : DialogInterface.OnClickListener {
-        override fun onClick(dialog: DialogInterface, which: Int) {
-            dialog.dismiss()
-        }
-    }
-
     /**
      * Reads fields filled by the credit response. It is reachable only through the action-bar
      * listener set after they are assigned.
      */
-    private fun planInfo() {
+    internal fun planInfo() {
         val dialogBuilder = AlertDialog.Builder(mContext)
         val inflater = layoutInflater
         val dialogView: View = inflater.inflate(R.layout.dialog_plan_info, null)
@@ -421,7 +415,7 @@ class NewPlanFragment : Fragment(), PackageDataAdapter.OnItemClickListener {
         alertDialog2.show()
     }
 
-    private fun recentUploadWebServiceCalls() {
+    internal fun recentUploadWebServiceCalls() {
         val queue = Volley.newRequestQueue(mContext)
 
         // Path order is course id, main course id, then student id. A missing session value is
@@ -473,11 +467,11 @@ class NewPlanFragment : Fragment(), PackageDataAdapter.OnItemClickListener {
 
     }
 
-    private fun plansWebServiceCall() {
+    internal fun plansWebServiceCall() {
          // Reloads the session first, so the URL and token reflect the current course and student
          // rather than those read in onCreateView.
          sessionManager = SessionManager(mContext)
-         user = sessionManager.getUserDetails()
+         user = sessionManager.userDetails
         val queue = Volley.newRequestQueue(mContext)
         val loginUrl =
             ApiUtils.BASE_URL + "student_package/packages/" + user[SessionManager.KEY_SELECTED_COURSE_ID] + "/" + user[SessionManager.KEY_STUDENT_ID]
@@ -777,7 +771,7 @@ class NewPlanFragment : Fragment(), PackageDataAdapter.OnItemClickListener {
     override fun onItemClick(
         view: View,
         position: Int,
-        status: String,
+        status: String?,
         viewPosition: Int
     ) {
         // Click rules. With no selected plan id, a current "Free trial" plan opens checkout.
@@ -917,13 +911,13 @@ class NewPlanFragment : Fragment(), PackageDataAdapter.OnItemClickListener {
         if (!hidden) {
             Log.e("Recent","===>onFragmentShow")
             sessionManager = SessionManager(mContext)
-            user = sessionManager.getUserDetails()
+            user = sessionManager.userDetails
             viewWebServiceCall(user[SessionManager.KEY_SELECTED_COURSE_ID]!!)
             setStatePageAdapter()
         } else {
             Log.e("Recent","===>onFragmentHidden")
             sessionManager = SessionManager(mContext)
-            user = sessionManager.getUserDetails()
+            user = sessionManager.userDetails
             viewWebServiceCall(user[SessionManager.KEY_SELECTED_COURSE_ID]!!)
             setStatePageAdapter()
         }
@@ -956,12 +950,12 @@ class NewPlanFragment : Fragment(), PackageDataAdapter.OnItemClickListener {
     internal lateinit var viewPager: ViewPager
     internal lateinit var tabLayout: TabLayout
     private lateinit var fragments: ArrayList<Fragment>
-    private lateinit var pBar: ProgressBar
-    private lateinit var mBalanceCredit: CustomFontTextView
-    private lateinit var mActionBarLayout: LinearLayout
-    private lateinit var mSchoolLayout: LinearLayout
-    private lateinit var mProfesstionalLayout: LinearLayout
-    private lateinit var membershipLayout: LinearLayout
+    internal lateinit var pBar: ProgressBar
+    internal lateinit var mBalanceCredit: CustomFontTextView
+    internal lateinit var mActionBarLayout: LinearLayout
+    internal lateinit var mSchoolLayout: LinearLayout
+    internal lateinit var mProfesstionalLayout: LinearLayout
+    internal lateinit var membershipLayout: LinearLayout
 
     private lateinit var mViewCredit: LinearLayout
 }

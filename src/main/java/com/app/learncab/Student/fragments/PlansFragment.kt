@@ -46,7 +46,7 @@ import org.json.JSONObject
  */
 class PlansFragment : Fragment(),PackageDataAdapter.OnItemClickListener {
     lateinit var mContext : Context
-    private lateinit var userData : HashMap<String,String>
+    lateinit var userData : HashMap<String,String>
     private lateinit var mSessionManager: SessionManager
     lateinit var mBalanceCredit : CustomFontTextView
     private lateinit var mViewCreditLayout : LinearLayout
@@ -108,7 +108,7 @@ class PlansFragment : Fragment(),PackageDataAdapter.OnItemClickListener {
         mBalanceCredit = view.findViewById(R.id.balance_credit)
         pBar = view.findViewById(R.id.circularProgressbar)
         mSessionManager = SessionManager(mContext)
-        userData = mSessionManager.getUserDetails()
+        userData = mSessionManager.userDetails
         // The balance is requested again in onViewCreated, onResume, onPause and onHiddenChanged,
         // so it is fetched several times over one screen's life.
         viewWebServiceCall()
@@ -145,7 +145,7 @@ class PlansFragment : Fragment(),PackageDataAdapter.OnItemClickListener {
         // Reloads the session each time so the URL and headers use the current plan, course and
         // token.
         mSessionManager = SessionManager(mContext)
-        userData = mSessionManager.getUserDetails()
+        userData = mSessionManager.userDetails
         // Each call builds a new queue of its own.
         val requestQueue = Volley.newRequestQueue(mContext)
         viewCreditUrl = if (userData[SessionManager.KEY_SELECTED_PLAN_ID].isNullOrEmpty()  ){
@@ -156,7 +156,7 @@ class PlansFragment : Fragment(),PackageDataAdapter.OnItemClickListener {
             "${ApiUtils.CREDITS_BASE_URL}credits/credit-balance/${userData[SessionManager.KEY_STUDENT_ID]}/${userData[SessionManager.KEY_SELECTED_PLAN_ID]}"
         }
         Log.e("loginUrl","${viewCreditUrl}")
-        val stringRequest: StringRequest = object : StringRequest(Request.Method.GET, viewCreditUrl, ViewCreditResponseListener(this), ViewCreditErrorListener) {
+        val stringRequest: StringRequest = object : StringRequest(Request.Method.GET, viewCreditUrl, ViewWebServiceResponseListener<Any?>(this), ViewWebServiceErrorListener) {
 
             // Volley calls this when the request is sent, so the plan-id test reads userData as it
             // is at that moment. It should match the test used for the URL above.
@@ -294,7 +294,7 @@ class PlansFragment : Fragment(),PackageDataAdapter.OnItemClickListener {
      */
     fun plansWebServiceCall(){
         mSessionManager = SessionManager(mContext)
-        userData = mSessionManager.getUserDetails()
+        userData = mSessionManager.userDetails
         val requestQueue: RequestQueue = Volley.newRequestQueue(mContext)
         val loginUrl = ApiUtils.BASE_URL + "student_package/packages/${userData[SessionManager.KEY_SELECTED_COURSE_ID]}/${userData[SessionManager.KEY_STUDENT_ID]}"
         Log.e("loginUrl","${loginUrl}")
@@ -645,7 +645,7 @@ class PlansFragment : Fragment(),PackageDataAdapter.OnItemClickListener {
     /**
      * Rows are looked up by viewPosition, not position. viewPosition must index mPackageArrayList.
      */
-    override fun onItemClick(view: View, position: Int, status: String, viewPosition: Int) {
+    override fun onItemClick(view: View, position: Int, status: String?, viewPosition: Int) {
         // With no selected plan, the checkout opens on a free trial, or when packageStatus is not
         // "1". Status "1" shows the already-bought dialog instead.
         if (userData[SessionManager.KEY_SELECTED_PLAN_ID].isNullOrEmpty())
@@ -799,14 +799,14 @@ class PlansFragment : Fragment(),PackageDataAdapter.OnItemClickListener {
 
             Log.e("Plans","===>onFragmentShow")
             mSessionManager = SessionManager(mContext)
-            userData = mSessionManager.getUserDetails()
+            userData = mSessionManager.userDetails
             viewWebServiceCall()
 
         }else{
             // Hidden
             Log.e("Plans","===>onFragmentHidden")
             mSessionManager = SessionManager(mContext)
-            userData = mSessionManager.getUserDetails()
+            userData = mSessionManager.userDetails
             viewWebServiceCall()
         }
     }
