@@ -867,7 +867,7 @@ public class BillingDetailsActivity extends AppCompatActivity implements Payment
 
         try {
             final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-            String url = "https://api.invoice-service.example/api/report/student/new_plan/invoice";
+            String url = ApiUtils.INSTANCE.getBASE_URL() + "report/student/new_plan/invoice";
             final JSONObject jsonParams = new JSONObject();
 
             try {
