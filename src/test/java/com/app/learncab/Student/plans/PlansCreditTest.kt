@@ -1,0 +1,78 @@
+package com.app.learncab.Student.plans
+
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.app.learncab.Student.BillingDetailsActivity
+import com.app.learncab.Student.PlansActivity
+import com.app.learncab.Student.R
+import com.app.learncab.Student.TestSupport
+import com.app.learncab.Student.ViewCreditActivity
+import com.app.learncab.Student.fragments.TopUpCheckOutBottomFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Credits: the balance and plan status, and a top-up picked on the sheet going on to billing. */
+@RunWith(RobolectricTestRunner::class)
+class PlansCreditTest {
+    @Before
+    fun start() {
+        TestSupport.server()
+    }
+
+    @Test
+    fun aBoughtPackageShowsItsBalanceAndATopUpGoesToBilling() {
+        // stu1 bought Gold Plus for this level 20 days ago (data/plans.json): 300 credits left.
+        PlansSession.login("ca_final___new_syllabus", "CA Final")
+        val activity = Robolectric.buildActivity(ViewCreditActivity::class.java).setup().get()
+        val balance = activity.findViewById<TextView>(R.id.balance_credit)
+        TestSupport.idleUntil { balance.text.toString() == "300" }
+        assertEquals("Gold Plus", activity.findViewById<TextView>(R.id.package_name).text.toString())
+        assertEquals("Credits Available", activity.findViewById<TextView>(R.id.credit_available_status).text.toString())
+        assertEquals("  Credit renews on  ", activity.findViewById<TextView>(R.id.credit_status).text.toString())
+        assertEquals(View.GONE, activity.findViewById<Button>(R.id.upgrade_plan_button).visibility)
+        val topUp = activity.findViewById<Button>(R.id.buy_credits_button)
+        assertEquals(View.VISIBLE, topUp.visibility)
+
+        TestSupport.idleFor(300) // the top-up offers
+        topUp.performClick()
+        TestSupport.idleFor(100)
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<TopUpCheckOutBottomFragment>().single()
+        val cards = sheet.requireView().findViewById<RecyclerView>(R.id.top_up_recycler_view)
+        assertEquals(2, cards.adapter!!.itemCount)
+        cards.measure(0, 0)
+        cards.layout(0, 0, 1000, 1000)
+        cards.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.card_view).performClick()
+        assertEquals(" ₹ 999 /- ", sheet.requireView().findViewById<TextView>(R.id.total_pack_amount).text.toString())
+        sheet.requireView().findViewById<Button>(R.id.continue_button).performClick()
+
+        val billing = shadowOf(activity).nextStartedActivity
+        assertEquals(BillingDetailsActivity::class.java.name, billing.component!!.className)
+        assertEquals("TopUpScreen", billing.getStringExtra("dataFrom"))
+        assertEquals("tu-120", billing.getStringExtra("packageId"))
+        assertEquals("999", billing.getStringExtra("amount"))
+        assertEquals("ca_final___new_syllabus", billing.getStringExtra("selectedCourseLevelId"))
+    }
+
+    @Test
+    fun aFreeTrialOffersPlansNotTopUps() {
+        PlansSession.login("cs_foundation", "CS Foundation")
+        val activity = Robolectric.buildActivity(ViewCreditActivity::class.java).setup().get()
+        val balance = activity.findViewById<TextView>(R.id.balance_credit)
+        TestSupport.idleUntil { balance.text.toString() == "40" }
+        assertEquals("  Credit Expires on  ", activity.findViewById<TextView>(R.id.credit_status).text.toString())
+        assertEquals(View.GONE, activity.findViewById<Button>(R.id.buy_credits_button).visibility)
+        val plans = activity.findViewById<Button>(R.id.upgrade_plan_button)
+        assertEquals(View.VISIBLE, plans.visibility)
+        plans.performClick()
+        assertEquals(PlansActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(PlansSession.texts(activity).contains("Free trial"))
+    }
+}
