@@ -301,7 +301,7 @@ public final class PlansRoutes {
     private static synchronized StubServer.Reply membershipPackages(StubServer.Req req) throws Exception {
         JSONObject pack = data.getJSONObject("membership");
         JSONObject sub = pack.getJSONObject("sub_pack");
-        JSONObject m = memberships.get(req.seg(5));
+        JSONObject m = memberships.get(req.seg(req.seg.size() - 1)); // the student: the main course id may be empty
         long now = System.currentTimeMillis();
         String id = m == null ? "" : m.getString("membership_id");
         long start = m == null ? now : m.getLong("start");

@@ -4,7 +4,7 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 
 /**
- * Membership package failures are dropped here, with no message or retry.
+ * Recent upload failures are dropped here, with no message or retry.
  */
 object MembershipPackagesErrorListener : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError?) {}
