@@ -180,7 +180,7 @@ class SelectCourseOnAddCourseActivity : AppCompatActivity(), ItemRecyclerViewAda
 
     }
 
-    override fun onItemClick(view: View, position: Int, status: String, viewPosition: Int, selectedCourseId: String?) {
+    override fun onItemClick(view: View, position: Int, status: String, viewPosition: Int, selectedCourseId: String) {
 
         // viewPosition, not position, indexes itemArrayList. The id and level-id fields both take
         // courseId, and !! throws if the item or its field is null.
