@@ -53,18 +53,18 @@ import org.json.JSONObject
 class AccountDetailsActivity : AppCompatActivity() {
     private var progressDialog: ProgressDialog? = null
     private lateinit var phoneNumberWithoutPlus: String
-    lateinit var mGetIpAddress: String
+    var mGetIpAddress: String? = null
     lateinit var mGetDeviceModel: String
     lateinit var mGetDeviceName: String
     private lateinit var token: String
     /**
-     * These stay at 0.0 until the ipapi.co response sets them.
+     * These stay at 0.0 until the IP lookup's response sets them.
      */
     var mGetLatitudes: Double? = 0.0
     var mGetLontitudes: Double? = 0.0
-    lateinit var mGetCity: String
-    lateinit var mGetRegion: String
-    lateinit var mGetCountryName: String
+    var mGetCity: String? = null
+    var mGetRegion: String? = null
+    var mGetCountryName: String? = null
     lateinit var selectedCountryCode: String
     lateinit var selectedCourseId: String
     lateinit var selectedCourseName: String
@@ -784,7 +784,7 @@ class AccountDetailsActivity : AppCompatActivity() {
 
 
     /**
-     * Fills the ip, city, region, country and coordinate fields from the ipapi.co JSON lookup.
+     * Fills the ip, city, region, country and coordinate fields from the IP lookup's JSON.
      * They are set only when the response parses completely. On a network error or a missing key,
      * the lateinit strings stay unset and the coordinates stay at 0.0.
      */
@@ -795,11 +795,11 @@ class AccountDetailsActivity : AppCompatActivity() {
         // The API key is kept out of the log
         Log.e(
             "getDeviceDetailsUrl",
-            "" + getDeviceDetailsUrl + "https://ipapi.co/json/"
+            "" + getDeviceDetailsUrl + ApiUtils.IP_LOOKUP_URL + "json/"
         )
         // The log above prints the URL without the key query, while the request itself carries it.
         val stringRequest = object : StringRequest(
-            Request.Method.GET, getDeviceDetailsUrl + "https://ipapi.co/json/?key=YOUR_IPAPI_KEY",
+            Request.Method.GET, getDeviceDetailsUrl + ApiUtils.IP_LOOKUP_URL + "json/?key=YOUR_IPAPI_KEY",
 
             Response.Listener { response ->
                Log.e("getDeviceDetails", "onResponse: response $response")
@@ -905,8 +905,8 @@ class AccountDetailsActivity : AppCompatActivity() {
         // A new request queue is created on each submit.
         val requestQueue = Volley.newRequestQueue(this)
         val createAccountUrl = ApiUtils.BASE_URL + "register/register/?device=iosdevice"
-        val stringRequest = object : StringRequest(
-            Request.Method.DEPRECATED_GET_OR_POST, createAccountUrl,
+        val stringRequest = CreateAccountStringRequest(
+            this, createAccountUrl, Request.Method.DEPRECATED_GET_OR_POST, createAccountUrl,
             Response.Listener { response ->
                 if (response != null) {
                     try {
@@ -1017,7 +1017,7 @@ class AccountDetailsActivity : AppCompatActivity() {
                     passwordEditTextNameError.visibility = View.INVISIBLE
                     emailEditTextNameError.text = "Email id already registered"
                 }
-            }) {}
+            })
         // Same 10-minute per-attempt timeout and flat backoff as the device lookup.
         stringRequest.retryPolicy =
             DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f)
