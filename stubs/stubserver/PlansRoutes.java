@@ -3,6 +3,8 @@
  * billing and membership screens, over an in-memory store seeded from data/plans.json.
  * Credit balances are whole numbers per student and course level (subscriptions) and per student
  * and bought plan; a student with nothing for a course level gets the free trial on first use.
+ * The learn routes' seeded balances (data/learn.json "credits") are part of the same store, and
+ * credits() hands a record to the routes that lower it (the lecture-opening deductions).
  * Purchases are recorded only for a payment id that the payment side reported as paid and that
  * has not been used before (see pay(): only tests call it, the app's checkout stand-in never pays).
  */
@@ -40,37 +42,50 @@ public final class PlansRoutes {
     private static final Set<String> usedPayments = new HashSet<>();
     /** Students that have used a referral code. */
     private static final Set<String> referralUsed = new HashSet<>();
-    /** student id → lecture ids unlocked with credits. */
-    private static final Map<String, Set<String>> unlocked = new HashMap<>();
     private static final Map<String, JSONObject> invoices = new LinkedHashMap<>();
     private static long started;
     private static int membershipCount;
+
+    /** Seeds balances: student → course level or plan id → record; "New Plan" records are bought plans. */
+    private static void seed(JSONObject seed) throws Exception {
+        for (Iterator<String> st = seed.keys(); st.hasNext(); ) {
+            String student = st.next();
+            JSONObject byScope = seed.getJSONObject(student);
+            for (Iterator<String> c = byScope.keys(); c.hasNext(); ) {
+                String scope = c.next();
+                JSONObject sub = new JSONObject(byScope.getJSONObject(scope).toString());
+                long start = started - sub.getLong("started_days_ago") * DAY;
+                sub.put("start", start).put("end", start + sub.getLong("no_of_days") * DAY);
+                if (!sub.has("credits_per_month")) sub.put("credits_per_month", sub.getInt("total_credits") * 30 / sub.getInt("no_of_days"));
+                if (sub.getString("package_type").equals("New Plan")) plansOf(student).put(scope, sub);
+                else subscriptionsOf(student).put(scope, sub);
+            }
+        }
+    }
+
+    /**
+     * The credit record of a student for a bought plan id or a course level (the free trial on
+     * first use): balance_credits, total_credits, credits_per_month, no_of_days, package_type, and
+     * start and end in ms. The routes that charge for a lecture lower its balance_credits.
+     */
+    static synchronized JSONObject credits(String student, String scope) throws Exception {
+        JSONObject plan = plansOf(student).get(scope);
+        return plan != null ? plan : subscription(student, scope);
+    }
 
     static void register(StubServer s) {
         try {
             server = s;
             data = StubServer.data("plans.json");
             started = System.currentTimeMillis();
-            JSONObject seed = data.getJSONObject("subscriptions");
-            for (Iterator<String> st = seed.keys(); st.hasNext(); ) {
-                String student = st.next();
-                JSONObject byCourse = seed.getJSONObject(student);
-                for (Iterator<String> c = byCourse.keys(); c.hasNext(); ) {
-                    String course = c.next();
-                    JSONObject sub = new JSONObject(byCourse.getJSONObject(course).toString());
-                    long start = started - sub.getLong("started_days_ago") * DAY;
-                    sub.put("start", start).put("end", start + sub.getLong("no_of_days") * DAY);
-                    sub.put("credits_per_month", sub.getInt("total_credits") * 30 / sub.getInt("no_of_days"));
-                    subscriptionsOf(student).put(course, sub);
-                }
-            }
+            seed(data.getJSONObject("subscriptions"));
+            JSONObject learn = StubServer.data("learn.json").optJSONObject("credits");
+            if (learn != null) seed(learn);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         s.route("api/student_credit/credit-balance", PlansRoutes::courseBalance);
         s.route("credits-api/credits/credit-balance", PlansRoutes::planBalance);
-        s.route("api/student_credit/credit", PlansRoutes::deductCourseCredit);
-        s.route("credits-api/credits/credit", PlansRoutes::deductPlanCredit);
         s.route("api/student_package/topups", PlansRoutes::topups);
         s.route("api/student_package/packages", PlansRoutes::packages);
         s.route("api/student_package/membership/packages", PlansRoutes::membershipPackages);
@@ -227,39 +242,6 @@ public final class PlansRoutes {
         JSONObject plan = plansOf(req.seg(3)).get(req.seg(4));
         if (plan == null) return StubServer.message(200, "No plan found");
         return balanceReply(plan, "New Plan");
-    }
-
-    /** POST api/student_credit/credit/{course level}/{student}/{credit}/{lecture}/ (form) */
-    private static synchronized StubServer.Reply deductCourseCredit(StubServer.Req req) throws Exception {
-        String studentId = req.seg(4);
-        if (!tokenOk(req, studentId)) return StubServer.message(401, "Invalid token");
-        return deduct(subscription(studentId, req.seg(3)), studentId, req.seg(6), req.seg(5), "succeess");
-    }
-
-    /** POST credits-api/credits/credit (JSON) */
-    private static synchronized StubServer.Reply deductPlanCredit(StubServer.Req req) throws Exception {
-        if (!keyOk(req)) return StubServer.message(401, "Access denied");
-        JSONObject body = req.json();
-        String studentId = body.optString("student_id");
-        JSONObject plan = plansOf(studentId).get(body.optString("plan_id"));
-        if (plan == null) return StubServer.ok(new JSONObject().put("message", "failed").put("result", "No plan found"));
-        return deduct(plan, studentId, body.optString("lecture_id"), body.optString("lecture_view_credit"), "success");
-    }
-
-    private static StubServer.Reply deduct(JSONObject sub, String studentId, String lectureId, String creditText, String ok) throws Exception {
-        Set<String> lectures = unlocked.computeIfAbsent(studentId, k -> new HashSet<>());
-        if (lectures.contains(lectureId)) return StubServer.message(200, ok);
-        int credit;
-        try {
-            credit = Integer.parseInt(creditText.trim());
-        } catch (NumberFormatException e) {
-            return StubServer.ok(new JSONObject().put("message", "failed").put("result", "Invalid credit"));
-        }
-        if (!active(sub)) return StubServer.ok(new JSONObject().put("message", "failed").put("result", "Package Expired ! Upgrade plan"));
-        if (sub.getInt("balance_credits") < credit) return StubServer.ok(new JSONObject().put("message", "failed").put("result", "Your Credit is Exhausted"));
-        sub.put("balance_credits", sub.getInt("balance_credits") - credit);
-        lectures.add(lectureId);
-        return StubServer.message(200, ok);
     }
 
     // ---------------------------------------------------------------- catalogue
