@@ -230,7 +230,7 @@ class RecentActiveFragment : Fragment(),RecentActiveAdapter.OnItemClickListener 
     /**
      * viewPosition indexes recentActiveArraylist. position and status are not used for routing.
      */
-    override fun onItemClick(view: View,position:Int, status: String,viewPosition: Int) {
+    override fun onItemClick(view: View?,position:Int, status: String?,viewPosition: Int) {
         // An empty or missing xapi_content opens the regular playlist. "yes" opens the xAPI player
         // and "no" opens the playlist. Any other value does nothing.
         if (recentActiveArraylist[viewPosition].xapiContent.isNullOrEmpty()) {

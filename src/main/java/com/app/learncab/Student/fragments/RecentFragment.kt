@@ -84,7 +84,7 @@ class RecentFragment : Fragment() {
         tabLayout = view.findViewById(R.id.tabs)
         mViewCredit = view.findViewById(R.id.view_credit)
         sessionManager = SessionManager(mContext)
-        user = sessionManager.getUserDetails()
+        user = sessionManager.userDetails
         mBalanceCredit = view.findViewById(R.id.balance_credit)
         pBar = view.findViewById(R.id.circularProgressbar)
         setStatePageAdapter()
@@ -309,14 +309,14 @@ class RecentFragment : Fragment() {
         if (!hidden) {
             Log.e("Recent", "===>onFragmentShow")
             sessionManager = SessionManager(mContext)
-            user = sessionManager.getUserDetails()
+            user = sessionManager.userDetails
             val selectedCourseNew = user[SessionManager.KEY_SELECTED_COURSE_ID]
             viewWebServiceCall(selectedCourseNew!!)
             setStatePageAdapter()
         } else {
             Log.e("Recent", "===>onFragmentHidden")
             sessionManager = SessionManager(mContext)
-            user = sessionManager.getUserDetails()
+            user = sessionManager.userDetails
             val selectedCourseNew = user[SessionManager.KEY_SELECTED_COURSE_ID]
             viewWebServiceCall(selectedCourseNew!!)
             setStatePageAdapter()

@@ -17,7 +17,7 @@ import org.json.JSONObject
  * Reads the current membership pack, wires the subscribe button to open MembershipActivity with
  * it, then requests plans.
  */
-class RecentUploadResponseListener<T>(
+class MembershipPackagesResponseListener(
     private val fragment: PlansFragment
 ) : Response.Listener<String?> {
     override fun onResponse(response: String?) {

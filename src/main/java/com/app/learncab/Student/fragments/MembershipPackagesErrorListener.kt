@@ -6,6 +6,6 @@ import com.android.volley.VolleyError
 /**
  * Recent upload failures are dropped here, with no message or retry.
  */
-object RecentUploadErrorListener : Response.ErrorListener {
+object MembershipPackagesErrorListener : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError?) {}
 }

@@ -12,7 +12,7 @@ import java.util.HashMap
 /**
  * Volley string request that adds the session auth header to every call.
  */
-class RecentUploadStringRequest(
+class MembershipPackagesRequest(
     private val fragment: PlansFragment,
     private val loginUrl: String,
     method: Int,
