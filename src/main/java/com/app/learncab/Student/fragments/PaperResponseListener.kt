@@ -58,7 +58,7 @@ internal class PaperResponseListener(val fragment: LearnFragment) : Response.Lis
                         val title = jsonObject2.getString("title")
                         val color = jsonObject2.getString("color")
                         val jsonArray = jsonObject2.getJSONArray("series")
-                        val learnSeriesArrayModel: MutableList<LearnSeriesArrayNewModel> =
+                        val learnSeriesArrayModel: ArrayList<LearnSeriesArrayNewModel> =
                             ArrayList()
                         for (j in 0 until jsonArray.length()) {
                             val seriesJSONObject = jsonArray.getJSONObject(j)

@@ -64,7 +64,7 @@ internal class PapersResponseListener(val fragment: LearnFragment) : Response.Li
                         val lockStatus = jsonObject2.getBoolean("lock_status")
                         val planStatus = jsonObject2.getBoolean("plan_status")
                         val jsonArray = jsonObject2.getJSONArray("series")
-                        val learnSeriesArrayModel: MutableList<LearnSeriesArrayNewModel> =
+                        val learnSeriesArrayModel: ArrayList<LearnSeriesArrayNewModel> =
                             ArrayList()
                         for (j in 0 until jsonArray.length()) {
                             val seriesJSONObject = jsonArray.getJSONObject(j)
