@@ -1,10 +1,10 @@
 /*
  * Stand-in backend (see StubServer): the endpoints of the Learn and Recent tabs, over an in-memory
  * store seeded from data/learn.json: the student's subscribed courses, the papers of a course and
- * their locks under the student's plan, recent uploads, credit balances per student and course (or
- * plan) that deductions lower, and the lectures each student opened, from which recently watched
- * (still inside the 24-hour view) and the watch history are built. Opening a lecture that costs
- * credits records it.
+ * their locks under the student's plan, recent uploads, and the lectures each student opened, from
+ * which recently watched (still inside the 24-hour view) and the watch history are built. Opening a
+ * lecture that costs credits lowers the balance of the one credit store (PlansRoutes.credits, which
+ * also serves the balances and seeds the "credits" of learn.json) and records the opening.
  */
 package stubserver;
 
@@ -35,8 +35,6 @@ final class LearnRoutes {
     private static final Map<String, JSONObject> plans = new HashMap<>();
     /** student id → subscriptions ({course_level_id, plan_id}). */
     private static final Map<String, JSONArray> subscriptions = new HashMap<>();
-    /** student id → course level id or plan id → credits (balance, start and end in ms). */
-    private static final Map<String, Map<String, JSONObject>> credits = new HashMap<>();
     /** student id → opened lectures, newest first ({lecture_id, course_level_id, plan_id, at}). */
     private static final Map<String, List<JSONObject>> watched = new HashMap<>();
 
@@ -57,18 +55,6 @@ final class LearnRoutes {
                 String student = it.next();
                 subscriptions.put(student, subs.getJSONArray(student));
             }
-            JSONObject c = data.getJSONObject("credits");
-            for (Iterator<String> it = c.keys(); it.hasNext(); ) {
-                String student = it.next();
-                JSONObject byScope = c.getJSONObject(student);
-                for (Iterator<String> sc = byScope.keys(); sc.hasNext(); ) {
-                    String scope = sc.next();
-                    JSONObject credit = new JSONObject(byScope.getJSONObject(scope).toString());
-                    long start = now - credit.getLong("started_days_ago") * DAY;
-                    credit.put("start", start).put("end", start + credit.getLong("no_of_days") * DAY);
-                    credits.computeIfAbsent(student, k -> new HashMap<>()).put(scope, credit);
-                }
-            }
             JSONObject w = data.getJSONObject("watched");
             for (Iterator<String> it = w.keys(); it.hasNext(); ) {
                 String student = it.next();
@@ -88,8 +74,6 @@ final class LearnRoutes {
         s.route("course-api/course/papers", req -> keyOk(req) ? papers(req.seg(3), req.seg(4)) : denied());
         s.route("api/courses/recent_uploaded/lectures", req -> recentUploads(req.seg(5), null));
         s.route("course-api/course/recent_uploaded/lectures", req -> keyOk(req) ? recentUploads(req.seg(5), req.seg(6)) : denied());
-        s.route("api/student_credit/credit-balance", LearnRoutes::courseBalance);
-        s.route("credits-api/credits/credit-balance", req -> keyOk(req) ? balance(req.seg(3), req.seg(4), true) : denied());
         s.route("api/courses/recent_watched", req -> recentWatched(req.seg(3), req.seg(4), false));
         s.route("course-api/course/recent_watched", req -> keyOk(req) ? recentWatched(req.seg(3), req.seg(4), true) : denied());
         s.route("api/courses/watched_history", req -> history(req.seg(3), req.seg(4), false));
@@ -236,31 +220,12 @@ final class LearnRoutes {
         return StubServer.ok(new JSONObject().put("message", "success").put("data", out));
     }
 
-    // ---------------------------------------------------------------- E, H, I
-
-    /** GET api/student_credit/credit-balance/{course}/{student}[?category=school] (an empty course leaves one segment out). */
-    private static synchronized StubServer.Reply courseBalance(StubServer.Req req) throws Exception {
-        if (req.seg.size() < 5) return StubServer.message(404, "No course selected");
-        return balance(req.seg(4), req.seg(3), false);
-    }
-
-    private static StubServer.Reply balance(String studentId, String scope, boolean byPlan) throws Exception {
-        JSONObject c = credits.getOrDefault(studentId, new HashMap<>()).get(scope);
-        if (c == null) return StubServer.message(404, byPlan ? "No plan found" : "No credits found");
-        JSONObject result = new JSONObject()
-                .put("credits_per_month", String.valueOf(c.getInt("credits_per_month")))
-                .put("balance_credits", String.valueOf(c.getInt("balance_credits")))
-                .put("total_credits", String.valueOf(c.getInt("total_credits")))
-                .put("start_date", iso(c.getLong("start"))).put("end_date", iso(c.getLong("end")))
-                .put("no_of_days", String.valueOf(c.getInt("no_of_days"))).put("package_type", c.getString("package_type"))
-                .put("status", active(c) ? "1" : "0");
-        return StubServer.ok(new JSONObject().put("message", "success").put("result", result));
-    }
+    // ---------------------------------------------------------------- H, I
 
     /** Lowers the balance and records the opening; a lecture still inside its view is not charged again. */
     private static String deduct(String studentId, String scope, String courseId, String planId, String lectureId, String creditText) throws Exception {
-        JSONObject c = credits.getOrDefault(studentId, new HashMap<>()).get(scope);
-        if (c == null) return "No credits found";
+        JSONObject c = PlansRoutes.credits(studentId, scope);
+        if (!planId.isEmpty() && !c.getString("package_type").equals("New Plan")) return "No plan found";
         long now = System.currentTimeMillis();
         for (JSONObject w : openings(studentId, planId.isEmpty() ? courseId : planId, !planId.isEmpty())) {
             if (w.getString("lecture_id").equals(lectureId) && now - w.getLong("at") < VIEW) return null;
@@ -306,7 +271,7 @@ final class LearnRoutes {
         String id = w.getString("lecture_id");
         JSONObject l = lecture(id);
         if (l == null) l = new JSONObject();
-        JSONObject c = credits.getOrDefault(studentId, new HashMap<>()).get(byPlan ? w.getString("plan_id") : w.getString("course_level_id"));
+        JSONObject c = PlansRoutes.credits(studentId, byPlan ? w.getString("plan_id") : w.getString("course_level_id"));
         boolean valid = System.currentTimeMillis() - w.getLong("at") < VIEW;
         return new JSONObject().put("lecture_id", id).put("lecture", l.optString("lecture")).put("lecture_name", l.optString("lecture"))
                 .put("chapter", l.optString("number") + ". " + l.optString("title")).put("chapter_name", l.optString("title"))
@@ -315,7 +280,7 @@ final class LearnRoutes {
                 .put("faculty_id", l.optString("faculty_id")).put("course_level_id", w.getString("course_level_id"))
                 .put("paper_id", l.optString("paper_id")).put("xapi_content", l.optString("xapi_content"))
                 .put("xapi_content_url", l.optString("xapi_content_url"))
-                .put("package_status", c != null && active(c) ? "1" : "0").put("lecture_validity_status", valid ? "1" : "0");
+                .put("package_status", active(c) ? "1" : "0").put("lecture_validity_status", valid ? "1" : "0");
     }
 
     /** GET …recent_watched/{student}/{course or plan}: lectures still inside their view, newest first. */
