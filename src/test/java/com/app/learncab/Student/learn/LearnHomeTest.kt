@@ -11,6 +11,8 @@ import com.app.learncab.Student.R
 import com.app.learncab.Student.TestSupport
 import com.app.learncab.Student.fragments.AddCourseBottomDialogFragment
 import com.app.learncab.Student.fragments.LearnFragment
+import com.app.learncab.Student.fragments.MenuFragment
+import com.app.learncab.Student.fragments.NewPlanFragment
 import com.app.learncab.Student.fragments.RecentFragment
 import com.app.learncab.Student.utilities.SessionManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -23,18 +25,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class LearnHomeTest {
     /** Logs stu1 in as the login screen would and opens home. */
-    private fun home(): BottomNavigationActivity {
+    private fun homeController(): ActivityController<BottomNavigationActivity> {
         TestSupport.server()
         SessionManager(RuntimeEnvironment.getApplication())
             .createLoginSession("Asha", "Rao", "asha@example.com", "9876543210", "tok-stu1", "stu1", "", "professional", "", "1001")
-        return Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
+        return Robolectric.buildActivity(BottomNavigationActivity::class.java).setup()
     }
+
+    private fun home(): BottomNavigationActivity = homeController().get()
 
     private fun papers(activity: BottomNavigationActivity): RecyclerView {
         val list = activity.findViewById<RecyclerView>(R.id.paper_recycler_view)
@@ -45,7 +50,7 @@ class LearnHomeTest {
     }
 
     @Test
-    fun homeShowsTheLearnTabAndSwitchesToRecent() {
+    fun homeShowsTheLearnTabAndSwitchesBetweenTheFourTabs() {
         val activity = home()
         val fragments = activity.supportFragmentManager
         assertTrue(fragments.fragments.single { it.isVisible } is LearnFragment)
@@ -54,6 +59,14 @@ class LearnHomeTest {
         val recent = fragments.fragments.single { it is RecentFragment }
         assertTrue(recent.isVisible)
         assertTrue(fragments.fragments.single { it is LearnFragment }.isHidden)
+        val navigation = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        navigation.selectedItemId = R.id.navigation_plans
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(fragments.fragments.single { it.isVisible } is NewPlanFragment)
+        navigation.selectedItemId = R.id.navigation_menu
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(fragments.fragments.single { it.isVisible } is MenuFragment)
+        assertTrue(recent.isHidden)
     }
 
     @Test
@@ -93,10 +106,18 @@ class LearnHomeTest {
 
     @Test
     fun aLockedPaperOpensTheBuyScreenAndAnOpenOneItsChapters() {
-        val activity = home()
+        val controller = homeController()
+        val activity = controller.get()
         val list = papers(activity)
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.recent_active_card).performClick()
-        assertEquals(BuyNowActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val buy = shadowOf(activity).nextStartedActivity
+        assertEquals(BuyNowActivity::class.java.name, buy.component!!.className)
+        // "Buy Now" leads back home to the Plans tab.
+        val buyNow = Robolectric.buildActivity(BuyNowActivity::class.java, buy).setup().get()
+        buyNow.findViewById<android.view.View>(R.id.buy_now_button).performClick()
+        assertTrue(buyNow.isFinishing)
+        controller.pause().resume()
+        assertEquals(R.id.navigation_plans, activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.recent_active_card).performClick()
         val chapters = shadowOf(activity).nextStartedActivity
         assertEquals(ChapterNewActivity::class.java.name, chapters.component!!.className)
