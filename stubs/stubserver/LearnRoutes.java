@@ -107,6 +107,11 @@ final class LearnRoutes {
         return iso(ms).substring(0, 10);
     }
 
+    /** The time a paid view has left, as the lists show it. */
+    private static String expiry(long left) {
+        return String.format("%02d:%02d hrs left", left / HOUR, left % HOUR / 60000);
+    }
+
     private static boolean active(JSONObject o) throws Exception {
         long now = System.currentTimeMillis();
         return o.getLong("start") <= now && now <= o.getLong("end");
@@ -240,6 +245,8 @@ final class LearnRoutes {
         if (c.getInt("balance_credits") < credit) return "Credit is Exhausted";
         c.put("balance_credits", c.getInt("balance_credits") - credit);
         opened(studentId, lectureId, courseId, planId, now);
+        // The lecture lists show it open for the view that was paid for.
+        if (server.students.containsKey(studentId)) ContentRoutes.unlock(server, studentId, lectureId, expiry(VIEW));
         return null;
     }
 
@@ -290,7 +297,7 @@ final class LearnRoutes {
         for (JSONObject w : openings(studentId, scope, byPlan)) {
             long left = VIEW - (now - w.getLong("at"));
             if (left <= 0) continue;
-            out.put(row(studentId, w, byPlan).put("credit_expiry", String.format("%02d:%02d hrs left", left / HOUR, left % HOUR / 60000)));
+            out.put(row(studentId, w, byPlan).put("credit_expiry", expiry(left)));
         }
         if (out.length() == 0) return StubServer.message(200, "No recent watched Lecture");
         return StubServer.ok(new JSONObject().put("message", "success").put("data", out));
