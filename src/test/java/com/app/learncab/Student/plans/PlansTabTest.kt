@@ -1,0 +1,156 @@
+package com.app.learncab.Student.plans
+
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.app.learncab.Student.BillingDetailsActivity
+import com.app.learncab.Student.MembershipActivity
+import com.app.learncab.Student.R
+import com.app.learncab.Student.TestSupport
+import com.app.learncab.Student.fragments.BundlesFragment
+import com.app.learncab.Student.fragments.NewPackageCheckOutBottomFragment
+import com.app.learncab.Student.fragments.NewPlanFragment
+import com.app.learncab.Student.fragments.PlansFragment
+import com.facebook.internal.FacebookInitProvider
+import com.razorpay.Checkout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView
+import stubserver.PlansRoutes
+
+/** The Plans tab: its PLANS page (packages, membership) and BUNDLES page (plans with a referral code). */
+@RunWith(RobolectricTestRunner::class)
+class PlansTabTest {
+    @Before
+    fun start() {
+        TestSupport.server()
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.app.learncab.Student.FacebookInitProvider")
+    }
+
+    @After
+    fun unpaid() {
+        Checkout.answer = null
+    }
+
+    /** The Plans tab in its host, once its pager holds the PLANS and BUNDLES pages. */
+    private fun plansTab(): Pair<AppCompatActivity, NewPlanFragment> {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val tab = NewPlanFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        TestSupport.idleUntil { tab.childFragmentManager.fragments.size == 2 }
+        assertEquals(2, tab.requireView().findViewById<ViewPager>(R.id.viewPager).adapter!!.count)
+        return host to tab
+    }
+
+    @Test
+    fun thePlansPageListsPackagesAndTheMembershipIsBoughtOnlyWhenPaid() {
+        PlansSession.login("cma_foundation", "CMA Foundation")
+        val (host, tab) = plansTab()
+        val page = tab.childFragmentManager.fragments.filterIsInstance<PlansFragment>().single()
+        val list = page.requireView().findViewById<RecyclerView>(R.id.package_recycler_viewsss)
+        TestSupport.idleUntil { list.adapter?.itemCount == 2 }
+        val subscribe = page.requireView().findViewById<LinearLayout>(R.id.membership_pack_subscribe)
+        assertEquals(View.VISIBLE, subscribe.visibility)
+        assertEquals("Free trial", page.requireView().findViewById<TextView>(R.id.current_package_plan_namessss).text.toString())
+
+        subscribe.performClick()
+        val toMembership = shadowOf(host).nextStartedActivity
+        assertEquals(MembershipActivity::class.java.name, toMembership.component!!.className)
+        assertEquals("", toMembership.getStringExtra("memberShipId"))
+        val membership = Robolectric.buildActivity(MembershipActivity::class.java, toMembership).setup().get()
+        val purchase = membership.findViewById<View>(R.id.member_ship_purchase_layout)
+        TestSupport.idleUntil { purchase.visibility == View.VISIBLE }
+        membership.findViewById<View>(R.id.continue_button_member_ship).performClick()
+        val toBilling = shadowOf(membership).nextStartedActivity
+        assertEquals(BillingDetailsActivity::class.java.name, toBilling.component!!.className)
+        assertEquals("MembershipPack", toBilling.getStringExtra("package"))
+        assertEquals("ms-pack", toBilling.getStringExtra("packageId"))
+        assertEquals("2999", toBilling.getStringExtra("amount"))
+
+        // Paid (test-only): the membership is recorded and the membership screen now shows it.
+        Checkout.answer = Checkout.Answer { options -> PlansRoutes.pay(options.getInt("amount") / 100) }
+        val billing = Robolectric.buildActivity(BillingDetailsActivity::class.java, toBilling).setup().get()
+        billing.findViewById<EditText>(R.id.student_address).setText("4 Park Street")
+        billing.findViewById<EditText>(R.id.student_country).setText("India")
+        billing.findViewById<EditText>(R.id.student_state).setText("West Bengal")
+        billing.findViewById<EditText>(R.id.student_pin_code).setText("700016")
+        billing.findViewById<Button>(R.id.check_out_continue).performClick()
+        TestSupport.idleUntil { billing.isFinishing }
+
+        val again = plansTab().second.childFragmentManager.fragments.filterIsInstance<PlansFragment>().single()
+        val hidden = again.requireView().findViewById<LinearLayout>(R.id.membership_pack_subscribe)
+        TestSupport.idleUntil { again.memberShipId.isNotEmpty() }
+        TestSupport.idleUntil { hidden.visibility == View.GONE }
+        hidden.performClick()
+        val member = Robolectric.buildActivity(MembershipActivity::class.java, shadowOf(again.requireActivity()).nextStartedActivity).setup().get()
+        val detail = member.findViewById<View>(R.id.memberShip_detail_layout)
+        TestSupport.idleUntil { detail.visibility == View.VISIBLE }
+        assertEquals(again.memberShipId, member.findViewById<TextView>(R.id.memberShip_id_text).text.toString())
+    }
+
+    @Test
+    fun aBundleTakesAValidReferralCodeOnlyAndIsBoughtOnce() {
+        PlansSession.login("cs_executive___new_syllabus", "CS Executive")
+        val (host, tab) = plansTab()
+        val bundles = tab.childFragmentManager.fragments.filterIsInstance<BundlesFragment>().single()
+        val sticky = bundles.requireView().findViewById<ExpandableStickyListHeadersListView>(R.id.plan_sticky_list_new)
+        TestSupport.idleUntil { sticky.wrappedList.adapter != null && sticky.wrappedList.adapter.count == 1 } // CA Foundation: one full-course plan
+        val row = sticky.wrappedList.adapter.getView(0, null, sticky)
+        assertTrue(PlansSession.texts(row).contains("₹ 5999/-"))
+        row.findViewById<View>(R.id.plan_card).performClick()
+        TestSupport.idleFor(100)
+        val sheet = host.supportFragmentManager.findFragmentByTag("NewPackageCheckOutBottomFragment") as NewPackageCheckOutBottomFragment
+        val view = sheet.requireView()
+        val error = view.findViewById<TextView>(R.id.promo_code_error)
+        fun apply(code: String) {
+            view.findViewById<EditText>(R.id.promo_code_edit_text).setText(code)
+            TestSupport.touch(view.findViewById(R.id.applyLayout))
+        }
+        apply("NOSUCH")
+        TestSupport.idleUntil { error.text.toString() == "InValid Referral Code." }
+        apply("ASHA100") // stu1's own code
+        TestSupport.idleUntil { error.text.toString() == "Sorry you can't apply your own promocode" }
+        assertEquals(" ₹ 6058 /- ", view.findViewById<TextView>(R.id.total_pack_amount).text.toString())
+        apply("RAVI150")
+        val total = view.findViewById<TextView>(R.id.total_pack_amount)
+        TestSupport.idleUntil { total.text.toString() == " ₹ 5908 /- " }
+        view.findViewById<Button>(R.id.continue_button).performClick()
+        val toBilling = shadowOf(host).nextStartedActivity
+        assertEquals("NewPackageScreen", toBilling.getStringExtra("dataFrom"))
+        assertEquals("5908", toBilling.getStringExtra("paid_amount"))
+        assertTrue(toBilling.getBooleanExtra("refferalcode_applied", false))
+
+        Checkout.answer = Checkout.Answer { options -> PlansRoutes.pay(options.getInt("amount") / 100) }
+        val billing = Robolectric.buildActivity(BillingDetailsActivity::class.java, toBilling).setup().get()
+        billing.findViewById<EditText>(R.id.student_address).setText("4 Park Street")
+        billing.findViewById<EditText>(R.id.student_country).setText("India")
+        billing.findViewById<EditText>(R.id.student_state).setText("West Bengal")
+        billing.findViewById<EditText>(R.id.student_pin_code).setText("700016")
+        billing.findViewById<Button>(R.id.check_out_continue).performClick()
+        TestSupport.idleUntil { billing.isFinishing }
+
+        // Bought: the same plan now answers "already bought" and opens no sheet.
+        val (host2, tab2) = plansTab()
+        val bundles2 = tab2.childFragmentManager.fragments.filterIsInstance<BundlesFragment>().single()
+        val sticky2 = bundles2.requireView().findViewById<ExpandableStickyListHeadersListView>(R.id.plan_sticky_list_new)
+        TestSupport.idleUntil { sticky2.wrappedList.adapter != null && sticky2.wrappedList.adapter.count == 1 }
+        sticky2.wrappedList.adapter.getView(0, null, sticky2).findViewById<View>(R.id.plan_card).performClick()
+        TestSupport.idleFor(100)
+        assertTrue(PlansSession.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Your have already bought package for this course"))
+        assertEquals(null, host2.supportFragmentManager.findFragmentByTag("NewPackageCheckOutBottomFragment"))
+    }
+}
