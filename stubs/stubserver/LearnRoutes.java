@@ -245,7 +245,7 @@ final class LearnRoutes {
     }
 
     private static StubServer.Reply balance(String studentId, String scope, boolean byPlan) throws Exception {
-        JSONObject c = credits.getOrDefault(studentId, new HashMap<>()).get(scope);
+        JSONObject c = PlansRoutes.credits(studentId, scope);
         if (c == null) return StubServer.message(404, byPlan ? "No plan found" : "No credits found");
         JSONObject result = new JSONObject()
                 .put("credits_per_month", String.valueOf(c.getInt("credits_per_month")))
@@ -259,7 +259,7 @@ final class LearnRoutes {
 
     /** Lowers the balance and records the opening; a lecture still inside its view is not charged again. */
     private static String deduct(String studentId, String scope, String courseId, String planId, String lectureId, String creditText) throws Exception {
-        JSONObject c = credits.getOrDefault(studentId, new HashMap<>()).get(scope);
+        JSONObject c = PlansRoutes.credits(studentId, scope);
         if (c == null) return "No credits found";
         long now = System.currentTimeMillis();
         for (JSONObject w : openings(studentId, planId.isEmpty() ? courseId : planId, !planId.isEmpty())) {
@@ -306,7 +306,7 @@ final class LearnRoutes {
         String id = w.getString("lecture_id");
         JSONObject l = lecture(id);
         if (l == null) l = new JSONObject();
-        JSONObject c = credits.getOrDefault(studentId, new HashMap<>()).get(byPlan ? w.getString("plan_id") : w.getString("course_level_id"));
+        JSONObject c = PlansRoutes.credits(studentId, byPlan ? w.getString("plan_id") : w.getString("course_level_id"));
         boolean valid = System.currentTimeMillis() - w.getLong("at") < VIEW;
         return new JSONObject().put("lecture_id", id).put("lecture", l.optString("lecture")).put("lecture_name", l.optString("lecture"))
                 .put("chapter", l.optString("number") + ". " + l.optString("title")).put("chapter_name", l.optString("title"))

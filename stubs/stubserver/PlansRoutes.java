@@ -64,13 +64,14 @@ public final class PlansRoutes {
     }
 
     /**
-     * The credit record of a student for a bought plan id or a course level (the free trial on
-     * first use): balance_credits, total_credits, credits_per_month, no_of_days, package_type, and
+     * The credit record of a student for a bought plan id (null for a plan not bought) or a course
+     * level (the free trial on first use): balance_credits, total_credits, credits_per_month, no_of_days, package_type, and
      * start and end in ms. The routes that charge for a lecture lower its balance_credits.
      */
     static synchronized JSONObject credits(String student, String scope) throws Exception {
         JSONObject plan = plansOf(student).get(scope);
-        return plan != null ? plan : subscription(student, scope);
+        if (plan != null || marketPlan(scope) != null) return plan; // a plan not bought has no credits
+        return subscription(student, scope);
     }
 
     static void register(StubServer s) {
