@@ -230,7 +230,7 @@ final class LearnRoutes {
     /** Lowers the balance and records the opening; a lecture still inside its view is not charged again. */
     private static String deduct(String studentId, String scope, String courseId, String planId, String lectureId, String creditText) throws Exception {
         JSONObject c = PlansRoutes.credits(studentId, scope);
-        if (!planId.isEmpty() && !c.getString("package_type").equals("New Plan")) return "No plan found";
+        if (c == null) return "No plan found";
         long now = System.currentTimeMillis();
         for (JSONObject w : openings(studentId, planId.isEmpty() ? courseId : planId, !planId.isEmpty())) {
             if (w.getString("lecture_id").equals(lectureId) && now - w.getLong("at") < VIEW) return null;
@@ -287,7 +287,7 @@ final class LearnRoutes {
                 .put("faculty_id", l.optString("faculty_id")).put("course_level_id", w.getString("course_level_id"))
                 .put("paper_id", l.optString("paper_id")).put("xapi_content", l.optString("xapi_content"))
                 .put("xapi_content_url", l.optString("xapi_content_url"))
-                .put("package_status", active(c) ? "1" : "0").put("lecture_validity_status", valid ? "1" : "0");
+                .put("package_status", c != null && active(c) ? "1" : "0").put("lecture_validity_status", valid ? "1" : "0");
     }
 
     /** GET …recent_watched/{student}/{course or plan}: lectures still inside their view, newest first. */
