@@ -213,7 +213,7 @@ final class LearnRoutes {
                 if (papers.getJSONObject(i).getString("_id").equals(l.getString("paper_id"))) paper = papers.getJSONObject(i);
             }
             out.put(new JSONObject().put("paper_id", l.getString("paper_id")).put("paper", paper == null ? "" : paper.getString("paper"))
-                    .put("chapter", l.getString("number") + ". " + l.getString("title")).put("number", l.getString("number"))
+                    .put("chapter", l.getString("title")).put("number", l.getString("number"))
                     .put("chapter_id", l.getString("chapter_id")).put("course", course == null ? "" : course.getString("main_course"))
                     .put("course_level_id", courseId).put("series", l.getString("series"))
                     .put("icon", paper == null ? "" : paper.getString("icon"))
