@@ -8,6 +8,8 @@ import com.app.learncab.Student.BottomNavigationActivity
 import com.app.learncab.Student.BuyNowActivity
 import com.app.learncab.Student.ChapterNewActivity
 import com.app.learncab.Student.R
+import com.app.learncab.Student.SearchActivity
+import com.app.learncab.Student.ViewCreditActivity
 import com.app.learncab.Student.TestSupport
 import com.app.learncab.Student.fragments.AddCourseBottomDialogFragment
 import com.app.learncab.Student.fragments.LearnFragment
@@ -102,6 +104,11 @@ class LearnHomeTest {
         TestSupport.idleUntil { list.adapter?.itemCount == 1 }
         TestSupport.idleUntil { activity.findViewById<TextView>(R.id.balance_credit).text.toString() == "30" }
         assertEquals("ca-intermediate", SessionManager(activity).userDetails[SessionManager.KEY_SELECTED_COURSE_ID])
+        // Without a plan the search shows; it and the credits open their screens on touch.
+        TestSupport.touch(activity.findViewById(R.id.search))
+        assertEquals(SearchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        TestSupport.touch(activity.findViewById(R.id.view_credit))
+        assertEquals(ViewCreditActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
