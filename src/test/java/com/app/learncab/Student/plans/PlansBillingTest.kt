@@ -11,7 +11,6 @@ import com.app.learncab.Student.BottomNavigationActivity
 import com.app.learncab.Student.PlansActivity
 import com.app.learncab.Student.R
 import com.app.learncab.Student.TestSupport
-import com.facebook.internal.FacebookInitProvider
 import com.razorpay.Checkout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,8 +36,6 @@ class PlansBillingTest {
     fun start() {
         TestSupport.server()
         PlansSession.login(course, "CA Intermediate")
-        // As the device does at process start from the merged manifest (Robolectric installs no providers).
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.app.learncab.Student.FacebookInitProvider")
     }
 
     @After

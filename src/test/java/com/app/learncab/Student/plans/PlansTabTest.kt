@@ -17,7 +17,6 @@ import com.app.learncab.Student.fragments.BundlesFragment
 import com.app.learncab.Student.fragments.NewPackageCheckOutBottomFragment
 import com.app.learncab.Student.fragments.NewPlanFragment
 import com.app.learncab.Student.fragments.PlansFragment
-import com.facebook.internal.FacebookInitProvider
 import com.razorpay.Checkout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,7 +37,6 @@ class PlansTabTest {
     @Before
     fun start() {
         TestSupport.server()
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.app.learncab.Student.FacebookInitProvider")
     }
 
     @After
