@@ -1,0 +1,88 @@
+package com.app.learncab.Student.menu
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.app.learncab.Student.EditProfileNewActivity
+import com.app.learncab.Student.HelpAndSupport
+import com.app.learncab.Student.HelpAndSupportSchoolsActivity
+import com.app.learncab.Student.PlansActivity
+import com.app.learncab.Student.R
+import com.app.learncab.Student.ReferAndEarnActivity
+import com.app.learncab.Student.SettingsActivity
+import com.app.learncab.Student.TestSupport
+import com.app.learncab.Student.ViewProfileActivity
+import com.app.learncab.Student.adapters.ProfileDataNewModel
+import com.app.learncab.Student.fragments.MenuFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MenuFragmentTest {
+    private fun menu(studentId: String, courseId: String, courseName: String): View {
+        TestSupport.server()
+        MenuSession.loginAs(studentId, courseId, courseName)
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = MenuFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment.requireView()
+    }
+
+    private fun touchOpens(view: View): android.content.Intent {
+        TestSupport.touch(view)
+        return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    }
+
+    @Test
+    fun menuShowsTheStudentAndOpensProfileEditAndSettings() {
+        val root = menu("stu1", "ca_final___new_syllabus", "CA Final")
+        TestSupport.idleUntil { root.findViewById<TextView>(R.id.student_name).text.toString() == "Asha  Rao" }
+        // A paid package: refer and earn instead of the free-trial row.
+        TestSupport.idleUntil { root.findViewById<View>(R.id.refer_and_earn).visibility == View.VISIBLE }
+        assertEquals(View.GONE, root.findViewById<View>(R.id.freeTrailLayout).visibility)
+        root.findViewById<View>(R.id.refer_and_earn).performClick()
+        assertEquals(ReferAndEarnActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+
+        assertEquals(SettingsActivity::class.java.name, touchOpens(root.findViewById(R.id.settings_layout)).component!!.className)
+        assertEquals(HelpAndSupport::class.java.name, touchOpens(root.findViewById(R.id.help_support)).component!!.className)
+
+        val profileIntent = touchOpens(root.findViewById(R.id.viewProfileLayout))
+        assertEquals(ViewProfileActivity::class.java.name, profileIntent.component!!.className)
+        val profile = Robolectric.buildActivity(ViewProfileActivity::class.java, profileIntent).setup().get()
+        TestSupport.idleFor(300)
+        assertEquals("Asha  Rao", profile.findViewById<TextView>(R.id.student_name).text.toString())
+        assertEquals("asha@example.com", profile.findViewById<TextView>(R.id.student_email).text.toString())
+        assertEquals("9876543210", profile.findViewById<TextView>(R.id.student_phone_number).text.toString())
+        assertEquals("411001", profile.findViewById<TextView>(R.id.student_pin_code).text.toString())
+        assertEquals("CA Final", profile.findViewById<TextView>(R.id.student_course).text.toString())
+
+        val editIntent = touchOpens(profile.findViewById(R.id.edit_profile_layout))
+        assertEquals(EditProfileNewActivity::class.java.name, editIntent.component!!.className)
+        val list = editIntent.getSerializableExtra("profileArray") as ArrayList<*>
+        assertEquals("Pune", (list.single() as ProfileDataNewModel).city)
+        val edit = Robolectric.buildActivity(EditProfileNewActivity::class.java, editIntent).setup().get()
+        assertEquals("12 Lake Road", edit.findViewById<EditText>(R.id.edit_profile_address).text.toString())
+    }
+
+    @Test
+    fun schoolTrialShowsItsEndAndOpensTheSchoolsHelp() {
+        val root = menu("stu7", "cbse-12", "CBSE Class 12")
+        assertEquals(View.GONE, root.findViewById<View>(R.id.student_membership).visibility)
+        // No package bought: the free-trial row with its end date leads to the plans.
+        TestSupport.idleUntil { root.findViewById<View>(R.id.freeTrailLayout).visibility == View.VISIBLE }
+        assertEquals(View.GONE, root.findViewById<View>(R.id.refer_and_earn).visibility)
+        assertTrue(root.findViewById<TextView>(R.id.free_trail_date).text.startsWith("Expiring on "))
+        assertEquals(PlansActivity::class.java.name, touchOpens(root.findViewById(R.id.freeTrailLayout)).component!!.className)
+
+        val help = touchOpens(root.findViewById(R.id.help_support))
+        assertEquals(HelpAndSupportSchoolsActivity::class.java.name, help.component!!.className)
+        Robolectric.buildActivity(HelpAndSupportSchoolsActivity::class.java, help).setup()
+    }
+}
