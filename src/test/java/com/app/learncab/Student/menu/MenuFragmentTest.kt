@@ -1,9 +1,10 @@
 package com.app.learncab.Student.menu
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import com.app.learncab.Student.BottomNavigationActivity
 import com.app.learncab.Student.EditProfileNewActivity
 import com.app.learncab.Student.HelpAndSupport
 import com.app.learncab.Student.HelpAndSupportSchoolsActivity
@@ -15,6 +16,8 @@ import com.app.learncab.Student.TestSupport
 import com.app.learncab.Student.ViewProfileActivity
 import com.app.learncab.Student.adapters.ProfileDataNewModel
 import com.app.learncab.Student.fragments.MenuFragment
+import com.app.learncab.Student.utilities.SessionManager
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,13 +29,14 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MenuFragmentTest {
-    private fun menu(studentId: String, courseId: String, courseName: String): View {
+    /** Home, as the login screen leaves it, with the Menu tab chosen. */
+    private fun menu(studentId: String, vararg course: String): View {
         TestSupport.server()
-        MenuSession.loginAs(studentId, courseId, courseName)
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val fragment = MenuFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return fragment.requireView()
+        if (course.isEmpty()) MenuSession.loginAs(studentId) else MenuSession.loginAs(studentId, course[0], course[1])
+        val home = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
+        home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_menu
+        shadowOf(Looper.getMainLooper()).idle()
+        return home.supportFragmentManager.fragments.single { it is MenuFragment }.requireView()
     }
 
     private fun touchOpens(view: View): android.content.Intent {
@@ -42,9 +46,9 @@ class MenuFragmentTest {
 
     @Test
     fun menuShowsTheStudentAndOpensProfileEditAndSettings() {
-        val root = menu("stu1", "ca_final___new_syllabus", "CA Final")
+        val root = menu("stu1")
         TestSupport.idleUntil { root.findViewById<TextView>(R.id.student_name).text.toString() == "Asha  Rao" }
-        // A paid package: refer and earn instead of the free-trial row.
+        // The plan the Learn tab selected: refer and earn instead of the free-trial row.
         TestSupport.idleUntil { root.findViewById<View>(R.id.refer_and_earn).visibility == View.VISIBLE }
         assertEquals(View.GONE, root.findViewById<View>(R.id.freeTrailLayout).visibility)
         root.findViewById<View>(R.id.refer_and_earn).performClick()
@@ -61,7 +65,10 @@ class MenuFragmentTest {
         assertEquals("asha@example.com", profile.findViewById<TextView>(R.id.student_email).text.toString())
         assertEquals("9876543210", profile.findViewById<TextView>(R.id.student_phone_number).text.toString())
         assertEquals("411001", profile.findViewById<TextView>(R.id.student_pin_code).text.toString())
-        assertEquals("CA Final", profile.findViewById<TextView>(R.id.student_course).text.toString())
+        // The Learn tab has selected the student's course by now.
+        val course = SessionManager(profile).userDetails[SessionManager.KEY_SELECTED_COURSE_NAME]!!
+        assertTrue(course.isNotEmpty())
+        assertEquals(course, profile.findViewById<TextView>(R.id.student_course).text.toString())
 
         val editIntent = touchOpens(profile.findViewById(R.id.edit_profile_layout))
         assertEquals(EditProfileNewActivity::class.java.name, editIntent.component!!.className)
