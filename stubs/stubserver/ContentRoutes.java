@@ -4,7 +4,8 @@
  * question, answer and quiz files, served as real files, with the download counter that update_mocktest raises.
  * BASE_URL routes (api/...) need the student's x-auth-token; COURSE_BASE_URL routes (course-api/...) the
  * Ocp-Apim-Subscription-Key. A lecture is unlocked for a student when the student's record holds it in
- * "unlocked_lectures" (lecture id -> expiry text), which unlock() writes. */
+ * "unlocked_lectures" (lecture id -> expiry text) and watched when "watched_lectures" holds it; unlock()
+ * writes both. */
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
@@ -79,12 +80,19 @@ public final class ContentRoutes {
         server.route("content-files", req -> file(req.seg(1)));
     }
 
-    /** Marks a lecture as unlocked for a student until the given expiry text (what a credit deduction does). */
+    /**
+     * Marks a lecture as unlocked for a student until the given expiry text, and as watched: what
+     * opening it with credits does (the deduction routes call this). The lecture list then shows
+     * the expiry instead of the duration, and the watched mark.
+     */
     public static synchronized void unlock(StubServer server, String studentId, String lectureId, String expiry) throws Exception {
         JSONObject student = server.students.get(studentId);
         JSONObject unlocked = student.optJSONObject("unlocked_lectures");
         if (unlocked == null) student.put("unlocked_lectures", unlocked = new JSONObject());
         unlocked.put(lectureId, expiry);
+        JSONArray watched = student.optJSONArray("watched_lectures");
+        if (watched == null) student.put("watched_lectures", watched = new JSONArray());
+        if (!has(watched, lectureId)) watched.put(lectureId);
     }
 
     /** A lecture of the catalogue with its id, chapter and faculty ids, or null. */

@@ -105,4 +105,19 @@ class ContentQAndATest {
         TestSupport.idleUntil { comments.adapter!!.itemCount == before + 1 }
         assertEquals("", thread.findViewById<EditText>(R.id.reply_edit_text).text.toString())
     }
+
+    @Test
+    fun sortPopupReversesAllPosts() {
+        val view = openQAndA()
+        val all = view.findViewById<RecyclerView>(R.id.all_post_recycler_view)
+        val first = ContentSession.texts(all.getChildAt(0))
+        TestSupport.touch(view.findViewById(R.id.all_post_filter))
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val options = popup.contentView.findViewById<RecyclerView>(R.id.recyclerView)
+        TestSupport.idleUntil { options.childCount == 2 }
+        assertEquals(listOf("Latest", "Oldest"), (0 until 2).map { ContentSession.texts(options.getChildAt(it)).single() })
+        options.getChildAt(1).performClick()
+        TestSupport.idleUntil { all.childCount > 0 && ContentSession.texts(all.getChildAt(0)) != first }
+        assertFalse(popup.isShowing)
+    }
 }
