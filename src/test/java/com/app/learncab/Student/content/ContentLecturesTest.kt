@@ -49,7 +49,8 @@ class ContentLecturesTest {
     @Test
     fun lockedLectureIsChargedAfterConfirmingAndThenPlays() {
         ContentSession.login()
-        val activity = open("ch-acc-1", "Theoretical Framework").get()
+        val controller = open("ch-acc-1", "Theoretical Framework")
+        val activity = controller.get()
         val tabs = activity.findViewById<TabLayout>(R.id.lectures_tabs)
         assertEquals(3, tabs.tabCount)
         val list = lectures(activity, 3)
@@ -64,6 +65,11 @@ class ContentLecturesTest {
         assertEquals(MyPlaylistActivity::class.java.name, played.component!!.className)
         assertEquals("lec-acc-1", played.getStringExtra("lectureId"))
         assertEquals("Theoretical Framework", played.getStringExtra("chapterName"))
+
+        // Back on the list, the lecture shows until when it stays open instead of its duration.
+        controller.pause().resume()
+        TestSupport.idleUntil { list.childCount > 0 && list.getChildAt(0).findViewById<android.view.View>(R.id.expire_time_layout).visibility == android.view.View.VISIBLE }
+        assertTrue(list.getChildAt(0).findViewById<TextView>(R.id.expire_time_values).text.isNotEmpty())
     }
 
     @Test
