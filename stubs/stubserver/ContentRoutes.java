@@ -78,6 +78,9 @@ public final class ContentRoutes {
             return student == null ? unauthorized() : updateMockTest(req);
         });
         server.route("content-files", req -> file(req.seg(1)));
+        // The video MyPlaylistActivity plays: every lecture of the catalogue plays the same short clip here.
+        server.route("api/courses/lecture_video", req -> lecture(req.seg(3)) == null ? StubServer.message(404, "Lecture not found")
+                : new StubServer.Reply(200, java.nio.file.Files.readAllBytes(java.nio.file.Path.of("stubs", "stubserver", "data", "lecture.mp4")), "video/mp4"));
     }
 
     /**
