@@ -113,14 +113,8 @@ public final class ContentRoutes {
 
     /** The student whose token came with the request (and, when given, whose id the request names), or null. */
     private static JSONObject auth(StubServer server, StubServer.Req req, String studentId) {
-        String token = req.header("x-auth-token");
-        if (token == null || token.isEmpty()) return null;
-        for (JSONObject s : server.students.values()) {
-            if (token.equals(s.optString("token"))) {
-                return studentId == null || studentId.equals(s.optString("_id")) ? s : null;
-            }
-        }
-        return null;
+        JSONObject s = server.studentByToken(req);
+        return s == null || studentId == null || studentId.equals(s.optString("_id")) ? s : null;
     }
 
     private static boolean subscribed(StubServer.Req req) {

@@ -92,11 +92,6 @@ final class LearnRoutes {
         return StubServer.message(401, "Access denied");
     }
 
-    private static boolean tokenOk(StubServer.Req req, String studentId) {
-        JSONObject student = server.students.get(studentId);
-        return student != null && student.optString("token").equals(req.header("x-auth-token"));
-    }
-
     private static String iso(long ms) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -253,7 +248,7 @@ final class LearnRoutes {
     /** POST api/student_credit/credit/{course}/{student}/{credit}/{lecture}/?device=… (form: course, chapter_id, faculty_id, paper_id) */
     private static synchronized StubServer.Reply deductCourseCredit(StubServer.Req req) throws Exception {
         String studentId = req.seg(4);
-        if (!tokenOk(req, studentId)) return StubServer.message(401, "Invalid token");
+        if (!server.tokenOk(req, studentId)) return StubServer.message(401, "Invalid token");
         String failed = deduct(studentId, req.seg(3), req.seg(3), "", req.seg(6), req.seg(5));
         // The app opens the lecture on this exact message.
         if (failed == null) return StubServer.message(200, "succeess");

@@ -23,7 +23,7 @@ final class MenuRoutes {
         server.route("api/register/student/detail", req -> {
             JSONObject student = server.students.get(req.seg(4));
             if (student == null) return StubServer.message(404, "Student not found");
-            if (!student.optString("token").equals(req.header("x-auth-token"))) return StubServer.message(401, "Invalid token");
+            if (!server.tokenOk(req, req.seg(4))) return StubServer.message(401, "Invalid token");
             JSONObject profile = profiles.optJSONObject(req.seg(4));
             if (profile == null) profile = new JSONObject();
             JSONObject result = new JSONObject()

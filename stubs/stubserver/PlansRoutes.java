@@ -186,11 +186,6 @@ public final class PlansRoutes {
         return server.students.get(id);
     }
 
-    private static boolean tokenOk(StubServer.Req req, String studentId) throws Exception {
-        JSONObject s = student(studentId);
-        return s != null && s.optString("token").equals(req.header("x-auth-token"));
-    }
-
     private static boolean keyOk(StubServer.Req req) {
         return System.getProperty("learncab.subscriptionKey", "local-subscription-key").equals(req.header("ocp-apim-subscription-key"));
     }
@@ -353,7 +348,7 @@ public final class PlansRoutes {
     /** POST api/student_package/save/student-package: a package, or the membership's monthly renewal. */
     private static synchronized StubServer.Reply savePackage(StubServer.Req req) throws Exception {
         String studentId = req.param("student_id");
-        if (!tokenOk(req, studentId)) return StubServer.message(401, "Invalid token");
+        if (!server.tokenOk(req, studentId)) return StubServer.message(401, "Invalid token");
         String packageId = String.valueOf(req.param("package_id"));
         String course = String.valueOf(req.param("course_level_id"));
         JSONObject subPack = data.getJSONObject("membership").getJSONObject("sub_pack");
@@ -384,7 +379,7 @@ public final class PlansRoutes {
     /** POST api/student_package/save/student-topup: adds a top-up's credits to an active subscription. */
     private static synchronized StubServer.Reply saveTopUp(StubServer.Req req) throws Exception {
         String studentId = req.param("student_id");
-        if (!tokenOk(req, studentId)) return StubServer.message(401, "Invalid token");
+        if (!server.tokenOk(req, studentId)) return StubServer.message(401, "Invalid token");
         JSONObject topUp = catalogue("topups", String.valueOf(req.param("topup_id")));
         if (topUp == null) return activation("Invalid top-up");
         JSONObject sub = subscription(studentId, String.valueOf(req.param("course_level_id")));
@@ -398,7 +393,7 @@ public final class PlansRoutes {
     /** POST api/student_package/save/student-membership: the membership pack for its validity. */
     private static synchronized StubServer.Reply saveMembership(StubServer.Req req) throws Exception {
         String studentId = req.param("student_id");
-        if (!tokenOk(req, studentId)) return StubServer.message(401, "Invalid token");
+        if (!server.tokenOk(req, studentId)) return StubServer.message(401, "Invalid token");
         JSONObject pack = data.getJSONObject("membership");
         if (!pack.getString("_id").equals(req.param("membership_id"))) return activation("Invalid membership");
         long now = System.currentTimeMillis();
@@ -414,7 +409,7 @@ public final class PlansRoutes {
     /** POST api/register/student/address/update (form): the billing address, kept on the student. */
     private static synchronized StubServer.Reply addressUpdate(StubServer.Req req) throws Exception {
         String studentId = req.param("student_id");
-        if (!tokenOk(req, studentId)) return StubServer.message(401, "Invalid token");
+        if (!server.tokenOk(req, studentId)) return StubServer.message(401, "Invalid token");
         student(studentId).put("address", req.param("address")).put("state", req.param("state"))
                 .put("country", req.param("country")).put("pincode", req.param("pin_code"));
         return StubServer.message(200, "success");

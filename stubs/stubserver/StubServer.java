@@ -134,6 +134,22 @@ public final class StubServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** The student whose token came with the request in x-auth-token, or null. */
+    public JSONObject studentByToken(Req req) {
+        String token = req.header("x-auth-token");
+        if (token == null || token.isEmpty()) return null;
+        for (JSONObject s : students.values()) {
+            if (token.equals(s.optString("token"))) return s;
+        }
+        return null;
+    }
+
+    /** Whether the request carries the token of the student with this id. */
+    public boolean tokenOk(Req req, String studentId) {
+        JSONObject student = students.get(studentId);
+        return student != null && student.optString("token").equals(req.header("x-auth-token"));
+    }
+
     public void route(String prefix, Route route) {
         routes.put(prefix, route);
     }
