@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.app.learncab.Student.utilities.SessionManager
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -34,8 +35,16 @@ import kotlin.system.exitProcess
 class AppLauncher {
     @Test
     fun launch() {
-        println("stub server: " + TestSupport.server().base())
+        val server = TestSupport.server()
+        println("stub server: " + server.base())
         val app = RuntimeEnvironment.getApplication()
+        // -Dlearncab.loginAs=<student id of the stub server>: start with that student logged in, as login leaves it
+        System.getProperty("learncab.loginAs")?.let { id ->
+            val s = server.students.getValue(id)
+            SessionManager(app).createLoginSession(s.getString("first_name"), s.getString("last_name"), s.getString("email"),
+                s.getString("phone"), s.getString("token"), id, "", s.getString("category"), s.optString("sales_force_id"), s.getString("student_id"))
+            println("logged in as ${s.getString("email")}")
+        }
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(main, 0).single().activityInfo
         println("launcher activity: ${info.name}")
@@ -49,6 +58,7 @@ class AppLauncher {
             intent = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
             println("screen ${cls.simpleName}: finishing=${activity.isFinishing} started=${intent?.component?.className}")
         }
+        TestSupport.idleFor(3000)                                  // the screen's replies from the stub server
         val root = activity!!.window.decorView
         println("visible texts on ${activity.javaClass.simpleName}: " + texts(root))
         File("target/screens").mkdirs()
