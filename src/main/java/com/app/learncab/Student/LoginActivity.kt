@@ -55,7 +55,7 @@ class LoginActivity : AppCompatActivity() {
     private lateinit var forgotPasswordValue: CustomFontTextView
     private val uiHelper = UiHelper()
     private lateinit var sessionManager: SessionManager
-    private lateinit var category: String
+    private var category = "professional"
     private lateinit var emailIdErrorMessage: CustomFontTextView
     private lateinit var passwordErrorMessage: CustomFontTextView
     private lateinit var showPasswordMessage: CustomFontTextView
@@ -106,7 +106,7 @@ class LoginActivity : AppCompatActivity() {
             messageFrom = b.getString("messageFrom");
             if (messageFrom != null) {
                 // An unknown or absent "messageFrom" leaves the layout's default labels, and
-                // category stays unassigned.
+                // category stays "professional", the track of the default Email field.
                 when (messageFrom) {
                     "changePassword" -> {
                         val loginHeadingVal = b.getString("loginHeading")
@@ -173,7 +173,7 @@ class LoginActivity : AppCompatActivity() {
                     }
                     "introActivity" -> {
                         // This branch and "changePassword"/"resetPassword" take the heading texts
-                        // from extras. Only this one leaves category unassigned.
+                        // from extras. Only this one keeps the default category.
                         val loginHeadingVal = b.getString("loginHeading")
                         val loginSubheadingVal = b.getString("loginSubHeading")
                         forgotPasswordLayout.visibility = View.VISIBLE
@@ -379,8 +379,8 @@ class LoginActivity : AppCompatActivity() {
                 loginServiceCall()
             }
         }
-        // Passes on category, which is assigned only from the launching intent's extras in
-        // onCreate.
+        // Passes on category, which the launching intent's extras set in onCreate; without
+        // them it is "professional".
         forgotPasswordValue.setOnClickListener {
             val intent = Intent(this@LoginActivity, ForgotPasswordActivity::class.java)
             val b = Bundle()

@@ -12,9 +12,11 @@ import com.app.learncab.Student.ForgotVerificationActivity
 import com.app.learncab.Student.LoginActivity
 import com.app.learncab.Student.R
 import com.app.learncab.Student.ResetPasswordActivity
+import com.app.learncab.Student.SelectCourseTypeActivity
 import com.app.learncab.Student.TestSupport
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -69,5 +71,21 @@ class AuthForgotPasswordTest {
         again.findViewById<EditText>(R.id.forgot_password_field_value).setText("newpass1")
         again.findViewById<Button>(R.id.login_button).performClick()
         assertEquals(BottomNavigationActivity::class.java.name, next(again).component!!.className)
+    }
+
+    @Test
+    fun theSignInLinkOfTheFirstScreenLeadsToAForgottenPasswordByEmail() {
+        TestSupport.server()
+        val first = Robolectric.buildActivity(SelectCourseTypeActivity::class.java).setup().get()
+        TestSupport.touch(first.findViewById(R.id.ic_course_level_sign_in))
+        val login = open(LoginActivity::class.java, next(first))
+        login.findViewById<TextView>(R.id.login_forgot_password_value).performClick()
+        val forgot = open(ForgotPasswordActivity::class.java, next(login))
+        forgot.findViewById<EditText>(R.id.forgot_password_edit_text).setText("asha@example.com")
+        forgot.findViewById<Button>(R.id.forgot_send_otp_button).performClick()
+        TestSupport.idleUntil { ShadowDialog.getShownDialogs().any { it is AlertDialog && it.isShowing } }
+        val sent = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last()
+        assertEquals("OTP sent to asha@example.com", sent.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertNotNull(AuthRoutes.OTPS["asha@example.com"])
     }
 }
