@@ -234,6 +234,9 @@ class NewPlanFragment : Fragment(), PackageDataAdapter.OnItemClickListener {
         setCustomFont()
 
         tabLayout.addOnTabSelectedListener(StatePageTabSelectedListener())
+        // Recreated tabs come from TabLayout's pool with their old label setting, so the
+        // unselected one is labelled again here.
+        tabLayout.getTabAt(1 - tabLayout.selectedTabPosition)!!.tabLabelVisibility = TabLayout.TAB_LABEL_VISIBILITY_LABELED
     }
 
     fun setCustomFont() {

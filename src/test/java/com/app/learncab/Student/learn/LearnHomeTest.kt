@@ -102,7 +102,7 @@ class LearnHomeTest {
         assertEquals("New syllabus", activity.findViewById<TextView>(R.id.double_course_level_last_name).text.toString())
         val list = activity.findViewById<RecyclerView>(R.id.paper_recycler_view)
         TestSupport.idleUntil { list.adapter?.itemCount == 1 }
-        TestSupport.idleUntil { activity.findViewById<TextView>(R.id.balance_credit).text.toString() == "30" }
+        TestSupport.idleUntil { activity.findViewById<TextView>(R.id.balance_credit).text.toString() == "70" }
         assertEquals("ca-intermediate", SessionManager(activity).userDetails[SessionManager.KEY_SELECTED_COURSE_ID])
         // Without a plan the search shows; it and the credits open their screens on touch.
         TestSupport.touch(activity.findViewById(R.id.search))

@@ -5,10 +5,13 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.learncab.Student.BillingDetailsActivity
+import com.app.learncab.Student.BottomNavigationActivity
 import com.app.learncab.Student.PlansActivity
 import com.app.learncab.Student.R
 import com.app.learncab.Student.TestSupport
 import com.app.learncab.Student.ViewCreditActivity
+import com.app.learncab.Student.fragments.AddCourseBottomDialogFragment
+import com.app.learncab.Student.fragments.LearnFragment
 import com.app.learncab.Student.fragments.TopUpCheckOutBottomFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Credits: the balance and plan status, and a top-up picked on the sheet going on to billing. */
+/** Credits: the balance and plan status, and a top-up picked on the sheet going on to billing, from the Learn tab. */
 @RunWith(RobolectricTestRunner::class)
 class PlansCreditTest {
     @Before
@@ -29,11 +32,23 @@ class PlansCreditTest {
 
     @Test
     fun aBoughtPackageShowsItsBalanceAndATopUpGoesToBilling() {
-        // stu1 bought Gold Plus for this level 20 days ago (data/plans.json): 300 credits left.
-        PlansSession.login("ca_final___new_syllabus", "CA Final")
-        val activity = Robolectric.buildActivity(ViewCreditActivity::class.java).setup().get()
+        // From the Learn tab: stu1's CA Intermediate, where Gold Plus was bought 20 days ago (data/plans.json): 70 credits left.
+        PlansSession.login("ca-foundation", "CA Foundation")
+        val home = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
+        val papers = home.findViewById<RecyclerView>(R.id.paper_recycler_view)
+        TestSupport.idleUntil { (papers.adapter?.itemCount ?: 0) > 0 }
+        TestSupport.touch(home.findViewById(R.id.subscribed_course_card_view))
+        val picker = home.supportFragmentManager.fragments.single { it is LearnFragment }.childFragmentManager
+            .findFragmentByTag("AddCourseBottomDialogFragment") as AddCourseBottomDialogFragment
+        val courses = picker.dialog!!.findViewById<RecyclerView>(R.id.add_course_recycler_view)
+        courses.measure(0, 0)
+        courses.layout(0, 0, 1080, 1920)
+        courses.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        TestSupport.idleUntil { home.findViewById<TextView>(R.id.balance_credit).text.toString() == "70" }
+        TestSupport.touch(home.findViewById(R.id.view_credit))
+        val activity = Robolectric.buildActivity(ViewCreditActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         val balance = activity.findViewById<TextView>(R.id.balance_credit)
-        TestSupport.idleUntil { balance.text.toString() == "300" }
+        TestSupport.idleUntil { balance.text.toString() == "70" }
         assertEquals("Gold Plus", activity.findViewById<TextView>(R.id.package_name).text.toString())
         assertEquals("Credits Available", activity.findViewById<TextView>(R.id.credit_available_status).text.toString())
         assertEquals("  Credit renews on  ", activity.findViewById<TextView>(R.id.credit_status).text.toString())
@@ -58,7 +73,7 @@ class PlansCreditTest {
         assertEquals("TopUpScreen", billing.getStringExtra("dataFrom"))
         assertEquals("tu-120", billing.getStringExtra("packageId"))
         assertEquals("999", billing.getStringExtra("amount"))
-        assertEquals("ca_final___new_syllabus", billing.getStringExtra("selectedCourseLevelId"))
+        assertEquals("ca-intermediate", billing.getStringExtra("selectedCourseLevelId"))
     }
 
     @Test

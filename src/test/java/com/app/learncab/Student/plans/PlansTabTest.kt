@@ -17,6 +17,7 @@ import com.app.learncab.Student.fragments.BundlesFragment
 import com.app.learncab.Student.fragments.NewPackageCheckOutBottomFragment
 import com.app.learncab.Student.fragments.NewPlanFragment
 import com.app.learncab.Student.fragments.PlansFragment
+import com.google.android.material.tabs.TabLayout
 import com.razorpay.Checkout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,6 +53,19 @@ class PlansTabTest {
         TestSupport.idleUntil { tab.childFragmentManager.fragments.size == 2 }
         assertEquals(2, tab.requireView().findViewById<ViewPager>(R.id.viewPager).adapter!!.count)
         return host to tab
+    }
+
+    @Test
+    fun theUnselectedTabShowsItsLabelAfterEachRebuild() {
+        PlansSession.login("cma_foundation", "CMA Foundation")
+        val (host, tab) = plansTab()
+        TestSupport.idleFor(300) // the credit replies rebuild the pager
+        host.supportFragmentManager.beginTransaction().hide(tab).commitNow()
+        host.supportFragmentManager.beginTransaction().show(tab).commitNow()
+        val tabs = tab.requireView().findViewById<TabLayout>(R.id.tabs)
+        assertEquals(0, tabs.selectedTabPosition)
+        val label = tabs.getTabAt(1)!!.view.let { v -> (0 until v.childCount).map { v.getChildAt(it) } }.filterIsInstance<TextView>()
+        assertTrue(label.any { it.isShown && it.text.toString() == "BUNDLES" })
     }
 
     @Test
