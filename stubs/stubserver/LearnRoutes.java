@@ -207,10 +207,16 @@ final class LearnRoutes {
             for (int i = 0; i < papers.length(); i++) {
                 if (papers.getJSONObject(i).getString("_id").equals(l.getString("paper_id"))) paper = papers.getJSONObject(i);
             }
+            // "series" is the series name, which the app shows (search sends it too).
+            String series = "";
+            JSONArray named = paper == null ? new JSONArray() : paper.getJSONArray("series");
+            for (int i = 0; i < named.length(); i++) {
+                if (named.getJSONObject(i).getString("_id").equals(l.getString("series"))) series = named.getJSONObject(i).getString("s");
+            }
             out.put(new JSONObject().put("paper_id", l.getString("paper_id")).put("paper", paper == null ? "" : paper.getString("paper"))
                     .put("chapter", l.getString("title")).put("number", l.getString("number"))
                     .put("chapter_id", l.getString("chapter_id")).put("course", course == null ? "" : course.getString("main_course"))
-                    .put("course_level_id", courseId).put("series", l.getString("series"))
+                    .put("course_level_id", courseId).put("series", series)
                     .put("icon", paper == null ? "" : paper.getString("icon"))
                     .put("start_date", plan == null ? "" : day(plan.getLong("start")))
                     .put("end_date", plan == null ? "" : day(plan.getLong("end")))

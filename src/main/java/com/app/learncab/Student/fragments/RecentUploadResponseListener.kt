@@ -13,7 +13,7 @@ import org.json.JSONObject
 /**
  * Recent-upload reply of the Learn tab: fills fragment.recentUploadDataArrayList and shows it in the
  * recent-upload pager, two pages (first three uploads, then the rest) when there are more than
- * three, else one page, with the page dots below.
+ * three, else one page, with the page dots below. Any other reply empties the pager and the dots.
  */
 class RecentUploadResponseListener(val fragment: LearnFragment) : Response.Listener<String> {
 
@@ -57,6 +57,12 @@ class RecentUploadResponseListener(val fragment: LearnFragment) : Response.Liste
                         fragment.mRecentUploadViewPager.addOnPageChangeListener(RecentUploadSecondPageListener(this))
                         fragment.addBottomDots(0, 1)
                     }
+                } else {
+                    // No uploads for this course: no other course's upload stays in the pager.
+                    fragment.recentUploadDataArrayList = ArrayList()
+                    fragment.mRecentUploadViewPager.clearOnPageChangeListeners()
+                    fragment.mRecentUploadViewPager.adapter = null
+                    fragment.addBottomDots(0, 0)
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()

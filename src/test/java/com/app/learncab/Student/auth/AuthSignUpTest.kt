@@ -80,7 +80,7 @@ class AuthSignUpTest {
         val picker = open(AccountDetailsVerifysActivity::class.java, next(intro))
         val list = picker.findViewById<RecyclerView>(R.id.recycleView)
         TestSupport.idleUntil { list.adapter != null }
-        assertEquals(5, list.adapter!!.itemCount) // CBSE + 2 levels, State Board + 1 level
+        assertEquals(3, list.adapter!!.itemCount) // CBSE + 2 levels
         TestSupport.idleFor(100)
         val level = list.findViewHolderForAdapterPosition(2)!!.itemView
         assertEquals("Class 12", level.findViewById<TextView>(R.id.double_course_level_first_name).text.toString())

@@ -1,5 +1,7 @@
 package com.app.learncab.Student.learn
 
+import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +13,7 @@ import com.app.learncab.Student.R
 import com.app.learncab.Student.SearchActivity
 import com.app.learncab.Student.ViewCreditActivity
 import com.app.learncab.Student.TestSupport
+import com.app.learncab.Student.content.ContentSession
 import com.app.learncab.Student.fragments.AddCourseBottomDialogFragment
 import com.app.learncab.Student.fragments.LearnFragment
 import com.app.learncab.Student.fragments.MenuFragment
@@ -30,18 +33,42 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubserver.AuthRoutes
+import java.net.HttpURLConnection
+import java.net.URL
+import org.json.JSONObject
 
 @RunWith(RobolectricTestRunner::class)
 class LearnHomeTest {
-    /** Logs stu1 in as the login screen would and opens home. */
-    private fun homeController(): ActivityController<BottomNavigationActivity> {
+    /** Logs the student (stu1 unless named) in as the login screen would and opens home. */
+    private fun homeController(id: String = "stu1", token: String = "tok-$id", category: String = "professional"): ActivityController<BottomNavigationActivity> {
         TestSupport.server()
         SessionManager(RuntimeEnvironment.getApplication())
-            .createLoginSession("Asha", "Rao", "asha@example.com", "9876543210", "tok-stu1", "stu1", "", "professional", "", "1001")
+            .createLoginSession("Asha", "Rao", "asha@example.com", "9876543210", token, id, "", category, "", "1001")
         return Robolectric.buildActivity(BottomNavigationActivity::class.java).setup()
     }
 
     private fun home(): BottomNavigationActivity = homeController().get()
+
+    /** Opens the course sheet from the course card: its list of the student's courses. */
+    private fun courseSheet(activity: BottomNavigationActivity): RecyclerView {
+        TestSupport.touch(activity.findViewById(R.id.subscribed_course_card_view))
+        val sheet = activity.supportFragmentManager.fragments.single { it is LearnFragment }.childFragmentManager
+            .findFragmentByTag("AddCourseBottomDialogFragment") as AddCourseBottomDialogFragment
+        val courses = sheet.dialog!!.findViewById<RecyclerView>(R.id.add_course_recycler_view)
+        courses.measure(0, 0)
+        courses.layout(0, 0, 1080, 1920)
+        return courses
+    }
+
+    /** A form POST to the stub server, as the app's sign-up screens send them; the reply's JSON. */
+    private fun post(path: String, form: String): JSONObject {
+        val connection = URL(TestSupport.server().base() + path).openConnection() as HttpURLConnection
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        connection.outputStream.use { it.write(form.toByteArray()) }
+        return JSONObject(connection.inputStream.reader().readText())
+    }
 
     private fun papers(activity: BottomNavigationActivity): RecyclerView {
         val list = activity.findViewById<RecyclerView>(R.id.paper_recycler_view)
@@ -90,12 +117,7 @@ class LearnHomeTest {
     fun switchingCourseShowsTheOtherCourseAndItsPapers() {
         val activity = home()
         papers(activity)
-        TestSupport.touch(activity.findViewById(R.id.subscribed_course_card_view))
-        val sheet = activity.supportFragmentManager.fragments.single { it is LearnFragment }.childFragmentManager
-            .findFragmentByTag("AddCourseBottomDialogFragment") as AddCourseBottomDialogFragment
-        val courses = sheet.dialog!!.findViewById<RecyclerView>(R.id.add_course_recycler_view)
-        courses.measure(0, 0)
-        courses.layout(0, 0, 1080, 1920)
+        val courses = courseSheet(activity)
         assertEquals(2, courses.adapter!!.itemCount)
         courses.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
@@ -109,6 +131,53 @@ class LearnHomeTest {
         assertEquals(SearchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         TestSupport.touch(activity.findViewById(R.id.view_credit))
         assertEquals(ViewCreditActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun switchingToACourseWithoutUploadsEmptiesTheUploadPager() {
+        // stu3's second course, CA IPCC (old syllabus), has no recent uploads.
+        val activity = homeController("stu3").get()
+        papers(activity)
+        val uploads = activity.findViewById<ViewPager>(R.id.recent_upload_recycler_view)
+        TestSupport.idleUntil { uploads.adapter != null }
+        courseSheet(activity).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        TestSupport.idleUntil { uploads.adapter == null }
+        assertEquals(0, activity.findViewById<LinearLayout>(R.id.ll_dots).childCount)
+    }
+
+    @Test
+    fun caIntermediatesPaperOpensItsChapters() {
+        val activity = home()
+        papers(activity)
+        courseSheet(activity).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        TestSupport.idleUntil { activity.findViewById<RecyclerView>(R.id.paper_recycler_view).adapter?.itemCount == 1 }
+        papers(activity).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.recent_active_card).performClick()
+        val chapters = Robolectric.buildActivity(ChapterNewActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val list = chapters.findViewById<RecyclerView>(R.id.chapter_recycler_view)
+        TestSupport.idleUntil { list.childCount > 0 }
+        assertEquals(1, list.adapter!!.itemCount)
+        assertTrue(ContentSession.texts(list.getChildAt(0)).contains("Accounting Standards"))
+    }
+
+    @Test
+    fun aNewStudentOfEachOfferedLevelReachesALearnTabWithPapers() {
+        val levels = listOf("professional", "school").flatMap { category ->
+            val courses = JSONObject(URL(TestSupport.server().base() + "api/courses?category=$category").readText()).getJSONArray("data")
+            (0 until courses.length()).flatMap { c ->
+                val list = courses.getJSONObject(c).getJSONArray("course_levels")
+                (0 until list.length()).map { category to list.getJSONObject(it).getString("course_level_id") }
+            }
+        }
+        assertEquals(4, levels.size) // two per track
+        levels.forEachIndexed { i, (category, level) ->
+            val phone = "900005550$i"
+            post("api/register/send_otp", "phone_number=$phone")
+            post("api/register/check_otp", "phone_number=$phone&code=${AuthRoutes.OTPS[phone]!!.code}")
+            val student = post("api/register/register", "first_name=New&last_name=Student&phone_number=$phone&password=secret9" +
+                "&email=new$i@example.com&category=$category&country_code=91&course_level_id=$level")
+            val activity = homeController(student.getString("_id"), student.getString("token"), category).get()
+            assertTrue(level, papers(activity).adapter!!.itemCount > 0)
+        }
     }
 
     @Test
