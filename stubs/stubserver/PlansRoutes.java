@@ -79,9 +79,9 @@ public final class PlansRoutes {
             server = s;
             data = StubServer.data("plans.json");
             started = System.currentTimeMillis();
+            seed(data.getJSONObject("subscriptions"));
             JSONObject learn = StubServer.data("learn.json").optJSONObject("credits");
             if (learn != null) seed(learn);
-            seed(data.getJSONObject("subscriptions")); // last: a bought package stands over a learn.json trial
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
