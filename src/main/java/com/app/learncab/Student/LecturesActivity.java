@@ -90,7 +90,8 @@ public class LecturesActivity extends AppCompatActivity implements
     private ProgressBar pBar;
     /**
      * These are static, so they outlive this activity and any later launch overwrites them. Code
-     * that reads them sees the values from the most recent launch.
+     * that reads them sees the values from the most recent launch, until onResume sets the chapter
+     * ones again from this screen's own intent.
      */
     public static String dataFrom, balanceCredits, packageStatus;
     private String viewCreditApiUrl;
@@ -747,6 +748,18 @@ public class LecturesActivity extends AppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        // Another chapter's launch may have overwritten the static fields. They are set again from
+        // this screen's intent before its fragments resume and reload from them.
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            dataFrom = extras.getString("dataFrom");
+            chapterId = extras.getString("chapterId");
+            chapterNumber = extras.getString("chapterNumber");
+            chapterSeries = extras.getString("chapterSeries");
+            chapterTitle = extras.getString("chapterTitle");
+            paperId = extras.getString("paperId");
+            paperName = extras.getString("paperName");
+        }
         viewWebServiceCall();
     }
 

@@ -13,7 +13,7 @@ import com.app.learncab.Student.utilities.RecyclerviewCallbacks
 
 /**
  * Rows of the All Posts sort popup ("Latest", "Oldest"). The selected row is shown in blue; a tap
- * reports the row to the callback.
+ * on another row is reported to the callback, and a tap on the selected row is not.
  */
 class AlertFilterAdapter(private val mContext: Context) : RecyclerView.Adapter<AlertFilterAdapter.FilterViewHolder>() {
     private val items = ArrayList<FilterItem>()
@@ -50,7 +50,7 @@ class AlertFilterAdapter(private val mContext: Context) : RecyclerView.Adapter<A
         holder.icon.setImageResource(item.icon)
         holder.name.text = item.name
         holder.name.setTextColor(mContext.resources.getColor(if (position == selected) R.color.blue_new else R.color.black))
-        holder.itemView.setOnClickListener { view -> callbacks?.onItemClick(view, holder.adapterPosition, items[holder.adapterPosition]) }
+        holder.itemView.setOnClickListener { view -> if (holder.adapterPosition != selected) callbacks?.onItemClick(view, holder.adapterPosition, items[holder.adapterPosition]) }
     }
 
     override fun getItemCount(): Int {

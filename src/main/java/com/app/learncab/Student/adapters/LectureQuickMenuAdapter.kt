@@ -82,17 +82,17 @@ class LectureQuickMenuAdapter (private var category: String, private val mContex
             }
         }
         if(planId.isEmpty()){
-            // The selected row gets a bold black name and a hidden arrow. Other rows get a
-            // semibold name in progressBarColor with the arrow shown.
+            // The selected row gets a bold white name and a hidden arrow. Other rows get a
+            // semibold name in light blue (quick_menu_text) with the arrow shown.
             if (position == selectedPosition) {
                 holder.itemView.setSelected(true)
-                holder.expireTimeValue.setTextColor(mContext.resources.getColor(R.color.black))
+                holder.expireTimeValue.setTextColor(mContext.resources.getColor(R.color.white))
                 holder.paperArrow.visibility = View.INVISIBLE
                 holder.expireTimeValue.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "fonts/NunitoSans-Bold.ttf"));
 
             } else {
                 holder.itemView.setSelected(false)
-                holder.expireTimeValue.setTextColor(mContext.resources.getColor(R.color.progressBarColor))
+                holder.expireTimeValue.setTextColor(mContext.resources.getColor(R.color.quick_menu_text))
                 holder.paperArrow.visibility = View.VISIBLE
                 holder.expireTimeValue.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "fonts/NunitoSans-SemiBold.ttf"));
 
@@ -100,12 +100,12 @@ class LectureQuickMenuAdapter (private var category: String, private val mContex
         }else{
             if (position == selectedPosition) {
                 holder.itemView.setSelected(true)
-                holder.expireTimeValue.setTextColor(mContext.resources.getColor(R.color.black))
+                holder.expireTimeValue.setTextColor(mContext.resources.getColor(R.color.white))
                 holder.paperArrow.visibility = View.INVISIBLE
                 holder.expireTimeValue.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "fonts/NunitoSans-Bold.ttf"));
             } else {
                 holder.itemView.setSelected(false)
-                holder.expireTimeValue.setTextColor(mContext.resources.getColor(R.color.progressBarColor))
+                holder.expireTimeValue.setTextColor(mContext.resources.getColor(R.color.quick_menu_text))
                 holder.paperArrow.visibility = View.VISIBLE
                 holder.expireTimeValue.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "fonts/NunitoSans-SemiBold.ttf"));
             }

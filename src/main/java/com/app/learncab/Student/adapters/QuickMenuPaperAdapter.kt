@@ -89,7 +89,7 @@ class QuickMenuPaperAdapter(private var category:String,private val mContext: Co
             // or old styling leaks into the row.
             if (position == selectedPosition){
                 holder.itemView.isSelected = true
-                holder.expireTimeValue.setTextColor(mContext.resources.getColor(R.color.black))
+                holder.expireTimeValue.setTextColor(mContext.resources.getColor(R.color.white))
                 holder.paperArrow.visibility = View.INVISIBLE
 
                 val typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/NunitoSans-Bold.ttf")
@@ -97,7 +97,7 @@ class QuickMenuPaperAdapter(private var category:String,private val mContext: Co
             }
             else {
                 holder.itemView.isSelected = false
-                holder.expireTimeValue.setTextColor(mContext.resources.getColor(R.color.progressBarColor))
+                holder.expireTimeValue.setTextColor(mContext.resources.getColor(R.color.quick_menu_text))
                 holder.paperArrow.visibility = View.VISIBLE
 
                 val typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/NunitoSans-SemiBold.ttf")
@@ -106,7 +106,7 @@ class QuickMenuPaperAdapter(private var category:String,private val mContext: Co
         } else{
             if (position == selectedPosition){
                 holder.itemView.isSelected = true
-                holder.expireTimeValue.setTextColor(mContext.resources.getColor(R.color.black))
+                holder.expireTimeValue.setTextColor(mContext.resources.getColor(R.color.white))
                 holder.paperArrow.visibility = View.INVISIBLE
 
                 val typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/NunitoSans-Bold.ttf")
@@ -114,7 +114,7 @@ class QuickMenuPaperAdapter(private var category:String,private val mContext: Co
             }
             else {
                 holder.itemView.isSelected = false
-                holder.expireTimeValue.setTextColor(mContext.resources.getColor(R.color.progressBarColor))
+                holder.expireTimeValue.setTextColor(mContext.resources.getColor(R.color.quick_menu_text))
                 holder.paperArrow.visibility = View.VISIBLE
 
                 val typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/NunitoSans-SemiBold.ttf")

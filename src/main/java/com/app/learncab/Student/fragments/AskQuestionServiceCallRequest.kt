@@ -33,5 +33,6 @@ class AskQuestionServiceCallRequest(
     }
 }
 
-/** A failed question post is only logged. */
-val askQuestionServiceCallErrorListener = Response.ErrorListener { error -> Log.e("askQuestion", "onErrorResponse: $error") }
+/** A failed question post, a refused question for instance, is logged and closes the dialog. */
+val LectureQAndAFragment.askQuestionServiceCallErrorListener
+    get() = Response.ErrorListener { error -> Log.e("askQuestion", "onErrorResponse: $error"); progressDialog!!.dismiss() }

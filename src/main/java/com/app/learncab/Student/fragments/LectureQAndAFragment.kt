@@ -106,7 +106,7 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 	private lateinit var mNoServiceAvailableView : LinearLayout
 	private var selectedItem = 0
 	private var selectedItemsss = 0
-	private var progressDialog: ProgressDialog? = null
+	internal var progressDialog: ProgressDialog? = null
 	private val uiHelper = UiHelper()
 
 	/**
@@ -458,11 +458,14 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 									)
 								}
 								// An empty result shows the All Posts placeholder and hides the
-								// list. A non-empty result leaves the list's visibility as it was.
+								// list. A non-empty result, with the placeholder hidden above,
+								// shows the list again while All Posts is the open tab.
 								if (qAndDataArrayList.isEmpty()) {
 									noQuestionTextView.visibility = View.VISIBLE
 									noQuestionTextViews.visibility = View.GONE
 									allPostRecyclerView.visibility = View.GONE
+								} else if (allActiveText.visibility == View.VISIBLE) {
+									allPostRecyclerView.visibility = View.VISIBLE
 								}
 								allPostRecyclerView.setHasFixedSize(true)
 								allPostLayoutManager = LinearLayoutManager(activity as Context?)

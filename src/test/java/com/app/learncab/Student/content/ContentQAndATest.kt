@@ -29,19 +29,28 @@ import org.robolectric.shadows.ShadowDialog
 class ContentQAndATest {
     private lateinit var activity: LecturesActivity
 
-    /** The Q&A tab of chapter ch-acc-1, once All Posts has loaded. */
-    private fun openQAndA(): View {
+    /** The Q&A tab of a chapter (ch-acc-1 unless given), once All Posts has loaded. */
+    private fun openQAndA(chapterId: String = "ch-acc-1", title: String = "Theoretical Framework"): View {
         ContentSession.login()
         val intent = Intent(RuntimeEnvironment.getApplication(), LecturesActivity::class.java)
-            .putExtra("dataFrom", "chapterScreen").putExtra("chapterId", "ch-acc-1").putExtra("chapterNumber", "Ch 1")
-            .putExtra("chapterTitle", "Theoretical Framework").putExtra("chapterSeries", "Series A")
+            .putExtra("dataFrom", "chapterScreen").putExtra("chapterId", chapterId).putExtra("chapterNumber", "Ch 1")
+            .putExtra("chapterTitle", title).putExtra("chapterSeries", "Series A")
             .putExtra("paperId", "ser-acc-a").putExtra("paperName", "Principles and Practice of Accounting")
         activity = Robolectric.buildActivity(LecturesActivity::class.java, intent).setup().get()
         activity.findViewById<TabLayout>(R.id.lectures_tabs).getTabAt(1)!!.select()
         val view = activity.supportFragmentManager.fragments.single { it is LectureQAndAFragment }.requireView()
         val all = view.findViewById<RecyclerView>(R.id.all_post_recycler_view)
-        TestSupport.idleUntil { (all.adapter?.itemCount ?: 0) > 0 && all.childCount > 0 }
+        TestSupport.idleUntil { all.adapter != null && (all.adapter!!.itemCount == 0 || all.childCount > 0) }
         return view
+    }
+
+    /** Opens the All Posts sort popup and taps the option at index (0 "Latest", 1 "Oldest"). */
+    private fun sortBy(view: View, index: Int) {
+        TestSupport.touch(view.findViewById(R.id.all_post_filter))
+        val options = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerView)
+        TestSupport.idleUntil { options.childCount == 2 }
+        options.getChildAt(index).performClick()
+        TestSupport.idleFor(200)
     }
 
     /** A finger tap: down and up, so a disabled button ignores it as it would on a phone. */
@@ -119,5 +128,28 @@ class ContentQAndATest {
         options.getChildAt(1).performClick()
         TestSupport.idleUntil { all.childCount > 0 && ContentSession.texts(all.getChildAt(0)) != first }
         assertFalse(popup.isShowing)
+    }
+
+    @Test
+    fun latestThenOldestGiveNewestFirstThenOldestFirst() {
+        val view = openQAndA()
+        TestSupport.idleFor(300)
+        val all = view.findViewById<RecyclerView>(R.id.all_post_recycler_view)
+        val oldest = "Is accrual the same as the matching concept?"
+        sortBy(view, 0)
+        assertFalse(ContentSession.texts(all.getChildAt(0)).contains(oldest))
+        sortBy(view, 1)
+        assertTrue(ContentSession.texts(all.getChildAt(0)).contains(oldest))
+    }
+
+    @Test
+    fun firstQuestionOfAChapterShowsInAllPosts() {
+        val view = openQAndA("ch-acc-3", "Bank Reconciliation Statement")
+        val all = view.findViewById<RecyclerView>(R.id.all_post_recycler_view)
+        assertEquals(0, all.adapter!!.itemCount)
+        view.findViewById<EditText>(R.id.ask_first_question).setText("How often should the bank be reconciled?")
+        tap(view.findViewById<Button>(R.id.post_first_question))
+        TestSupport.idleUntil { all.isShown && all.childCount > 0 && ContentSession.texts(all).contains("How often should the bank be reconciled?") }
+        assertEquals(View.GONE, view.findViewById<View>(R.id.no_question_view).visibility)
     }
 }

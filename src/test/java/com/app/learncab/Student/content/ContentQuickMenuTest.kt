@@ -76,4 +76,38 @@ class ContentQuickMenuTest {
         @Suppress("UNCHECKED_CAST")
         assertEquals(listOf("ser-law-a"), (opened.getSerializableExtra("learnPaperArray") as ArrayList<LearnSeriesArrayNewModel>).map { it.seriesId })
     }
+
+    @Test
+    fun backFromAChapterOfTheQuickMenuShowsTheFirstChaptersLecturesAgain() {
+        ContentSession.login()
+        val intent = Intent(RuntimeEnvironment.getApplication(), LecturesActivity::class.java)
+            .putExtra("dataFrom", "chapterScreen").putExtra("chapterId", "ch-law-1").putExtra("chapterNumber", "Ch 1")
+            .putExtra("chapterTitle", "Indian Contract Act").putExtra("chapterSeries", "Series A")
+            .putExtra("paperId", "ser-law-a").putExtra("paperName", "Business Laws")
+        val first = Robolectric.buildActivity(LecturesActivity::class.java, intent).setup()
+        val lectures = first.get().findViewById<RecyclerView>(R.id.lecture_recycler_view)
+        TestSupport.idleUntil { lectures.adapter?.itemCount == 2 }
+        papers(first.get(), 2).getChildAt(0).findViewById<View>(R.id.recent_active_card).performClick()
+        first.pause().stop()
+
+        val chapters = Robolectric.buildActivity(ChapterNewActivity::class.java, shadowOf(first.get()).nextStartedActivity).setup()
+        val chapterList = chapters.get().findViewById<RecyclerView>(R.id.chapter_recycler_view)
+        TestSupport.idleUntil { chapterList.childCount > 0 }
+        chapterList.getChildAt(0).findViewById<View>(R.id.recent_active_card).performClick()
+        chapters.pause().stop()
+        val second = Robolectric.buildActivity(LecturesActivity::class.java, shadowOf(chapters.get()).nextStartedActivity).setup()
+        TestSupport.idleUntil { second.get().findViewById<RecyclerView>(R.id.lecture_recycler_view).adapter?.itemCount == 3 }
+
+        // Back, Back
+        second.get().onBackPressed()
+        second.pause().stop().destroy()
+        chapters.restart().resume()
+        chapters.get().onBackPressed()
+        chapters.pause().stop().destroy()
+        val before = lectures.adapter
+        first.restart().resume()
+        TestSupport.idleUntil { lectures.adapter !== before && lectures.childCount > 0 }
+        assertEquals(listOf("Essentials of a Valid Contract", "Contract Act Revision Marathon"),
+            (0 until lectures.childCount).map { ContentSession.texts(lectures.getChildAt(it))[1] })
+    }
 }
