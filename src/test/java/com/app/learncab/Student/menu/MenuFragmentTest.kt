@@ -64,7 +64,9 @@ class MenuFragmentTest {
         assertEquals("Asha  Rao", profile.findViewById<TextView>(R.id.student_name).text.toString())
         assertEquals("asha@example.com", profile.findViewById<TextView>(R.id.student_email).text.toString())
         assertEquals("9876543210", profile.findViewById<TextView>(R.id.student_phone_number).text.toString())
-        assertEquals("411001", profile.findViewById<TextView>(R.id.student_pin_code).text.toString())
+        // The student record as the server holds it now (the plans tests' billing updates its address).
+        val stu1 = TestSupport.server().students["stu1"]!!
+        assertEquals(stu1.getString("pincode"), profile.findViewById<TextView>(R.id.student_pin_code).text.toString())
         // The Learn tab has selected the student's course by now.
         val course = SessionManager(profile).userDetails[SessionManager.KEY_SELECTED_COURSE_NAME]!!
         assertTrue(course.isNotEmpty())
@@ -75,7 +77,26 @@ class MenuFragmentTest {
         val list = editIntent.getSerializableExtra("profileArray") as ArrayList<*>
         assertEquals("Pune", (list.single() as ProfileDataNewModel).city)
         val edit = Robolectric.buildActivity(EditProfileNewActivity::class.java, editIntent).setup().get()
-        assertEquals("12 Lake Road", edit.findViewById<EditText>(R.id.edit_profile_address).text.toString())
+        assertEquals(stu1.getString("address"), edit.findViewById<EditText>(R.id.edit_profile_address).text.toString())
+    }
+
+    @Test
+    fun editedAddressAndPinCodeShowOnTheProfileAfterSaving() {
+        val root = menu("stu2")
+        val profile = Robolectric.buildActivity(ViewProfileActivity::class.java, touchOpens(root.findViewById(R.id.viewProfileLayout))).setup()
+        val pinCode = profile.get().findViewById<TextView>(R.id.student_pin_code)
+        TestSupport.idleUntil { pinCode.text.toString() == "700016" }
+        val edit = Robolectric.buildActivity(EditProfileNewActivity::class.java, touchOpens(profile.get().findViewById(R.id.edit_profile_layout))).setup().get()
+        profile.pause().stop()
+        edit.findViewById<EditText>(R.id.edit_profile_address).setText("9 Lake Town")
+        edit.findViewById<EditText>(R.id.edit_profile_pin_code).setText("700089")
+        edit.findViewById<View>(R.id.edit_profile_save).performClick()
+        TestSupport.idleUntil { edit.isFinishing }
+
+        profile.restart().start().resume()
+        TestSupport.idleUntil { pinCode.text.toString() == "700089" }
+        assertEquals("9 Lake Town", profile.get().findViewById<TextView>(R.id.student_address).text.toString())
+        assertEquals("West Bengal", profile.get().findViewById<TextView>(R.id.student_state).text.toString())
     }
 
     @Test
