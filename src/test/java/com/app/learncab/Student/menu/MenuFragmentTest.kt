@@ -83,6 +83,8 @@ class MenuFragmentTest {
     @Test
     fun editedAddressAndPinCodeShowOnTheProfileAfterSaving() {
         val root = menu("stu2")
+        // The profile row opens the profile once the student detail has come.
+        TestSupport.idleUntil { root.findViewById<TextView>(R.id.student_name).text.toString() == "Ravi  Kumar" }
         val profile = Robolectric.buildActivity(ViewProfileActivity::class.java, touchOpens(root.findViewById(R.id.viewProfileLayout))).setup()
         val pinCode = profile.get().findViewById<TextView>(R.id.student_pin_code)
         TestSupport.idleUntil { pinCode.text.toString() == "700016" }
