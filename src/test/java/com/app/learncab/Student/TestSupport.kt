@@ -4,10 +4,13 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.app.learncab.Student.fragments.AddCourseBottomDialogFragment
+import com.app.learncab.Student.fragments.LearnFragment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** What the tests share: the stub server, waiting for Volley's replies, and touches. */
+/** What the tests share: the stub server, waiting for Volley's replies, touches and home's course sheet. */
 object TestSupport {
     /** Starts the stub server once per JVM and points ApiUtils at it. */
     fun server(): StubServer = StubServer.start()
@@ -38,5 +41,16 @@ object TestSupport {
         view.dispatchTouchEvent(event)
         event.recycle()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Opens home's course sheet from the Learn tab's course card: its list of the student's courses. */
+    fun courseSheet(activity: BottomNavigationActivity): RecyclerView {
+        touch(activity.findViewById(R.id.subscribed_course_card_view))
+        val sheet = activity.supportFragmentManager.fragments.single { it is LearnFragment }.childFragmentManager
+            .findFragmentByTag("AddCourseBottomDialogFragment") as AddCourseBottomDialogFragment
+        val courses = sheet.dialog!!.findViewById<RecyclerView>(R.id.add_course_recycler_view)
+        courses.measure(0, 0)
+        courses.layout(0, 0, 1080, 1920)
+        return courses
     }
 }

@@ -14,7 +14,6 @@ import com.app.learncab.Student.SearchActivity
 import com.app.learncab.Student.ViewCreditActivity
 import com.app.learncab.Student.TestSupport
 import com.app.learncab.Student.content.ContentSession
-import com.app.learncab.Student.fragments.AddCourseBottomDialogFragment
 import com.app.learncab.Student.fragments.LearnFragment
 import com.app.learncab.Student.fragments.MenuFragment
 import com.app.learncab.Student.fragments.NewPlanFragment
@@ -49,17 +48,6 @@ class LearnHomeTest {
     }
 
     private fun home(): BottomNavigationActivity = homeController().get()
-
-    /** Opens the course sheet from the course card: its list of the student's courses. */
-    private fun courseSheet(activity: BottomNavigationActivity): RecyclerView {
-        TestSupport.touch(activity.findViewById(R.id.subscribed_course_card_view))
-        val sheet = activity.supportFragmentManager.fragments.single { it is LearnFragment }.childFragmentManager
-            .findFragmentByTag("AddCourseBottomDialogFragment") as AddCourseBottomDialogFragment
-        val courses = sheet.dialog!!.findViewById<RecyclerView>(R.id.add_course_recycler_view)
-        courses.measure(0, 0)
-        courses.layout(0, 0, 1080, 1920)
-        return courses
-    }
 
     /** A form POST to the stub server, as the app's sign-up screens send them; the reply's JSON. */
     private fun post(path: String, form: String): JSONObject {
@@ -117,7 +105,7 @@ class LearnHomeTest {
     fun switchingCourseShowsTheOtherCourseAndItsPapers() {
         val activity = home()
         papers(activity)
-        val courses = courseSheet(activity)
+        val courses = TestSupport.courseSheet(activity)
         assertEquals(2, courses.adapter!!.itemCount)
         courses.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
@@ -140,7 +128,7 @@ class LearnHomeTest {
         papers(activity)
         val uploads = activity.findViewById<ViewPager>(R.id.recent_upload_recycler_view)
         TestSupport.idleUntil { uploads.adapter != null }
-        courseSheet(activity).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        TestSupport.courseSheet(activity).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         TestSupport.idleUntil { uploads.adapter == null }
         assertEquals(0, activity.findViewById<LinearLayout>(R.id.ll_dots).childCount)
     }
@@ -149,7 +137,7 @@ class LearnHomeTest {
     fun caIntermediatesPaperOpensItsChapters() {
         val activity = home()
         papers(activity)
-        courseSheet(activity).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        TestSupport.courseSheet(activity).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         TestSupport.idleUntil { activity.findViewById<RecyclerView>(R.id.paper_recycler_view).adapter?.itemCount == 1 }
         papers(activity).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.recent_active_card).performClick()
         val chapters = Robolectric.buildActivity(ChapterNewActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()

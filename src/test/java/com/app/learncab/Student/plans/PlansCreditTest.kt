@@ -10,8 +10,6 @@ import com.app.learncab.Student.PlansActivity
 import com.app.learncab.Student.R
 import com.app.learncab.Student.TestSupport
 import com.app.learncab.Student.ViewCreditActivity
-import com.app.learncab.Student.fragments.AddCourseBottomDialogFragment
-import com.app.learncab.Student.fragments.LearnFragment
 import com.app.learncab.Student.fragments.TopUpCheckOutBottomFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,13 +35,7 @@ class PlansCreditTest {
         val home = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
         val papers = home.findViewById<RecyclerView>(R.id.paper_recycler_view)
         TestSupport.idleUntil { (papers.adapter?.itemCount ?: 0) > 0 }
-        TestSupport.touch(home.findViewById(R.id.subscribed_course_card_view))
-        val picker = home.supportFragmentManager.fragments.single { it is LearnFragment }.childFragmentManager
-            .findFragmentByTag("AddCourseBottomDialogFragment") as AddCourseBottomDialogFragment
-        val courses = picker.dialog!!.findViewById<RecyclerView>(R.id.add_course_recycler_view)
-        courses.measure(0, 0)
-        courses.layout(0, 0, 1080, 1920)
-        courses.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        TestSupport.courseSheet(home).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         TestSupport.idleUntil { home.findViewById<TextView>(R.id.balance_credit).text.toString() == "70" }
         TestSupport.touch(home.findViewById(R.id.view_credit))
         val activity = Robolectric.buildActivity(ViewCreditActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()

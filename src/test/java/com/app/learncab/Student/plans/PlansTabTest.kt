@@ -55,6 +55,18 @@ class PlansTabTest {
         return host to tab
     }
 
+    /** Billing with an address, paid (test-only), until the billing screen closes. */
+    private fun payAtBilling(toBilling: Intent) {
+        Checkout.answer = Checkout.Answer { options -> PlansRoutes.pay(options.getInt("amount") / 100) }
+        val billing = Robolectric.buildActivity(BillingDetailsActivity::class.java, toBilling).setup().get()
+        billing.findViewById<EditText>(R.id.student_address).setText("4 Park Street")
+        billing.findViewById<EditText>(R.id.student_country).setText("India")
+        billing.findViewById<EditText>(R.id.student_state).setText("West Bengal")
+        billing.findViewById<EditText>(R.id.student_pin_code).setText("700016")
+        billing.findViewById<Button>(R.id.check_out_continue).performClick()
+        TestSupport.idleUntil { billing.isFinishing }
+    }
+
     @Test
     fun theUnselectedTabShowsItsLabelAfterEachRebuild() {
         PlansSession.login("cma_foundation", "CMA Foundation")
@@ -94,14 +106,7 @@ class PlansTabTest {
         assertEquals("2999", toBilling.getStringExtra("amount"))
 
         // Paid (test-only): the membership is recorded and the membership screen now shows it.
-        Checkout.answer = Checkout.Answer { options -> PlansRoutes.pay(options.getInt("amount") / 100) }
-        val billing = Robolectric.buildActivity(BillingDetailsActivity::class.java, toBilling).setup().get()
-        billing.findViewById<EditText>(R.id.student_address).setText("4 Park Street")
-        billing.findViewById<EditText>(R.id.student_country).setText("India")
-        billing.findViewById<EditText>(R.id.student_state).setText("West Bengal")
-        billing.findViewById<EditText>(R.id.student_pin_code).setText("700016")
-        billing.findViewById<Button>(R.id.check_out_continue).performClick()
-        TestSupport.idleUntil { billing.isFinishing }
+        payAtBilling(toBilling)
 
         val again = plansTab().second.childFragmentManager.fragments.filterIsInstance<PlansFragment>().single()
         val hidden = again.requireView().findViewById<LinearLayout>(R.id.membership_pack_subscribe)
@@ -146,14 +151,7 @@ class PlansTabTest {
         assertEquals("5908", toBilling.getStringExtra("paid_amount"))
         assertTrue(toBilling.getBooleanExtra("refferalcode_applied", false))
 
-        Checkout.answer = Checkout.Answer { options -> PlansRoutes.pay(options.getInt("amount") / 100) }
-        val billing = Robolectric.buildActivity(BillingDetailsActivity::class.java, toBilling).setup().get()
-        billing.findViewById<EditText>(R.id.student_address).setText("4 Park Street")
-        billing.findViewById<EditText>(R.id.student_country).setText("India")
-        billing.findViewById<EditText>(R.id.student_state).setText("West Bengal")
-        billing.findViewById<EditText>(R.id.student_pin_code).setText("700016")
-        billing.findViewById<Button>(R.id.check_out_continue).performClick()
-        TestSupport.idleUntil { billing.isFinishing }
+        payAtBilling(toBilling)
 
         // Bought: the same plan now answers "already bought" and opens no sheet.
         val (host2, tab2) = plansTab()
