@@ -408,6 +408,8 @@ class AccountDetailsActivity : AppCompatActivity() {
                         )
                         findViewById<CustomFontTextView>(R.id.account_show_password_value).text =
                             "SHOW"
+                        passwordEditText.transformationMethod =
+                            PasswordTransformationMethod.getInstance()
                         passwordEditTextName.setTextColor(resources.getColor(R.color.boldFontColor))
                         findViewById<Button>(R.id.create_account_button).isEnabled = false
                         findViewById<Button>(R.id.create_account_button).background =
@@ -634,6 +636,8 @@ class AccountDetailsActivity : AppCompatActivity() {
                         )
                         findViewById<CustomFontTextView>(R.id.account_show_password_value).text =
                             "SHOW"
+                        passwordEditText.transformationMethod =
+                            PasswordTransformationMethod.getInstance()
                         passwordEditTextName.setTextColor(resources.getColor(R.color.boldFontColor))
                         findViewById<Button>(R.id.create_account_button).isEnabled = false
                         findViewById<Button>(R.id.create_account_button).background =
@@ -899,8 +903,8 @@ class AccountDetailsActivity : AppCompatActivity() {
 
 
     private fun createAccountServiceCall() {
-        // Shown before the request is queued. The success branch, the invalid-credentials branch
-        // and the error listener each dismiss it.
+        // Shown before the request is queued. Every branch of the response listener and the error
+        // listener dismisses it.
         progressDialog("Loading...").show()
         // A new request queue is created on each submit.
         val requestQueue = Volley.newRequestQueue(this)
@@ -908,11 +912,12 @@ class AccountDetailsActivity : AppCompatActivity() {
         val stringRequest = CreateAccountStringRequest(
             this, createAccountUrl, Request.Method.DEPRECATED_GET_OR_POST, createAccountUrl,
             Response.Listener { response ->
+                requestQueue.stop()
                 if (response != null) {
                     try {
                         val jsonObject = JSONObject(response)
-                        // message is set before any other key is read, so the checks after the try
-                        // see the server's message even if a later key is missing.
+                        // message is set before any other key is read. If any key is missing, the
+                        // catch clears it so the checks after the try do not redirect.
                         message = jsonObject.getString("message")
                         if (message.equals("success", ignoreCase = true)) {
                             val mProgressBar = findViewById<ProgressBar>(R.id.progressBar)
@@ -975,6 +980,7 @@ class AccountDetailsActivity : AppCompatActivity() {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        message = ""
                     }
                     // The message comparison is case-insensitive, so "Success" or "SUCCESS" also
                     // redirects.
@@ -998,10 +1004,13 @@ class AccountDetailsActivity : AppCompatActivity() {
                         builder1.setPositiveButton("Okay") { dialog, _ -> dialog.dismiss() }
                         val alert11 = builder1.create()
                         alert11.show()
+                    } else {
+                        progressDialog!!.dismiss()
                     }
                 }
             },
             Response.ErrorListener { error ->
+                requestQueue.stop()
                 progressDialog!!.dismiss()
                 // No network response on timeouts or lost connectivity
                 val statusCode = error.networkResponse?.statusCode
@@ -1018,9 +1027,9 @@ class AccountDetailsActivity : AppCompatActivity() {
                     emailEditTextNameError.text = "Email id already registered"
                 }
             })
-        // Same 10-minute per-attempt timeout and flat backoff as the device lookup.
+        // Same 10-minute per-attempt timeout and flat backoff as the device lookup, with no retry.
         stringRequest.retryPolicy =
-            DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f)
+            DefaultRetryPolicy(600000, 0, 1.0f)
         requestQueue.add(stringRequest)
 
     }
