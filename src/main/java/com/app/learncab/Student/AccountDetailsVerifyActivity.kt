@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.app.learncab.Student.adapters.ItemRecyclerViewNewAdapter
@@ -38,6 +39,7 @@ class AccountDetailsVerifyActivity : AppCompatActivity(), ItemRecyclerViewNewAda
     private lateinit var url: String
     private lateinit var message: String
     private val uiHelper = UiHelper()
+    private var requestQueue: RequestQueue? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,6 +78,7 @@ class AccountDetailsVerifyActivity : AppCompatActivity(), ItemRecyclerViewNewAda
 
         // A new request queue is created on every call.
         val queue = Volley.newRequestQueue(this)
+        requestQueue = queue
         val loginUrl: String = url
         Log.e("loginUrl", "" + loginUrl)
         val stringRequest: StringRequest = RecentActiveStringRequest(this@AccountDetailsVerifyActivity, loginUrl, Request.Method.GET, loginUrl, { response ->
@@ -107,6 +110,7 @@ class AccountDetailsVerifyActivity : AppCompatActivity(), ItemRecyclerViewNewAda
                                 val icon = dataObject.getString("icon")
                                 itemSectionModel = SectionArraryModel(id, courseLevel, firstSubTitle, lastSubTitle, icon)
                                 list.add(itemSectionModel)
+                                itemArrayList.add(itemSectionModel)
                             }
                             val section = SectionModel(courseName, courseFullName, list)
                             // Sections are appended to the field list, so calling this twice would
@@ -127,6 +131,11 @@ class AccountDetailsVerifyActivity : AppCompatActivity(), ItemRecyclerViewNewAda
         queue.add(stringRequest)
     }
 
+    override fun onDestroy() {
+        requestQueue?.stop()
+        super.onDestroy()
+    }
+
     /**
      * Each card click replaces the continue listener, so the most recently clicked viewPosition is
      * the one sent.
@@ -140,8 +149,8 @@ class AccountDetailsVerifyActivity : AppCompatActivity(), ItemRecyclerViewNewAda
         continueButton.setOnClickListener {
             val intent = Intent(this, MobileNumberVerifyActivity::class.java)
             val bundle = Bundle()
-            bundle.putString("selectedCourseId", itemArrayList[viewPosition].courseId)
-            bundle.putString("selectedCourseName", itemArrayList[viewPosition].courseName)
+            bundle.putString("selectedCourseId", selectedCourseId)
+            bundle.putString("selectedCourseName", itemArrayList.firstOrNull { it.courseId == selectedCourseId }?.courseName)
             bundle.putString("category", category)
             intent.putExtras(bundle)
             startActivity(intent)
