@@ -6,11 +6,13 @@ import android.util.Log
 import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
@@ -39,6 +41,8 @@ class AccountDetailsVerifysActivity : AppCompatActivity(),CourseAdapter.CourseIt
     private var course_level_user = ""
     private var course_id_user = ""
     private val uiHelpers: UiHelper = UiHelper()
+    private var requestQueue: RequestQueue? = null
+    private var courseRequestPending = false
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -93,11 +97,14 @@ class AccountDetailsVerifysActivity : AppCompatActivity(),CourseAdapter.CourseIt
             url = ApiUtils.BASE_URL+"courses/?category=professional"
         }
         val queue = Volley.newRequestQueue(this)
+        requestQueue = queue
+        courseRequestPending = true
         val stringRequest = JsonObjectRequest(
             Request.Method.GET,
             url,
             null,
             Response.Listener { response ->
+                courseRequestPending = false
                 String.format("Response: %s", response.toString())
                 Log.e("CourseApi", "======>$response")
                 val responseData = response.toString()
@@ -186,7 +193,14 @@ class AccountDetailsVerifysActivity : AppCompatActivity(),CourseAdapter.CourseIt
                     }
 
                 }
-            }, Response.ErrorListener { })
+            }, Response.ErrorListener { error ->
+                courseRequestPending = false
+                Log.e("CourseApi", "======>$error")
+                val shimmerFrameLayout = findViewById<ShimmerFrameLayout>(R.id.select_course_shimmer)
+                shimmerFrameLayout.stopShimmer()
+                shimmerFrameLayout.visibility = View.GONE
+                Toast.makeText(this, "Could not load courses. Please try again.", Toast.LENGTH_LONG).show()
+            })
 
         // Volley's default policy retries once and grows the timeout by the backoff multiplier.
         // With multiplier 1, the retry waits 20 minutes, so a failing request can take about 30
@@ -230,14 +244,24 @@ class AccountDetailsVerifysActivity : AppCompatActivity(),CourseAdapter.CourseIt
 
     override fun onResume() {
         super.onResume()
+        if (courseRequestPending) {
+            val shimmerFrameLayout = findViewById<ShimmerFrameLayout>(R.id.select_course_shimmer)
+            shimmerFrameLayout.visibility = View.VISIBLE
+            shimmerFrameLayout.startShimmer()
+        }
     }
 
     override fun onPause() {
         super.onPause()
-        // onResume does not restart the shimmer; only onCreate starts it. After a pause, the
-        // placeholder stays hidden even if the response has not arrived.
+        // onResume shows and restarts the shimmer if the course response has not arrived yet.
         findViewById<ShimmerFrameLayout>(R.id.select_course_shimmer).stopShimmer()
         findViewById<ShimmerFrameLayout>(R.id.select_course_shimmer).visibility = View.GONE
+    }
+
+    override fun onDestroy() {
+        requestQueue?.stop()
+        requestQueue = null
+        super.onDestroy()
     }
 
 
