@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -48,6 +49,7 @@ class AddCoursePlanActivity : AppCompatActivity(), PackageDataAdapter.OnItemClic
     private lateinit var mSelectedCourseLevelId: String
     private lateinit var mPackageMonthName: String
     private var mContext: Context? = null
+    private var mRequestQueue: RequestQueue? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,6 +92,7 @@ class AddCoursePlanActivity : AppCompatActivity(), PackageDataAdapter.OnItemClic
 
     private fun plansWebServiceCall(){
         val queue: RequestQueue = Volley.newRequestQueue(this@AddCoursePlanActivity)
+        mRequestQueue = queue
         // The path is the selected course id followed by the session's student id.
         val loginUrl = ApiUtils.BASE_URL + "student_package/packages/" + mSelectedCourseId + "/" + userData[SessionManager.KEY_STUDENT_ID]
         Log.e("loginUrl", "" + loginUrl)
@@ -165,12 +168,13 @@ class AddCoursePlanActivity : AppCompatActivity(), PackageDataAdapter.OnItemClic
 
                         }
                     } catch (e: JSONException) {
-                        // Malformed JSON is only logged, so the placeholder stays on screen.
+                        // Malformed JSON is logged, the placeholder is hidden and a message is shown.
                         e.printStackTrace()
+                        showLoadError()
                     }
                 }
             },
-            Response.ErrorListener { }) {
+            Response.ErrorListener { showLoadError() }) {
             @Throws(AuthFailureError::class)
             override fun getHeaders(): Map<String, String> {
                 val headers: MutableMap<String, String> = HashMap()
@@ -251,5 +255,17 @@ class AddCoursePlanActivity : AppCompatActivity(), PackageDataAdapter.OnItemClic
         mShimmerFrameLayout.stopShimmer()
         val mSimmer: ShimmerFrameLayout = findViewById(R.id.add_course_plan_shimmer)
         mSimmer.visibility = View.GONE
+    }
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        super.onDestroy()
+    }
+
+    private fun showLoadError() {
+        val mShimmerFrameLayout = findViewById<ShimmerFrameLayout>(R.id.add_course_plan_shimmer)
+        mShimmerFrameLayout.stopShimmer()
+        mShimmerFrameLayout.visibility = View.GONE
+        Toast.makeText(this, "Unable to load packages. Please try again.", Toast.LENGTH_SHORT).show()
     }
 }
