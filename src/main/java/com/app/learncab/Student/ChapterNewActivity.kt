@@ -18,6 +18,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.res.ResourcesCompat
@@ -32,6 +33,7 @@ import androidx.viewpager.widget.ViewPager
 import com.android.volley.AuthFailureError
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -96,6 +98,7 @@ class ChapterNewActivity : AppCompatActivity(), OnItemClickListeners {
     private var paperEndDate: String? =null
     private var paperLockStatus:Boolean =false
     private var paperplanStatus:Boolean =false
+    private var requestQueue: RequestQueue? = null
 
     /**
      * The send order below matters: extras are read first, the pager and tabs are built from them,
@@ -185,7 +188,7 @@ class ChapterNewActivity : AppCompatActivity(), OnItemClickListeners {
             }
             true
         }
-        // The two requests run on their own queues and finish in any order; each touches only its
+        // The two requests share one queue and finish in any order; each touches only its
         // own views.
         loadPaperDataWebServiceCall()
         viewWebServiceCall()
@@ -376,7 +379,7 @@ class ChapterNewActivity : AppCompatActivity(), OnItemClickListeners {
                     "course/papers/" + userData[KEY_SELECTED_COURSE_ID] + "/" + userData[KEY_SELECTED_PLAN_ID]
         }
         Log.e("SERIESURL", "======>$paperUrl")
-        val queue = Volley.newRequestQueue(this)
+        val queue = requestQueue ?: Volley.newRequestQueue(this).also { requestQueue = it }
         val jsonObjectReq: StringRequest = object :
                 StringRequest(
                     Request.Method.GET,
@@ -525,7 +528,10 @@ class ChapterNewActivity : AppCompatActivity(), OnItemClickListeners {
                             }
                         }
                     },
-                    Response.ErrorListener { }) {
+                    Response.ErrorListener { error ->
+                        Log.e("SERIESURL", "======>${error.message}")
+                        Toast.makeText(this@ChapterNewActivity, "Unable to load papers", Toast.LENGTH_SHORT).show()
+                    }) {
                 // The header follows the same plan-ID test as the URL: a token for BASE_URL calls,
                 // the subscription key for plan calls. With no plan ID, KEY_TOKEN must be present
                 // or the !! throws.
@@ -544,7 +550,6 @@ class ChapterNewActivity : AppCompatActivity(), OnItemClickListeners {
                     return params
                 }
             }
-        queue.add(jsonObjectReq)
         // 600000 ms is a 10-minute timeout with one retry. Volley grows the timeout by timeout ×
         // multiplier, so with 1.0 the retry waits up to 20 minutes.
         jsonObjectReq.retryPolicy =
@@ -552,6 +557,7 @@ class ChapterNewActivity : AppCompatActivity(), OnItemClickListeners {
                 600000, 1,
                 1.0f
             )
+        queue.add(jsonObjectReq)
     }
 
     /**
@@ -619,7 +625,7 @@ class ChapterNewActivity : AppCompatActivity(), OnItemClickListeners {
                     "credits/credit-balance/" + userData[KEY_STUDENT_ID] + "/" + userData[KEY_SELECTED_PLAN_ID]
         }
         Log.e("SERIESURL", "======>$viewCreditUrl")
-        val queue = Volley.newRequestQueue(this)
+        val queue = requestQueue ?: Volley.newRequestQueue(this).also { requestQueue = it }
         val jsonObjectReq: StringRequest = object :
                 StringRequest(
                     Request.Method.GET,
@@ -721,12 +727,12 @@ class ChapterNewActivity : AppCompatActivity(), OnItemClickListeners {
                     return params
                 }
             }
-        queue.add(jsonObjectReq)
         jsonObjectReq.retryPolicy =
             DefaultRetryPolicy(
                 600000, 1,
                 1.0f
             )
+        queue.add(jsonObjectReq)
     }
 
     /**
@@ -736,6 +742,11 @@ class ChapterNewActivity : AppCompatActivity(), OnItemClickListeners {
     override fun onResume() {
         super.onResume()
         viewWebServiceCall()
+    }
+
+    override fun onDestroy() {
+        requestQueue?.stop()
+        super.onDestroy()
     }
 
 
