@@ -21,6 +21,7 @@ import androidx.core.app.ActivityCompat
 
 import com.android.volley.AuthFailureError
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -63,6 +64,8 @@ class DownloadActivity : AppCompatActivity(), MainDownloadAdapter.OnItemClickLis
     private lateinit var noOfDays: String
     private var STORAGE_PERMISSION_CODE = 0
     private lateinit var urlssss: String
+    private var creditQueue: RequestQueue? = null
+    private var seriesQueue: RequestQueue? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -126,6 +129,7 @@ class DownloadActivity : AppCompatActivity(), MainDownloadAdapter.OnItemClickLis
      */
     private fun viewWebServiceCall() {
         val requestQueue = Volley.newRequestQueue(this)
+        creditQueue = requestQueue
         // Without a selected plan the course credit endpoint is used, otherwise the plan credit endpoint
         viewCreditServiceUrl = if(userData[SessionManager.KEY_SELECTED_PLAN_ID].isNullOrEmpty()) {
             ApiUtils.BASE_URL + "student_credit/credit-balance/" + userData[SessionManager.KEY_SELECTED_COURSE_ID] + "/" + userData[SessionManager.KEY_STUDENT_ID]
@@ -233,12 +237,13 @@ class DownloadActivity : AppCompatActivity(), MainDownloadAdapter.OnItemClickLis
 
     /**
      * This loads the years and playlists for the selected paper. The shimmer stops only when the
-     * message is "success". On any other message, or on an error, it keeps running.
+     * message is "success" or when the request fails. On any other message it keeps running.
      */
     private fun loadSeriesDataService() {
         val url = ApiUtils.BASE_URL + "courses/get_mock_paper_qanda/" + userData[SessionManager.KEY_SELECTED_COURSE_ID] + "/" + mPaperId + "/"
         Log.e("SERIESURL", "======>" + url)
         val queue = Volley.newRequestQueue(this)
+        seriesQueue = queue
         val stringRequest: StringRequest = object : StringRequest(Method.GET, url, Response.Listener { response ->
                 Log.e("DOWNLOADRESPONSE", "======>" + response)
                 if (response != null) {
@@ -299,7 +304,10 @@ class DownloadActivity : AppCompatActivity(), MainDownloadAdapter.OnItemClickLis
                     }
                 }
             }, Response.ErrorListener { error ->
-
+                Log.e("DOWNLOADERROR", "======>" + error)
+                shimmerContainer.stopShimmer()
+                shimmerContainer.visibility = View.GONE
+                Toast.makeText(this@DownloadActivity, "Unable to load papers. Please try again.", Toast.LENGTH_SHORT).show()
             }) {
             @Throws(AuthFailureError::class)
             override fun getHeaders(): Map<String, String> {
@@ -310,8 +318,8 @@ class DownloadActivity : AppCompatActivity(), MainDownloadAdapter.OnItemClickLis
                 return params
             }
         }
-        queue.add(stringRequest)
         stringRequest.retryPolicy = DefaultRetryPolicy(600000, 1, 1.0f)
+        queue.add(stringRequest)
     }
 
     /**
@@ -426,6 +434,12 @@ class DownloadActivity : AppCompatActivity(), MainDownloadAdapter.OnItemClickLis
             Log.v("TAG", "Permission is granted")
             return true
         }
+    }
+
+    override fun onDestroy() {
+        creditQueue?.stop()
+        seriesQueue?.stop()
+        super.onDestroy()
     }
 
     override fun onRequestPermissionsResult(
