@@ -5,9 +5,11 @@ import android.view.MotionEvent
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -26,6 +28,7 @@ import org.json.JSONObject
 class EditProfileNewActivity : AppCompatActivity() {
 
     private lateinit var mBackButton: LinearLayout
+    private var mRequestQueue: RequestQueue? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,11 +72,16 @@ class EditProfileNewActivity : AppCompatActivity() {
                             mSessionManager.upDate_City(city)
                             mSessionManager.upDate_State(state)
                             finish()
+                        } else {
+                            Toast.makeText(this@EditProfileNewActivity, "Address could not be saved", Toast.LENGTH_SHORT).show()
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        Toast.makeText(this@EditProfileNewActivity, "Address could not be saved", Toast.LENGTH_SHORT).show()
                     }
-                }, Response.ErrorListener { }) {
+                }, Response.ErrorListener {
+                    Toast.makeText(this@EditProfileNewActivity, "Address could not be saved", Toast.LENGTH_SHORT).show()
+                }) {
             override fun getParams(): MutableMap<String, String> {
                 val params = HashMap<String, String>()
                 params["state"] = state
@@ -92,6 +100,13 @@ class EditProfileNewActivity : AppCompatActivity() {
             }
         }
         postRequest.retryPolicy = DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
-        Volley.newRequestQueue(this).add(postRequest)
+        val queue = mRequestQueue ?: Volley.newRequestQueue(this).also { mRequestQueue = it }
+        queue.add(postRequest)
+    }
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        mRequestQueue = null
+        super.onDestroy()
     }
 }
