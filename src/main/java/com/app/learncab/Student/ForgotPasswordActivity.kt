@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.toolbox.StringRequest
@@ -45,6 +46,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
     private lateinit var mForgotPasswordEmailLayout :LinearLayout
     private lateinit var mForgotEmailPasswordError : CustomFontTextView
     private val uiHelper = UiHelper()
+    private var mRequestQueue: RequestQueue? = null
     /**
      * Set from the launching intent and compared ignoring case. It is also forwarded to
      * ForgotVerificationActivity.
@@ -126,7 +128,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
             mForgotEmailPasswordSubHeading.setText("Please enter your registered email to reset password")
             mForgotEmailPasswordEditName.setText("Email")
             mForgotPasswordEditText.setHint("Enter your email id")
-            mForgotPasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+            mForgotPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
             findViewById<Button>(R.id.forgot_send_otp_button).text="SEND OTP"
 
             mForgotPasswordEditText.addTextChangedListener(object: TextWatcher {
@@ -251,8 +253,8 @@ class ForgotPasswordActivity : AppCompatActivity() {
         dialog.setMessage("Loading..")
         dialog.setCancelable(false)
         dialog.show()
-        // Builds a new RequestQueue on each press.
-        val queue = Volley.newRequestQueue(this)
+        // Reuses one RequestQueue across presses.
+        val queue = mRequestQueue ?: Volley.newRequestQueue(this).also { mRequestQueue = it }
         val baseUrl = ApiUtils.BASE_URL + "register/forgotpassword/sendotp"
         Log.e("forgotOtpUrl", "" + baseUrl)
         // With DEPRECATED_GET_OR_POST, Volley sends POST when the body built from getParams is
@@ -264,7 +266,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
                     try {
                         val newResponseObject = JSONObject(it)
                         // getString throws JSONException when "message" is absent; the catch below
-                        // only logs it.
+                        // closes the dialog.
                         message = newResponseObject.getString("message")
                         if (message.equals("success", true)) {
                             dialog.dismiss()
@@ -286,7 +288,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
                             }
                             val alert: AlertDialog = alertDialog.create()
                             alert.show()
-                        }else if(message.equals("Email not found please try with registered one",true)){
+                        }else{
                             dialog.dismiss()
                             val alertDialog = AlertDialog.Builder(this@ForgotPasswordActivity)
                             alertDialog.setTitle("LearnCab")
@@ -298,6 +300,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
                             alert.show()
                         }
                     } catch (e: JSONException) {
+                        dialog.dismiss()
                         e.printStackTrace()
                     }
                 }
@@ -349,7 +352,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
         dialog.setMessage("Loading..")
         dialog.setCancelable(false)
         dialog.show()
-        val queue = Volley.newRequestQueue(this)
+        val queue = mRequestQueue ?: Volley.newRequestQueue(this).also { mRequestQueue = it }
         val baseUrl = ApiUtils.BASE_URL + "register/school/forgotpassword/send_otp"
         Log.e("forgotOtpUrl", "" + baseUrl)
         val request: StringRequest = object : StringRequest(Request.Method.POST, baseUrl, object : Response.Listener<String> {
@@ -358,7 +361,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
                 if (it != null) {
                     try {
                         val newResponseObject = JSONObject(it)
-                        // Only "success" (any case) leads anywhere; other messages open no dialog.
+                        // Only "success" (any case) leads on; other messages are shown as is.
                         message = newResponseObject.getString("message")
                         if (message.equals("success", true)) {
                             dialog.dismiss()
@@ -378,8 +381,19 @@ class ForgotPasswordActivity : AppCompatActivity() {
                             }
                             val alert: AlertDialog = alertDialog.create()
                             alert.show()
+                        }else{
+                            dialog.dismiss()
+                            val alertDialog = AlertDialog.Builder(this@ForgotPasswordActivity)
+                            alertDialog.setTitle("LearnCab")
+                            alertDialog.setMessage(message)
+                            alertDialog.setPositiveButton("Okay") { dialog, which ->
+                                dialog.dismiss()
+                            }
+                            val alert: AlertDialog = alertDialog.create()
+                            alert.show()
                         }
                     } catch (e: JSONException) {
+                        dialog.dismiss()
                         e.printStackTrace()
                     }
                 }
@@ -402,5 +416,10 @@ class ForgotPasswordActivity : AppCompatActivity() {
         val policy: RetryPolicy = DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         request.retryPolicy = policy
         queue.add(request)
+    }
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        super.onDestroy()
     }
 }
