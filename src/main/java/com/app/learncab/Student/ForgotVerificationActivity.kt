@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
@@ -51,6 +52,7 @@ class ForgotVerificationActivity : AppCompatActivity() {
     lateinit var didNotReceiveOtpLayout: LinearLayout
 
     var progressDialog: ProgressDialog? = null
+    private var requestQueue: RequestQueue? = null
 
     lateinit var et1: EditText
     lateinit var et2: EditText
@@ -267,11 +269,11 @@ class ForgotVerificationActivity : AppCompatActivity() {
 
             }
 
-            // The last box enables the button as soon as it gets a character, whatever the earlier
-            // boxes hold.
+            // The last box enables the button once it gets a character and the earlier boxes hold
+            // one too.
             override fun afterTextChanged(s: Editable) {
                 if (s.length == 1) {
-                    verify.isEnabled = true
+                    verify.isEnabled = et1.text.isNotEmpty() && et2.text.isNotEmpty() && et3.text.isNotEmpty() && et4.text.isNotEmpty() && et5.text.isNotEmpty()
                 } else if (s.isEmpty()) {
                     et5.requestFocus()
                     verify.isEnabled = false
@@ -330,6 +332,13 @@ class ForgotVerificationActivity : AppCompatActivity() {
         return progressDialog()
     }
 
+    private fun requestQueue(): RequestQueue {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this)
+        }
+        return requestQueue!!
+    }
+
     /**
      * Needs category to be "school" or "professional". For any other value verifyOtpUrl stays
      * unset, and the !! below throws.
@@ -337,7 +346,7 @@ class ForgotVerificationActivity : AppCompatActivity() {
     fun verifyOtpServiceCall(otpCode: String) {
 
         progressDialog("Loading...").show()
-        val queue = Volley.newRequestQueue(this)
+        val queue = requestQueue()
         if (category.equals("school", true)) {
             verifyOtpUrl = ApiUtils.BASE_URL + "register/check_otp"
         } else if (category.equals("professional", true)) {
@@ -392,10 +401,20 @@ class ForgotVerificationActivity : AppCompatActivity() {
                                     if (category.equals("school", true)) schoolsSendOtpWebServiceCall() else sendOtpWebServiceCall()
                                 }
                             })
+                        } else {
+                            progressDialog!!.dismiss()
                         }
 
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        progressDialog!!.dismiss()
+                        notValidOtpLayout.visibility = View.VISIBLE
+                        didNotReceiveOtpLayout.visibility = View.INVISIBLE
+                        didNotGetOtpError.setOnClickListener(object : View.OnClickListener {
+                            override fun onClick(p0: View?) {
+                                if (category.equals("school", true)) schoolsSendOtpWebServiceCall() else sendOtpWebServiceCall()
+                            }
+                        })
                     }
                 }
             }
@@ -453,7 +472,7 @@ class ForgotVerificationActivity : AppCompatActivity() {
      */
     fun sendOtpWebServiceCall() {
         progressDialog("Loading...").show()
-        val queue = Volley.newRequestQueue(this)
+        val queue = requestQueue()
         val url = ApiUtils.BASE_URL + "register/forgotpassword/sendotp"
         Log.e("forgotOtpUrl", "" + url)
         val strResp = object : Response.Listener<String> {
@@ -478,9 +497,12 @@ class ForgotVerificationActivity : AppCompatActivity() {
                             }
                             val alertDialog = builder.create()
                             alertDialog.show()
+                        } else {
+                            progressDialog!!.dismiss()
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        progressDialog!!.dismiss()
                     }
                 }
             }
@@ -488,7 +510,8 @@ class ForgotVerificationActivity : AppCompatActivity() {
 
         val strErr = object : Response.ErrorListener {
             override fun onErrorResponse(error: VolleyError) {
-
+                progressDialog!!.dismiss()
+                AlertDialog.Builder(this@ForgotVerificationActivity).setTitle("LearnCab").setMessage("Otp could not be sent").setPositiveButton("Okay", null).show()
             }
         }
 
@@ -525,7 +548,7 @@ class ForgotVerificationActivity : AppCompatActivity() {
      */
     fun schoolsSendOtpWebServiceCall() {
         progressDialog("Loading...").show()
-        val queue = Volley.newRequestQueue(this)
+        val queue = requestQueue()
         val url = ApiUtils.BASE_URL + "register/school/forgotpassword/send_otp"
         Log.e("forgotOtpUrl", "" + url)
         val strResp = object : Response.Listener<String> {
@@ -547,9 +570,12 @@ class ForgotVerificationActivity : AppCompatActivity() {
                             }
                             val alertDialog = builder.create()
                             alertDialog.show()
+                        } else {
+                            progressDialog!!.dismiss()
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        progressDialog!!.dismiss()
                     }
                 }
             }
@@ -557,7 +583,8 @@ class ForgotVerificationActivity : AppCompatActivity() {
 
         val strErr = object : Response.ErrorListener {
             override fun onErrorResponse(error: VolleyError) {
-
+                progressDialog!!.dismiss()
+                AlertDialog.Builder(this@ForgotVerificationActivity).setTitle("LearnCab").setMessage("Otp could not be sent").setPositiveButton("Okay", null).show()
             }
         }
 
@@ -588,6 +615,8 @@ class ForgotVerificationActivity : AppCompatActivity() {
         // The timer always starts from mTimeLeftInMillis and ticks once per second. That field is
         // back at START_TIME_IN_MILLIS after every finish or reset, so each start runs the full
         // two minutes.
+        mCountDownTimer?.cancel()
+        mTimeLeftInMillis = START_TIME_IN_MILLIS
         mCountDownTimer = object : CountDownTimer(mTimeLeftInMillis, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 mTimeLeftInMillis = millisUntilFinished
@@ -652,6 +681,11 @@ class ForgotVerificationActivity : AppCompatActivity() {
             timer.visibility = View.GONE
         }
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        requestQueue?.stop()
     }
 
     companion object {
