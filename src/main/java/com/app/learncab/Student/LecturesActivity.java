@@ -95,6 +95,7 @@ public class LecturesActivity extends AppCompatActivity implements
      */
     public static String dataFrom, balanceCredits, packageStatus;
     private String viewCreditApiUrl;
+    private RequestQueue mRequestQueue;
     /**
      * These are filled from the launching intent's extras. paperName must be set before the paper
      * list response arrives, because that response compares titles against it.
@@ -443,7 +444,7 @@ public class LecturesActivity extends AppCompatActivity implements
             paperUrl = ApiUtils.INSTANCE.getCOURSE_BASE_URL() + "course/papers/" + userData.get(SessionManager.Companion.getKEY_SELECTED_COURSE_ID()) + "/" + userData.get(SessionManager.Companion.getKEY_SELECTED_PLAN_ID());
         }
         Log.e("SERIESURL", "======>" + paperUrl);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         StringRequest seriesRequest = new StringRequest(Request.Method.GET, paperUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -581,10 +582,10 @@ public class LecturesActivity extends AppCompatActivity implements
                 return header1;
             }
         };
-        queue.add(seriesRequest);
         // The timeout is 10 minutes, which is 600000 ms and fits in an int. The default retry
         // count and backoff are kept.
         seriesRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.MINUTES.toMillis(10), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(seriesRequest);
 
     }
 
@@ -625,6 +626,22 @@ public class LecturesActivity extends AppCompatActivity implements
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
+        return mRequestQueue;
+    }
+
     /**
      * Fetches the credit balance. Without a plan the path is course id then student id, using the
      * token. With a plan the path is student id then plan id, using the subscription key.
@@ -636,7 +653,7 @@ public class LecturesActivity extends AppCompatActivity implements
             viewCreditApiUrl = ApiUtils.INSTANCE.getCREDITS_BASE_URL() + "credits/credit-balance/" + userData.get(SessionManager.Companion.getKEY_STUDENT_ID()) + "/" + userData.get(SessionManager.Companion.getKEY_SELECTED_PLAN_ID());
         }
         Log.e("SERIESURL", "======>" + viewCreditApiUrl);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         StringRequest seriesRequest = new StringRequest(Request.Method.GET, viewCreditApiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -736,8 +753,8 @@ public class LecturesActivity extends AppCompatActivity implements
                 return header;
             }
         };
-        queue.add(seriesRequest);
         seriesRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.MINUTES.toMillis(10), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(seriesRequest);
 
     }
 
