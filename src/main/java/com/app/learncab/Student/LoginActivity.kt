@@ -130,7 +130,7 @@ class LoginActivity : AppCompatActivity() {
                         } else if (category.equals("professional", true)) {
                             emailEditextName.text = "Email"
                             mEmailEditText.hint = "Enter your email"
-                            mEmailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                            mEmailEditText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
                         }
 
                     }
@@ -152,7 +152,7 @@ class LoginActivity : AppCompatActivity() {
                         } else if (category.equals("professional", true)) {
                             emailEditextName.text = "Email"
                             mEmailEditText.hint = "Enter your email"
-                            mEmailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                            mEmailEditText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
                         }
 
                     }
@@ -167,7 +167,7 @@ class LoginActivity : AppCompatActivity() {
                         } else if (category.equals("professional", true)) {
                             emailEditextName.text = "Email"
                             mEmailEditText.hint = "Enter your email"
-                            mEmailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                            mEmailEditText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
                         }
 
                     }
@@ -193,7 +193,7 @@ class LoginActivity : AppCompatActivity() {
                         } else if (category.equals("professional", true)) {
                             emailEditextName.text = "Email"
                             mEmailEditText.hint = "Enter your email"
-                            mEmailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                            mEmailEditText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
                         }
 
                     }
@@ -214,7 +214,7 @@ class LoginActivity : AppCompatActivity() {
                         } else if (category.equals("professional", true)) {
                             emailEditextName.text = "Email"
                             mEmailEditText.hint = "Enter your email"
-                            mEmailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                            mEmailEditText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
                         }
 
                     }
@@ -293,6 +293,7 @@ class LoginActivity : AppCompatActivity() {
                         )
                     )
                     findViewById<CustomFontTextView>(R.id.login_password_show_value).setText("SHOW");
+                    mPasswordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance())
 
                     showPasswordLayout.isEnabled = false
                     passwordEditextName.setTextColor(resources.getColor(R.color.boldFontColor))
@@ -435,6 +436,7 @@ class LoginActivity : AppCompatActivity() {
         val stringRequest: StringRequest =
             object : StringRequest(Request.Method.DEPRECATED_GET_OR_POST, loginUrl, object : Response.Listener<String> {
                 override fun onResponse(response: String?) {
+                    queue.stop()
                     Log.e("login", "onResponse: response received")
                     if (response != null) {
                         try {
@@ -498,6 +500,7 @@ class LoginActivity : AppCompatActivity() {
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace()
+                            message = ""
                         }
                         // Runs outside the try, so it sees whatever value message last received.
                         if (message.equals("success", true)) {
@@ -524,11 +527,14 @@ class LoginActivity : AppCompatActivity() {
                                 DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() })
                             val alertDialog = builder.create()
                             alertDialog.show()
+                        } else {
+                            progressDialog!!.dismiss()
                         }
                     }
                 }
             }, object : Response.ErrorListener {
                 override fun onErrorResponse(error: VolleyError?) {
+                    queue.stop()
                     // Every Volley error, including timeouts and non-2xx responses, ends up as
                     // this same credentials dialog.
                     progressDialog!!.dismiss()
