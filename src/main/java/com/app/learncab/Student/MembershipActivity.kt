@@ -7,9 +7,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -85,6 +87,7 @@ class MembershipActivity : AppCompatActivity() {
     private lateinit var viewCreditServiceUrl: String
     lateinit var mBalanceCredit: CustomFontTextView
     private lateinit var pBar: ProgressBar
+    private var requestQueue: RequestQueue? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -170,12 +173,13 @@ class MembershipActivity : AppCompatActivity() {
 
 
     /**
-     * Fetches the credit balance and fills in the page. Errors are ignored, so on a failed request
-     * every panel stays in its layout default.
+     * Fetches the credit balance and fills in the page. On a failed request every panel stays in
+     * its layout default and a short message is shown.
      */
     private fun viewWebServiceCall() {
 
         val queue = Volley.newRequestQueue(this)
+        requestQueue = queue
         // Without a selected plan the balance comes from the course service, otherwise from the credits service
         viewCreditServiceUrl = if (userData!![SessionManager.KEY_SELECTED_PLAN_ID].isNullOrEmpty()){
             ApiUtils.BASE_URL+"student_credit/credit-balance/"+userData!![SessionManager.KEY_SELECTED_COURSE_ID]+"/"+userData!![SessionManager.KEY_STUDENT_ID]
@@ -541,6 +545,8 @@ class MembershipActivity : AppCompatActivity() {
                 }
             },
             Response.ErrorListener { error ->
+                Log.e("login", "onErrorResponse: " + error)
+                Toast.makeText(this@MembershipActivity, "Unable to load membership details", Toast.LENGTH_SHORT).show()
             }) {
             // Called by Volley when the request is sent. The course service takes the session
             // token, and the credits service takes the subscription key.
@@ -564,6 +570,12 @@ class MembershipActivity : AppCompatActivity() {
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
         queue.add(stringRequest)
+    }
+
+    override fun onDestroy() {
+        requestQueue?.stop()
+        requestQueue = null
+        super.onDestroy()
     }
 
     /**
