@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -77,6 +78,7 @@ class MobileNumberOtpActivity : AppCompatActivity() {
     private lateinit var otpSuccessLayout : LinearLayout
     private lateinit var notValidOtpLayout : LinearLayout
     private val uiHelper: UiHelper = UiHelper()
+    private var requestQueue: RequestQueue? = null
 
     companion object {
         // 120000 ms is two minutes. It is used both as the first countdown length and as the reset
@@ -262,10 +264,11 @@ class MobileNumberOtpActivity : AppCompatActivity() {
         et6.addTextChangedListener(object : TextWatcher {
 
             override fun afterTextChanged(s: Editable) {
-                // In the last box there is no next field. Filling it enables the button and
-                // restores the bold text colour that a verified code greys out.
+                // In the last box there is no next field. Filling it enables the button once the
+                // other boxes hold digits too, and restores the bold text colour that a verified
+                // code greys out.
                 if (s.length == 1) {
-                    verifyButton.setEnabled(true)
+                    verifyButton.setEnabled(et1.text.isNotEmpty() && et2.text.isNotEmpty() && et3.text.isNotEmpty() && et4.text.isNotEmpty() && et5.text.isNotEmpty())
                     verifyButton.setTextColor(resources.getColor(R.color.boldFontColor))
 
                 } else if (s.length ==0) {
@@ -328,10 +331,16 @@ class MobileNumberOtpActivity : AppCompatActivity() {
         progressDialog().setMessage(dialogText) ;
         return  progressDialog()
     }
+    private fun requestQueue(): RequestQueue {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(applicationContext)
+        }
+        return requestQueue!!
+    }
     fun verifyOtpServiceCall(otpCode : String) {
-        // A new request queue is built on every call.
+        // The request goes on the activity's shared request queue.
         progressDialog("Loading...").show()
-        val queue = Volley.newRequestQueue(this)
+        val queue = requestQueue()
         var url = ApiUtils.BASE_URL + "register/check_otp"
         Log.e("forgotVerificationUrl", "" + url)
         // Volley sends this method as a POST when the body built from getParams is non-empty, and
@@ -344,9 +353,8 @@ class MobileNumberOtpActivity : AppCompatActivity() {
                         try {
                             val jsonObject = JSONObject(response!!)
                           message = jsonObject.getString("message")
-                            // Both messages are compared ignoring case. Any other message, or a
-                            // body that is not JSON, changes no view and leaves the progress
-                            // dialog up.
+                            // Both messages are compared ignoring case. Any other message, or
+                            // a body that is not JSON, only closes the progress dialog.
                             if(message .equals("success",true)){
                                progressDialog!!.dismiss();
                                 notValidOtpLayout.setVisibility(View.INVISIBLE)
@@ -358,13 +366,13 @@ class MobileNumberOtpActivity : AppCompatActivity() {
                                otpSuccessLayout.setVisibility(View.VISIBLE)
                                 verifyButton.setTextColor(resources.getColor(R.color.hide_text_color));
                                 verifyButton.setText("VERIFIED")
-                                et1.setClickable(false);
-                                et2.setClickable(false);
-                                et3.setClickable(false);
-                                et4.setClickable(false);
-                                et5.setClickable(false);
-                                et6.setClickable(false);
-                                didNotGetOtp.setClickable(false);
+                                et1.setEnabled(false);
+                                et2.setEnabled(false);
+                                et3.setEnabled(false);
+                                et4.setEnabled(false);
+                                et5.setEnabled(false);
+                                et6.setEnabled(false);
+                                didNotGetOtp.setEnabled(false);
                                 didNotGetOtp .setTextColor(resources.getColor(R.color.hide_text_color))
                                 // Forwards every extra received in onCreate, under the same keys,
                                 // to the next screen.
@@ -394,10 +402,13 @@ class MobileNumberOtpActivity : AppCompatActivity() {
 
                                     }
                                 })
+                            }else{
+                                progressDialog!!.dismiss()
                             }
 
                         } catch (e: JSONException) {
                             e.printStackTrace()
+                            progressDialog?.dismiss()
                         }
 
                     }
@@ -458,7 +469,7 @@ class MobileNumberOtpActivity : AppCompatActivity() {
     }
     fun sendOtpWebServiceCall(){
         progressDialog("Loading...").show()
-        val queue = Volley.newRequestQueue(this)
+        val queue = requestQueue()
         var url = ApiUtils.BASE_URL + "register/resendotp"
         Log.e("forgotOtpUrl", "" + url)
         val sr = object : StringRequest(Method.POST,url,
@@ -475,6 +486,8 @@ class MobileNumberOtpActivity : AppCompatActivity() {
                                 didNotGetOtp.setVisibility(View.GONE)
                                 // A successful resend hides the link and restarts the countdown
                                 // from the full two minutes, then confirms with a dialog.
+                                mCountDownTimer?.cancel()
+                                resetTimer()
                                 startTimer()
                                 var alertDialogBuilder: AlertDialog.Builder = AlertDialog.Builder(this@MobileNumberOtpActivity)
                                 alertDialogBuilder.setTitle("LearnCab")
@@ -487,10 +500,13 @@ class MobileNumberOtpActivity : AppCompatActivity() {
                                 var alertDialog: AlertDialog = alertDialogBuilder.create()
                                 alertDialog.show()
 
+                            }else{
+                                progressDialog!!.dismiss()
                             }
 
                         } catch (e: JSONException) {
                             e.printStackTrace()
+                            progressDialog?.dismiss()
                         }
 
                     }
@@ -576,6 +592,11 @@ class MobileNumberOtpActivity : AppCompatActivity() {
         if (mTimerRunning) {
             resetTimer()
         }
+    }
+    override fun onDestroy() {
+        super.onDestroy()
+        requestQueue?.stop()
+        requestQueue = null
     }
     override fun onPause() {
         super.onPause()
