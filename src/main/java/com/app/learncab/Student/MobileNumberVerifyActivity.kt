@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -49,6 +50,12 @@ class MobileNumberVerifyActivity : AppCompatActivity() {
     lateinit var selectedCourseName:String
     lateinit var category:String
     private val uiHelper = UiHelper()
+    private var requestQueue: RequestQueue? = null
+    override fun onDestroy() {
+        requestQueue?.stop()
+        requestQueue = null
+        super.onDestroy()
+    }
     @SuppressLint("CutPasteId", "SetTextI18n", "WrongViewCast")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -143,8 +150,8 @@ class MobileNumberVerifyActivity : AppCompatActivity() {
         // Shown before the request is queued. It is dismissed only inside the response and error
         // branches.
         progressDialog("Loading...").show()
-        // A new request queue is built on every tap.
-        val queue = Volley.newRequestQueue(this)
+        // The request queue is built on the first tap and reused afterwards.
+        val queue = requestQueue ?: Volley.newRequestQueue(this).also { requestQueue = it }
             val forgotOtpUrl: String = ApiUtils.BASE_URL+"register/send_otp"
             Log.e("forgotOtpUrl", "" + forgotOtpUrl)
             val sr3: StringRequest = object : StringRequest(Request.Method.POST, forgotOtpUrl,
@@ -156,7 +163,7 @@ class MobileNumberVerifyActivity : AppCompatActivity() {
                             message = jsonObject.getString("message")
                             // Server messages are matched as whole strings, ignoring case only, so
                             // any change to the server's wording or spelling sends the response to
-                            // no branch.
+                            // the last branch, which only closes the dialog.
                             if (message.equals("success",true)) {
                                 val progressBar = findViewById<ProgressBar>(R.id.progressBar)
                                 // Moves the shared progress bar to 60 to mark that the OTP was
@@ -228,9 +235,12 @@ class MobileNumberVerifyActivity : AppCompatActivity() {
                                     startActivity(intent)
                                 }
 
+                            } else {
+                                progressDialog!!.dismiss()
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace()
+                            progressDialog!!.dismiss()
                         }
                     }
                 },
