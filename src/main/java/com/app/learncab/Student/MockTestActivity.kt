@@ -59,6 +59,8 @@ class MockTestActivity : AppCompatActivity(), MockTestAdapter.OnItemClickListene
     private lateinit var endDate: String
     private lateinit var totalCredits: String
     private var shimmerContainer: ShimmerFrameLayout? = null
+    private var creditQueue: RequestQueue? = null
+    private var paperQueue: RequestQueue? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mock_test)
@@ -116,6 +118,7 @@ class MockTestActivity : AppCompatActivity(), MockTestAdapter.OnItemClickListene
 
         // Each call builds its own RequestQueue.
         queue = Volley.newRequestQueue(this)
+        creditQueue = queue
         // With no selected plan, the balance comes from the main API, keyed by course and student.
         // With a plan, it comes from the credits API, keyed by student and plan. The same test in
         // getHeaders picks the matching header.
@@ -247,6 +250,7 @@ class MockTestActivity : AppCompatActivity(), MockTestAdapter.OnItemClickListene
         Log.e("SERIESURL", "======>" + serviceURLPaper)
 
         val queue = Volley.newRequestQueue(this)
+        paperQueue = queue
         val request = object : StringRequest(Request.Method.GET, serviceURLPaper, object : Response.Listener<String> {
             override fun onResponse(response: String) {
                 Log.e("SERIESURL", "======>" + response)
@@ -331,11 +335,11 @@ class MockTestActivity : AppCompatActivity(), MockTestAdapter.OnItemClickListene
 
             }
         }
-        queue.add(request)
         request.retryPolicy = DefaultRetryPolicy(
                 600000,
                 1, 1f
         )
+        queue.add(request)
     }
 
     private fun setDataToAdapter() {
@@ -368,5 +372,11 @@ class MockTestActivity : AppCompatActivity(), MockTestAdapter.OnItemClickListene
         super.onPause()
         shimmerContainer!!.stopShimmer()
         shimmerContainer!!.visibility = View.GONE
+    }
+
+    override fun onDestroy() {
+        creditQueue?.stop()
+        paperQueue?.stop()
+        super.onDestroy()
     }
 }
