@@ -1,5 +1,6 @@
 package com.app.learncab.Student
 
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.MotionEvent
@@ -10,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -31,6 +33,7 @@ class PaperFacultyInfoActivity : AppCompatActivity() {
     private lateinit var mSessionManager: SessionManager
 
     private lateinit var userData: HashMap<String, String>
+    private var mRequestQueue: RequestQueue? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,12 +73,10 @@ class PaperFacultyInfoActivity : AppCompatActivity() {
         mSeriesId: String
     ) {
         val queue = Volley.newRequestQueue(this)
+        mRequestQueue = queue
         var loginUrl: String = ApiUtils.BASE_URL
-        // Spaces in the series name become %20, so "Final Series" is sent as "Final%20Series".
-        loginUrl = loginUrl + "courses/get_faculty/" + mSeriesId + "/?series=" + mSeriesName.replace(
-            " ",
-            "%20"
-        ).trim()
+        // The series name is percent-encoded, so "Final Series" is sent as "Final%20Series".
+        loginUrl = loginUrl + "courses/get_faculty/" + mSeriesId + "/?series=" + Uri.encode(mSeriesName)
         Log.e("loginUrl", "" + loginUrl)
         val stringRequest: StringRequest = object : StringRequest(
             Method.GET, loginUrl,
@@ -146,6 +147,12 @@ class PaperFacultyInfoActivity : AppCompatActivity() {
         // Pausing hides the shimmer; nothing restarts it on resume.
         findViewById<ShimmerFrameLayout>(R.id.shimmer_paper_info).stopShimmer()
         findViewById<ShimmerFrameLayout>(R.id.shimmer_paper_info).visibility = View.GONE
+    }
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        mRequestQueue = null
+        super.onDestroy()
     }
 
     /**
