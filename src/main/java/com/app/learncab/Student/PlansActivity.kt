@@ -126,6 +126,7 @@ class PlansActivity : AppCompatActivity(), PackageDataAdapter.OnItemClickListene
         val stringRequest = object : StringRequest(
             Method.GET, data,
             Response.Listener<String> { response ->
+                queue.stop()
                 Log.e("login", "onResponse: response $response")
                 try {
                     if (response != null) {
@@ -217,6 +218,7 @@ class PlansActivity : AppCompatActivity(), PackageDataAdapter.OnItemClickListene
 
             },Response.ErrorListener {
                     error ->
+                queue.stop()
                 // errors are ignored
             }) {
             override fun getHeaders(): MutableMap<String, String> {
@@ -249,6 +251,7 @@ class PlansActivity : AppCompatActivity(), PackageDataAdapter.OnItemClickListene
 
 
     private fun planInfo() {
+        if (!::noOfDays.isInitialized) return
         val dialogBuilder: AlertDialog.Builder? = AlertDialog.Builder(this)
         val layoutView: View = layoutInflater.inflate(R.layout.dialog_plan_info, null)
         dialogBuilder?.setView(layoutView)
@@ -329,6 +332,7 @@ class PlansActivity : AppCompatActivity(), PackageDataAdapter.OnItemClickListene
         val stringRequest = object : StringRequest(
             Request.Method.GET, data,
             Response.Listener<String> { response ->
+                queue.stop()
                 Log.e("login", "onResponse: response $response")
                 try {
                     if (response != null) {
@@ -423,6 +427,7 @@ class PlansActivity : AppCompatActivity(), PackageDataAdapter.OnItemClickListene
 
             }, Response.ErrorListener {
                     error ->
+                queue.stop()
                 // errors are ignored
             }) {
             override fun getHeaders(): MutableMap<String, String> {
@@ -533,16 +538,16 @@ class PlansActivity : AppCompatActivity(), PackageDataAdapter.OnItemClickListene
         @SuppressLint("SimpleDateFormat") val sdf2 =
             SimpleDateFormat("yyyy-MM-dd", Locale.US)
         sdf2.timeZone = TimeZone.getTimeZone("IST") // parse in IST
-        // The month name comes from the device's default locale, and the output uses the device's
-        // time zone.
+        // The month name comes from the device's default locale, and the output uses IST too.
         val sdf = SimpleDateFormat("dd MMMM yyyy")
+        sdf.timeZone = sdf2.timeZone
         var date2: Date? = null
         try {
             date2 = sdf2.parse(date)
         } catch (e: ParseException) {
             e.printStackTrace()
         }
-        val yourDate = sdf.format(date2)
+        val yourDate = if (date2 != null) sdf.format(date2) else date
         Log.e("ss", "onCreate: calendar.setTime(date2) $yourDate")
         return yourDate
     }
