@@ -23,6 +23,7 @@ import androidx.core.app.ActivityCompat
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.Volley
 import com.app.learncab.Student.utilities.ApiUtils
 import com.app.learncab.Student.utilities.SessionManager
@@ -63,6 +64,8 @@ class QANotesActivity : AppCompatActivity() {
     private lateinit var feature_webView: WebView
     private lateinit var feature_image: ZoomageView
     private var STORAGE_PERMISSION_CODE: Int = 0
+    private var downloadAlert: AlertDialog? = null
+    private var requestQueue: RequestQueue? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -228,6 +231,11 @@ class QANotesActivity : AppCompatActivity() {
         progressDialog!!.dismiss()
     }
 
+override fun onDestroy() {
+    requestQueue?.stop()
+    super.onDestroy()
+}
+
 override fun onBackPressed() {
     super.onBackPressed()
     finish()
@@ -296,6 +304,7 @@ private fun startDownloading(url: String) {
     builder.setPositiveButton("Ok", StartDownloadingListener)
 
     val alert = builder.create()
+    downloadAlert = alert
     // Show the alert dialog
     alert.show()
 
@@ -308,6 +317,7 @@ fun alertDialog() {
     builder.setMessage("Your Notes Stored on this path /storage/emulated/0/StudyApp Docs/")
     builder.setPositiveButton("Ok",
             DialogInterface.OnClickListener { dialog, which ->
+                downloadAlert?.dismiss()
                 onBackPressed()
             }
 
@@ -319,8 +329,11 @@ fun alertDialog() {
 }
 
 private fun MockTestServiceCall() {
-    // A new request queue is created on each call.
-    val queue = Volley.newRequestQueue(this)  // this = context
+    // One request queue is created on first use and reused on later calls.
+    if (requestQueue == null) {
+        requestQueue = Volley.newRequestQueue(this)  // this = context
+    }
+    val queue = requestQueue!!
     val url = ApiUtils.BASE_URL + "courses/student/update_mocktest"
     Log.e("loginUrl", "" + url)
 
