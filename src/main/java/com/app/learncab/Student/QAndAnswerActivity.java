@@ -86,6 +86,8 @@ public class QAndAnswerActivity extends AppCompatActivity {
 
     private String dataFrom;
 
+    private RequestQueue mRequestQueue;
+
     private ArrayList<AllPostAnswerArrayList> studentAnswerArrayList;
     private ArrayList<CommentUserDataModel> commentUserArrayList;
 
@@ -332,7 +334,9 @@ public class QAndAnswerActivity extends AppCompatActivity {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        postReplyWebServiceCall();
+                        if (!mReplyMessage.getText().toString().trim().isEmpty()) {
+                            postReplyWebServiceCall();
+                        }
                         break;
                     }
                 }
@@ -379,7 +383,10 @@ public class QAndAnswerActivity extends AppCompatActivity {
      * toast.
      */
     private void postReplyWebServiceCall() {
-        RequestQueue queue = Volley.newRequestQueue(QAndAnswerActivity.this);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(QAndAnswerActivity.this);
+        }
+        RequestQueue queue = mRequestQueue;
         String url = ApiUtils.INSTANCE.getBASE_URL() + "qanda/reply";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -396,6 +403,7 @@ public class QAndAnswerActivity extends AppCompatActivity {
                                 // server.
                                 String dateFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
                                 SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
+                                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 String newDate = sdf.format(new Date());
 
                                 if (dataFrom.equalsIgnoreCase("AllPost")) {
@@ -469,7 +477,6 @@ public class QAndAnswerActivity extends AppCompatActivity {
             }
 
         };
-        queue.add(stringRequest);
         // Set the retry policy for the request
         int socketTimeout = 600000;  // 600 seconds
         // The initial timeout is 600000 ms with one retry. The backoff multiplier of 1.0 doubles
@@ -478,6 +485,7 @@ public class QAndAnswerActivity extends AppCompatActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
 
         stringRequest.setRetryPolicy(policy);
+        queue.add(stringRequest);
     }
 
 
@@ -495,13 +503,13 @@ public class QAndAnswerActivity extends AppCompatActivity {
 
         Date newDate = null;
         try {
-            // On a parse failure newDate stays null and only the stack trace is printed.
             newDate = spf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        String date2 = dateFormat.format(newDate);
+        // An unparseable date is shown as empty text
+        String date2 = newDate != null ? dateFormat.format(newDate) : "";
 
         Log.e("ss", "onCreate: calendar.setTime(date2) " + date2);
         return date2;
@@ -517,6 +525,14 @@ public class QAndAnswerActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
     }
 
 }
