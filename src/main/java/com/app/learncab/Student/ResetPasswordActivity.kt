@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -41,6 +42,7 @@ class ResetPasswordActivity : AppCompatActivity() {
     private lateinit var message: String
     lateinit var emailOrNumberString: String
     private lateinit var category: String
+    private lateinit var requestQueue: RequestQueue
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_reset_password)
@@ -85,7 +87,13 @@ class ResetPasswordActivity : AppCompatActivity() {
                             resources.getColor(R.color.hide_text_color)
                         )
                         if (s.length < 6) {
-                            return
+                            resetPasswordButton.isEnabled = false
+                            resetPasswordButton.background = resources.getDrawable(
+                                R.drawable.btn_shadow_background
+                            )
+                            resetPasswordButton.setTextColor(
+                                resources.getColor(R.color.hide_text_color)
+                            )
                         } else {
                             if (resetConfirmPasswordEditText.text.toString().isEmpty()) {
                                 resetPasswordButton.isEnabled = false
@@ -140,7 +148,13 @@ class ResetPasswordActivity : AppCompatActivity() {
                             resources.getColor(R.color.hide_text_color)
                         )
                         if (s.length < 6) {
-                            return
+                            resetPasswordButton.isEnabled = false
+                            resetPasswordButton.background = resources.getDrawable(
+                                R.drawable.btn_shadow_background
+                            )
+                            resetPasswordButton.setTextColor(
+                                resources.getColor(R.color.hide_text_color)
+                            )
                         } else {
                             if (resetNewPasswordEditText.text.toString().isEmpty()) {
                                 resetPasswordButton.isEnabled = false
@@ -230,8 +244,23 @@ class ResetPasswordActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        if (::requestQueue.isInitialized) requestQueue.stop()
+        super.onDestroy()
+    }
+
+    private fun showAlert(text: String) {
+        if (isFinishing) return
+        val builder = AlertDialog.Builder(this)
+        builder.setTitle("LearnCab")
+        builder.setMessage(text)
+        builder.setPositiveButton("Okay") { dialog, _ -> dialog.dismiss() }
+        builder.create().show()
+    }
+
     private fun resetPasswordWebServiceCall() {
-        val queue = Volley.newRequestQueue(this)
+        if (!::requestQueue.isInitialized) requestQueue = Volley.newRequestQueue(this)
+        val queue = requestQueue
         val url = ApiUtils.BASE_URL+"register/update_password/"+"?device=iosdevice"
         Log.e("resetUrl", "" + url)
         val stringRequest:
@@ -256,9 +285,12 @@ class ResetPasswordActivity : AppCompatActivity() {
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                                 startActivity(intent)
                                 finish()
+                            } else {
+                                showAlert(message)
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace()
+                            showAlert("Unable to reset password, please try again")
                         }
                     }
                 },
@@ -266,7 +298,8 @@ class ResetPasswordActivity : AppCompatActivity() {
                     if (!isFinishing) {
                         val builder = AlertDialog.Builder(this)
                         builder.setTitle("LearnCab")
-                        builder.setMessage("This is same old password please update with new password")
+                        val rejected = (error.networkResponse?.statusCode ?: 0) in 400..499
+                        builder.setMessage(if (rejected) "This is same old password please update with new password" else "Unable to reset password, please try again")
                         builder.setPositiveButton(
                             "Okay"
                         ) { dialog, which -> dialog.dismiss() }
