@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -57,11 +58,13 @@ public class SearchActivity extends AppCompatActivity {
 
     private String searchUrl;
 
+    private RequestQueue requestQueue;
+
     private static final String TAG = "ChapterSearchActivity";
 
     /**
      * Backing list for the adapter. It is cleared on an empty query and at the start of every
-     * response, so it only ever holds rows from the latest response parsed.
+     * response for the current text, so it only ever holds rows from the latest response parsed.
      */
     ArrayList<SearchDataModel> chapters_list=new ArrayList<>();
 
@@ -105,10 +108,11 @@ public class SearchActivity extends AppCompatActivity {
                 // instead.
                 if (s.toString().isEmpty()) {
                     chapters_list.clear();
+                    lv.setAdapter(null);
                     lv.setVisibility(View.GONE);
                 }else {
-                    // One request goes out per change. Each response clears and refills the same
-                    // list, so whichever response arrives last is what is shown.
+                    // One request goes out per change. Only a response for the text still in the
+                    // field clears and refills the list; older responses are ignored.
                     student_chapter_search(s);
                     lv.setVisibility(View.VISIBLE);
                 }
@@ -133,7 +137,8 @@ public class SearchActivity extends AppCompatActivity {
      */
     public void student_chapter_search(Editable s) {
         search_chapter=new ArrayList<>();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final String query = s.toString();
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
         // Without a selected plan the old course API is used, otherwise the plan-based one
         if(user.get(SessionManager.Companion.getKEY_SELECTED_PLAN_ID()).isEmpty())
@@ -146,6 +151,7 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e(TAG, "onResponse: ChapterSearchModel() "+response );
+                if (!query.equals(ed.getText().toString())) return;
                 // Cleared before parsing, so a failed parse or a "0" result never leaves the
                 // previous query's rows on screen.
                 chapters_list.clear();
@@ -316,6 +322,11 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("Volley", "Error");
+                if (!query.equals(ed.getText().toString())) return;
+                chapters_list.clear();
+                lv.setAdapter(null);
+                lv.setVisibility(View.GONE);
+                Toast.makeText(SearchActivity.this, "Search failed. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -330,17 +341,23 @@ public class SearchActivity extends AppCompatActivity {
                 else
                     params.put("Ocp-Apim-Subscription-Key", ApiUtils.INSTANCE.getSUBSCRIPTION_KEY());
 
-                Log.e("replyServiceParameter", "====>" + params);
+                Log.e("replyServiceParameter", "====>" + params.keySet());
                 return params;
             }
         };
 
-        requestQueue.add(objectRequest);
         // 600000 ms is a ten-minute timeout per attempt with the default retry count. A backoff
         // multiplier of 1 keeps each retry's timeout the same.
         objectRequest.setRetryPolicy(new DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+        requestQueue.add(objectRequest);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
 
     @Override
     public void onBackPressed() {
