@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -40,6 +42,7 @@ class SelectCourseOnAddCourseActivity : AppCompatActivity(), ItemRecyclerViewAda
     private lateinit var selectedCourseLevelId: String
     private lateinit var continueButton: Button
     private lateinit var userData: HashMap<String, String>
+    private var requestQueue: RequestQueue? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,6 +84,7 @@ class SelectCourseOnAddCourseActivity : AppCompatActivity(), ItemRecyclerViewAda
 
         //....request queue
         val queue = Volley.newRequestQueue(this)
+        requestQueue = queue
 
 
         //........Api Controller....
@@ -160,12 +164,15 @@ class SelectCourseOnAddCourseActivity : AppCompatActivity(), ItemRecyclerViewAda
 
                     }
                 } catch (e: JSONException) {
-                    // The error listener is empty and parse errors are only printed, so any
-                    // failure leaves the grid empty with no message.
+                    // Parse errors are only printed, so a parse failure leaves the grid empty
+                    // with no message.
                     e.printStackTrace()
                 }
 
-            }, Response.ErrorListener {}) {
+            }, Response.ErrorListener {
+                Log.e("login", "onErrorResponse: ${it}")
+                Toast.makeText(this@SelectCourseOnAddCourseActivity, "Unable to load courses", Toast.LENGTH_SHORT).show()
+            }) {
             }
 
         // Each attempt waits 600000 ms (10 minutes). Volley's default of one retry with backoff
@@ -241,5 +248,10 @@ class SelectCourseOnAddCourseActivity : AppCompatActivity(), ItemRecyclerViewAda
              startActivity(intent)
         true
          })
+    }
+
+    override fun onDestroy() {
+        requestQueue?.stop()
+        super.onDestroy()
     }
 }
