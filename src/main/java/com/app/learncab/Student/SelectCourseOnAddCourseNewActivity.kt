@@ -44,6 +44,8 @@ class SelectCourseOnAddCourseNewActivity : AppCompatActivity(), CourseAdapter.Co
     private var selectedCourseLevel: String = ""
     private var selectedCourseLevelId: String = ""
     private val uiHelper: UiHelper = UiHelper()
+    private val requestQueue by lazy { Volley.newRequestQueue(this) }
+    private var courseRequestPending = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,7 +61,8 @@ class SelectCourseOnAddCourseNewActivity : AppCompatActivity(), CourseAdapter.Co
             addCourseDataArrayList =
                 bundle.getSerializable("subscribedCourseArray") as ArrayList<AddCourseDataModel>
         }
-        // The grid stays hidden and the shimmer runs until a "success" response has been parsed.
+        // The grid stays hidden until a "success" response has been parsed; the shimmer runs until
+        // then or until the request fails.
         recycleView.visibility = View.GONE
 
         getCourseData()
@@ -95,10 +98,10 @@ class SelectCourseOnAddCourseNewActivity : AppCompatActivity(), CourseAdapter.Co
         } else if (userData[SessionManager.KEY_CATEGORY].equals("professional", true)) {
             url = "${ApiUtils.BASE_URL}courses/?category=professional${userData[SessionManager.KEY_STUDENT_ID]}"
         }
-        val requestQueue = Volley.newRequestQueue(this)
         val stringRequest = JsonObjectRequest(Request.Method.GET, url, null,
             object : Response.Listener<JSONObject> {
                 override fun onResponse(response: JSONObject?) {
+                    courseRequestPending = false
                     val jsonObj = JSONObject(response.toString())
                     jsonObj.getString("message")
                     // Any other message leaves the shimmer running and the grid hidden.
@@ -167,9 +170,20 @@ class SelectCourseOnAddCourseNewActivity : AppCompatActivity(), CourseAdapter.Co
                 }
             },
             object : Response.ErrorListener {
-                // A failed request changes nothing on screen, so the shimmer keeps running.
+                // A failed request stops the shimmer and offers a retry.
                 override fun onErrorResponse(volleyError: VolleyError?) {
-
+                    courseRequestPending = false
+                    if (isFinishing || isDestroyed) return
+                    select_course_shimmer.stopShimmer()
+                    select_course_shimmer.visibility = View.GONE
+                    AlertDialog.Builder(this@SelectCourseOnAddCourseNewActivity)
+                        .setMessage("Unable to load courses")
+                        .setPositiveButton("Retry") { _, _ ->
+                            select_course_shimmer.visibility = View.VISIBLE
+                            select_course_shimmer.startShimmer()
+                            getCourseData()
+                        }
+                        .show()
                 }
             }
         )
@@ -180,6 +194,7 @@ class SelectCourseOnAddCourseNewActivity : AppCompatActivity(), CourseAdapter.Co
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
+        courseRequestPending = true
         requestQueue.add(stringRequest)
     }
 
@@ -237,12 +252,21 @@ class SelectCourseOnAddCourseNewActivity : AppCompatActivity(), CourseAdapter.Co
 
     override fun onResume() {
         super.onResume()
+        if (courseRequestPending) {
+            select_course_shimmer.visibility = View.VISIBLE
+            select_course_shimmer.startShimmer()
+        }
     }
 
     override fun onPause() {
         super.onPause()
-        // The shimmer is hidden on pause, and onResume does not restart it.
+        // The shimmer is hidden on pause; onResume restarts it while the courses are still loading.
         select_course_shimmer.stopShimmer()
         select_course_shimmer.visibility = View.GONE
+    }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
     }
 }
