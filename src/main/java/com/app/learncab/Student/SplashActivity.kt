@@ -39,6 +39,7 @@ class SplashActivity : AppCompatActivity() {
     private lateinit var session: SessionManager
     private lateinit var logo: ImageView
     private lateinit var userData: HashMap<String, String>
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,7 +59,7 @@ class SplashActivity : AppCompatActivity() {
      */
     fun getLogin() {
         // After 3 seconds, move on to the next screen
-        Handler().postDelayed({
+        handler.postDelayed({
             // User is already logged in, take him to the main screen
             if (session.isLoggedIn) {
                 if (userData[SessionManager.KEY_FULL_NAME] != "") {
@@ -81,6 +82,11 @@ class SplashActivity : AppCompatActivity() {
             }
         }, 3000L)
 
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onNewIntent(intent: Intent) {
