@@ -72,6 +72,7 @@ public class ViewCreditActivity extends AppCompatActivity {
     private Button mBuyPlansButton;
     private ImageView mPlanInfo;
     private LinearLayout mCurrentPlanInfoCard;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -149,7 +150,7 @@ public class ViewCreditActivity extends AppCompatActivity {
         });
 
 
-        // This shows the loading dialog before the request is queued. Only the success branch or
+        // This shows the loading dialog before the request is queued. The response listener or
         // the error listener dismisses it.
         viewWebServiceCall();
 
@@ -187,6 +188,14 @@ public class ViewCreditActivity extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
 
     /**
      * This creates the dialog once and reuses it, so the dismiss calls in the callbacks act on the
@@ -231,19 +240,22 @@ public class ViewCreditActivity extends AppCompatActivity {
         }
 
         Log.e("SERIESURL", "======>" + url);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue queue = requestQueue;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
                 Log.e("BalanaceCreditResponse", "=====>" + response);
+                progressDialog.dismiss();
 
                 if (response != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        // Only a "success" message dismisses the non-cancelable dialog and updates
-                        // the screen. Any other message leaves the dialog up and the layout
-                        // defaults in place.
+                        // Only a "success" message updates the screen. Any other message leaves
+                        // the layout defaults in place.
                         if (jsonObject.getString("message").equalsIgnoreCase("success")) {
                             progressDialog.dismiss();
                             final JSONObject jsonObject1 = jsonObject.getJSONObject("result");
@@ -598,10 +610,10 @@ public class ViewCreditActivity extends AppCompatActivity {
                 return replyServiceParameter;
             }
         };
-        queue.add(stringRequest);
         // The timeout is 600000 ms (10 minutes) with one retry. With a backoff multiplier of 1.0,
         // the retry waits 600000 + 600000 × 1.0 = 1200000 ms.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1.0f));
+        queue.add(stringRequest);
     }
 
     /**
@@ -614,7 +626,10 @@ public class ViewCreditActivity extends AppCompatActivity {
         String topUpUrl = ApiUtils.INSTANCE.getBASE_URL() + "student_package/topups/" + userData.get(SessionManager.Companion.getKEY_SELECTED_COURSE_ID()) + "/" + userData.get(SessionManager.Companion.getKEY_STUDENT_ID());
 
         Log.e("SERIESURL", "======>" + topUpUrl);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue queue = requestQueue;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, topUpUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -663,15 +678,18 @@ public class ViewCreditActivity extends AppCompatActivity {
             }
         };
 
-        queue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1.0f));
+        queue.add(stringRequest);
     }
 
     /**
      * Builds the plan-details dialog from the fields filled by a successful balance response.
-     * endDate, startDate and noOfDays must already be set.
+     * Nothing is shown until endDate and noOfDays have been set.
      */
     private void planInfo() {
+        if (endDate == null || noOfDays == null) {
+            return;
+        }
         final AlertDialog.Builder alertadd = new AlertDialog.Builder(ViewCreditActivity.this);
         final View view = getLayoutInflater().inflate(R.layout.dialog_plan_info, null);
         alertadd.setView(view);
@@ -754,19 +772,22 @@ public class ViewCreditActivity extends AppCompatActivity {
 
     /**
      * Reads the leading yyyy-MM-dd of the input in the "IST" zone and returns "dd MMMM yyyy" in
-     * the default locale and zone. If parsing fails, date2 stays null and format throws a
-     * NullPointerException.
+     * the default locale and the same zone. If parsing fails, the input is returned as it is.
      */
     private String convert_date(String date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("IST"));
 
         SimpleDateFormat sdf1 = new SimpleDateFormat("dd MMMM yyyy");
+        sdf1.setTimeZone(sdf.getTimeZone());
         Date date2 = null;
         try {
             date2 = sdf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        if (date2 == null) {
+            return date;
         }
 
         String ss = sdf1.format(date2);
@@ -798,19 +819,23 @@ public class ViewCreditActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the short "dd MMM yyyy" form used on the card. Unparseable input leaves date2 null,
-     * and format then throws.
+     * Returns the short "dd MMM yyyy" form used on the card, in the "IST" zone it is read in.
+     * Unparseable input is returned as it is.
      */
     private String convert_datesss(String date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("IST"));
 
         SimpleDateFormat sdf1 = new SimpleDateFormat("dd MMM yyyy");
+        sdf1.setTimeZone(sdf.getTimeZone());
         Date date2 = null;
         try {
             date2 = sdf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        if (date2 == null) {
+            return date;
         }
 
         String ss = sdf1.format(date2);
