@@ -38,6 +38,7 @@ class ViewProfileActivity : AppCompatActivity() {
     private lateinit var mBackButton: LinearLayout
     private lateinit var mSessionManager: SessionManager
     private lateinit var mProfileArrayList: ArrayList<ProfileDataNewModel>
+    private val mQueue by lazy { Volley.newRequestQueue(this) }
 
     internal lateinit var userData: HashMap<String, String>
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -150,13 +151,18 @@ class ViewProfileActivity : AppCompatActivity() {
         recentUploadWebServiceCall()
     }
 
+    override fun onDestroy() {
+        mQueue.stop()
+        super.onDestroy()
+    }
+
     /**
      * Loads the student's details for the selected course, updates the views and rebuilds the list
      * handed to the edit screen.
      */
     private fun recentUploadWebServiceCall() {
 // Instantiate the RequestQueue.
-        val queue = Volley.newRequestQueue(this)
+        val queue = mQueue
 
         // The URL path carries the student id and course id from the session; a missing value is
         // concatenated as the text "null".
@@ -167,13 +173,13 @@ class ViewProfileActivity : AppCompatActivity() {
         // Request a string response from the provided URL.
         val stringRequest = object : StringRequest(Request.Method.GET, loginUrl,
                 Response.Listener<String> { s ->
+                    if (isDestroyed) return@Listener
                     Log.e("viewProfile", "onResponse: response $s")
                     if (s != null) {
                         try {
-                            // The list is emptied before parsing, so a non-success message or a
-                            // JSON error leaves it empty, and the edit screen then receives no
-                            // entries.
-                            mProfileArrayList.clear()
+                            // The list is only replaced once the response has parsed, so a
+                            // non-success message or a JSON error keeps the entries it already
+                            // holds for the edit screen.
                             val jsonResponse = JSONObject(s)
                             val messageObj = jsonResponse.getString("message")
                             if (messageObj.equals("success", ignoreCase = true)) {
@@ -240,6 +246,7 @@ class ViewProfileActivity : AppCompatActivity() {
                                         profileImage, freeTrial, address, state,
                                         city, phoneNumber, email, country, pincode
                                 )
+                                mProfileArrayList.clear()
                                 mProfileArrayList.add(studentModel)
 
                             }
@@ -270,7 +277,7 @@ class ViewProfileActivity : AppCompatActivity() {
                 1.0f
         )
 
-        // A new request queue is created on each call, so each resume gets its own queue. Network
+        // One request queue is shared by every call and stopped when the screen is destroyed. Network
         // errors go to an empty listener, so the screen keeps the values it already shows.
         queue.add(stringRequest)
     }
