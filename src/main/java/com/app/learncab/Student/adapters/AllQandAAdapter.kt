@@ -163,13 +163,14 @@ class AllQandAAdapter(context: Context, chapters: ArrayList<QAndAAllPostDataMode
             }else {
                 holder.multipleThreadLayout.visibility = VISIBLE
 
-                // With more than two comments, the first two are previewed and the read-more row
-                // is shown. Indexes 0 and 1 are both safe here because of this size check.
-                if (chap.get(position).commentArray.size > 2){
+                // With two or more comments, the first two are previewed, and the read-more row is
+                // shown only when there are more than two. Indexes 0 and 1 are both safe here
+                // because of this size check.
+                if (chap.get(position).commentArray.size >= 2){
 
                     holder.firstThreadView.visibility = VISIBLE
                     holder.secondThreadView.visibility = VISIBLE
-                    holder.readMoreLayout.visibility = VISIBLE
+                    holder.readMoreLayout.visibility = if (chap.get(position).commentArray.size > 2) VISIBLE else GONE
 
                     // The user type is compared case-sensitively against the exact strings
                     // "faculty" and "student", and it decides which of the two first-thread
@@ -331,9 +332,8 @@ class AllQandAAdapter(context: Context, chapters: ArrayList<QAndAAllPostDataMode
                 }
 
                 else{
-                    // Reached with one or two comments, since the empty case is handled above.
-                    // Only index 0 is read, so a second comment is not previewed and read-more
-                    // stays hidden.
+                    // Reached with exactly one comment, since the empty case is handled above.
+                    // Only index 0 is read, and read-more stays hidden.
                     holder.firstThreadView.visibility = VISIBLE
                     holder.secondThreadView.visibility = GONE
                     holder.readMoreLayout.visibility = GONE
