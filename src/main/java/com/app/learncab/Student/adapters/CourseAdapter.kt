@@ -84,6 +84,8 @@ class CourseAdapter(
                 Glide.with(context).load(R.drawable.ic_course_level_three).into(
                     (holder as SubCourseHolder).courseLevelIcon
                 )
+            } else {
+                Glide.with(context).clear((holder as SubCourseHolder).courseLevelIcon)
             }
 
             // An empty lastSubtitle shows the single-name layout. A null lastSubtitle is not equal
