@@ -61,6 +61,9 @@ class ItemRecyclerViewNewAdapter(
         } else if (arrayList.get(position).courseIcon == "3") {
             Glide.with(context).load(R.drawable.ic_course_level_three)
                 .into(holder.courseLevelIcon)
+        } else {
+            Glide.with(context).clear(holder.courseLevelIcon)
+            holder.courseLevelIcon.setImageDrawable(null)
         }
 
 
