@@ -65,8 +65,8 @@ class LearnPaperAdapter(
         var newStr = chap[position].paperName.substringBefore(":")
         holder.expireTimeValue.text = chap[position].paperTitle
         holder.expireTimeValues.text = newStr
-        holder.cardColor.setBackgroundResource(R.drawable.tags_rounded_corners)
-        val backgroundAsCards = holder.cardColor.background
+        holder.cardColor.background = mContext.getDrawable(R.drawable.tags_rounded_corners)
+        val backgroundAsCards = holder.cardColor.background.mutate()
         // The cast requires tags_rounded_corners to inflate as a GradientDrawable.
         val gradientDrawableCard = backgroundAsCards as GradientDrawable
         // paperColor is six hex digits without '#', e.g. "FF0000" becomes "#0DFF0000", with alpha
@@ -100,7 +100,7 @@ class LearnPaperAdapter(
             requestOptions = requestOptions.override(100)
             Glide.with(mContext).load(paperIconUrl).apply(requestOptions).into(holder.paperIcon)
         }else{
-            holder.cardIcon.visibility = View.VISIBLE
+            holder.cardIcon.visibility = View.GONE
         }
 
 
