@@ -67,12 +67,12 @@ class LearnPapersAdapter(private var category: String, private val mContext: Con
             holder.paperLockIcon.visibility = View.VISIBLE
         } else {
             holder.cardColor.visibility = View.VISIBLE
-            holder.cardColor.setBackgroundResource(R.drawable.tags_rounded_corners)
+            holder.cardColor.background = mContext.getDrawable(R.drawable.tags_rounded_corners)
             holder.paperLockIcon.visibility = View.GONE
 
             // This cast holds only while tags_rounded_corners inflates to a GradientDrawable; any
             // other shape type throws ClassCastException.
-            val cardBackgroundDrawable = holder.cardColor.background as GradientDrawable
+            val cardBackgroundDrawable = holder.cardColor.background.mutate() as GradientDrawable
 
             //checking for the paper color
             val paperColor: String = chap[position].paperColor
@@ -100,7 +100,7 @@ class LearnPapersAdapter(private var category: String, private val mContext: Con
                         .apply(options)
                         .into(holder.paperIcon)
             } else {
-                holder.cardIcon.visibility = View.VISIBLE
+                holder.cardIcon.visibility = View.GONE
             }
         }
 
