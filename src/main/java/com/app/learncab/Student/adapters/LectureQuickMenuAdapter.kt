@@ -70,6 +70,7 @@ class LectureQuickMenuAdapter (private var category: String, private val mContex
                     selectedPosition = pos
                     // The old row is rebound so it redraws in the unselected style.
                     notifyItemChanged(p)
+                    notifyItemChanged(selectedPosition)
                     holder.itemView.setSelected(true)
                     try {
                         // position is the new selection and viewPosition is the holder's adapter
