@@ -125,9 +125,7 @@ public class MainDownloadAdapter extends BaseAdapter implements StickyListHeader
         if (feat.get(position).getQuestionorAnswer().equalsIgnoreCase("Q")) {
 
             // Title matching is case-sensitive: lowercase "quiz", capitalised "Question". A title
-            // containing both goes to the quiz card. A Q row matching neither keeps the
-            // visibility, texts and listeners left from whatever row the recycled view showed
-            // last.
+            // containing both goes to the quiz card. A Q row matching neither shows neither card.
             if (feat.get(position).getTitle().contains("quiz")) {
 
                 // The quiz and mock cards are exclusive. Both visibilities are set on each bind
@@ -159,6 +157,9 @@ public class MainDownloadAdapter extends BaseAdapter implements StickyListHeader
 
 
                 holder.chapterNames.setText(feat.get(position).getTitle());
+            } else {
+                holder.mQuizLayout.setVisibility(View.GONE);
+                holder.mMockLayout.setVisibility(View.GONE);
             }
         } else {
             // Answer papers reuse the mock card with a different label.
