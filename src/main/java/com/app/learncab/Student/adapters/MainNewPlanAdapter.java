@@ -154,8 +154,8 @@ public class MainNewPlanAdapter extends BaseAdapter implements StickyListHeaders
         // The input must match this pattern exactly, including milliseconds and the trailing Z.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         // The Z is matched as a literal, so it carries no zone. The time is read in the zone set
-        // here, not as UTC.
-        sdf.setTimeZone(TimeZone.getTimeZone("IST"));
+        // here, which is UTC.
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         // No locale is given, so the month name follows the device's default locale.
         SimpleDateFormat format = new SimpleDateFormat("MMMM, yyyy");
         Date date2 = null;
@@ -163,6 +163,9 @@ public class MainNewPlanAdapter extends BaseAdapter implements StickyListHeaders
             date2 = sdf.parse(planDate);
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        if (date2 == null) {
+            return planDate;
         }
 
         String cal = format.format(date2);
@@ -175,7 +178,7 @@ public class MainNewPlanAdapter extends BaseAdapter implements StickyListHeaders
     private String convertdates(String startDate) {
         // Same input pattern and zone handling as convert_date.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("IST"));
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Two single quotes produce one literal apostrophe, so the output is the month name, an
         // apostrophe, then the year. A lone quote would instead start quoted text.
         SimpleDateFormat format = new SimpleDateFormat("MMMM''yyyy");
@@ -184,6 +187,9 @@ public class MainNewPlanAdapter extends BaseAdapter implements StickyListHeaders
             date2 = sdf.parse(startDate);
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        if (date2 == null) {
+            return startDate;
         }
 
         String cal = format.format(date2);
