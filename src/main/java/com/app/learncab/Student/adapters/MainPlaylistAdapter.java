@@ -122,7 +122,7 @@ public class MainPlaylistAdapter extends BaseAdapter implements StickyListHeader
         // The feature type must be non-null, because switching on a null String throws.
         String video = feat.get(position).getFeatureType();
         Log.e(TAG, "getView: video string " + video);
-        // Pick the icon matching the feature type; unknown types keep the current image.
+        // Pick the icon matching the feature type; unknown types show no image.
         switch (video) {
             // Matching is exact and case-sensitive, so "video" or "Video " picks no icon.
             case "Video":
@@ -137,8 +137,10 @@ public class MainPlaylistAdapter extends BaseAdapter implements StickyListHeader
             case "Notes":
                 Glide.with(mContext).load(R.drawable.ic_notes_icon).into(holder.playlist_image);
                 break;
-            // On a recycled view the kept image is the icon of the row it showed last.
+            // On a recycled view any pending load and the icon of the row it showed last are cleared.
             default:
+                Glide.with(mContext).clear(holder.playlist_image);
+                holder.playlist_image.setImageDrawable(null);
                 break;
         }
         // The listener is reset on every bind, so a recycled card reports its current position.
