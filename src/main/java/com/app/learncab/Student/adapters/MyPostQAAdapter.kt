@@ -103,14 +103,14 @@ class MyPostQAAdapter(private val mContext: Context, chapters: ArrayList<MyPostQ
             } else {
                 recentActiveViewHolder.multipleThreadLayout.visibility = View.VISIBLE
 
-                // More than two comments: show the first two threads and the read-more link
-                if (chapterId.getCommentArray().size > 2) {
-                    // Exactly one or two comments take the else branch, so a second comment is
-                    // shown only when there are at least three. Indices 0 and 1 are therefore
-                    // always in range here.
+                // Two or more comments: show the first two threads, and the read-more link when
+                // there are more than two
+                if (chapterId.getCommentArray().size >= 2) {
+                    // Exactly one comment takes the else branch, so indices 0 and 1 are always
+                    // in range here.
                     recentActiveViewHolder.firstThreadView.visibility = View.VISIBLE
                     recentActiveViewHolder.secondThreadView.visibility = View.VISIBLE
-                    recentActiveViewHolder.readMoreLayout.visibility = View.VISIBLE
+                    recentActiveViewHolder.readMoreLayout.visibility = if (chapterId.getCommentArray().size > 2) View.VISIBLE else View.GONE
 
                     // The type must equal "faculty" or "student" exactly, case included. For any
                     // other value neither sub-layout's visibility is touched, so a recycled holder
@@ -194,8 +194,7 @@ class MyPostQAAdapter(private val mContext: Context, chapters: ArrayList<MyPostQ
                     recentActiveViewHolder.firstThreadView.visibility = View.VISIBLE
                     recentActiveViewHolder.secondThreadView.visibility = View.GONE
                     recentActiveViewHolder.readMoreLayout.visibility = View.GONE
-                    // In this branch the list has one or two entries, so index 0 exists. With two,
-                    // the second entry is never shown.
+                    // In this branch the list has exactly one entry, so index 0 exists.
                     if (chapterId.getCommentArray()[0].commentUserType == "faculty") {
                         // -------------- faculty open ----------------
                         recentActiveViewHolder.firstThreadFacultyLayout.visibility = View.VISIBLE
@@ -324,7 +323,7 @@ class MyPostQAAdapter(private val mContext: Context, chapters: ArrayList<MyPostQ
             e.printStackTrace()
         }
 
-        val formatedDate = outputFormatDate.format(date)
+        val formatedDate = if (date != null) outputFormatDate.format(date) else ""
         Log.e("ss", "onCreate: calendar.setTime(date2) $formatedDate")
         return formatedDate
     }
