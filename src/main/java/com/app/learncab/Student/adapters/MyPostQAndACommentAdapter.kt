@@ -133,6 +133,7 @@ class MyPostQAndACommentAdapter(private val context: Context,
             convertedDate = sdf.parse(date)
         } catch (e: ParseException) {
             e.printStackTrace()
+            return date
         }
         date = sdf1.format(convertedDate)
         Log.e("ss", "onCreate: calendar.setTime(date2) $date")
