@@ -46,7 +46,7 @@ class PackageDataAdapter(private val mContext: Context, chapters: ArrayList<Pack
 
     override fun onBindViewHolder(holder: RecentActiveViewHolder, position: Int){
         // Gradient card background when colors are given, default card otherwise
-        if(chap[position].packageStartColor.isNotEmpty()||chap[position].packageStartColor.isNotEmpty()){
+        if(chap[position].packageStartColor.isNotEmpty()&&chap[position].packageEndColor.isNotEmpty()){
            val colors = IntArray(2)
             // Colors are stored without the '#'; parseColor throws IllegalArgumentException unless
             // the result is hex such as "#RRGGBB" or "#AARRGGBB".
