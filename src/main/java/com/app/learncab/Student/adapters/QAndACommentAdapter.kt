@@ -129,6 +129,7 @@ class QAndACommentAdapter(private val context: Context, chapters: ArrayList<Comm
             date2 = sdf.parse(date)
         } catch (e: ParseException) {
             e.printStackTrace()
+            return date
         }
 
         newDate = sdf2.format(date2)
