@@ -69,10 +69,11 @@ class QuickMenuPaperAdapter(private var category:String,private val mContext: Co
                 if (selectedPosition != pos) {
                     holder.let {
                         // Redraws the old row so it drops its highlight. The new row is marked
-                        // here and restyled on its next bind.
+                        // here and redrawn too so it takes the highlight.
                         notifyItemChanged(selectedPosition)
                         selectedPosition = pos
                         it.itemView.isSelected = true
+                        notifyItemChanged(selectedPosition)
                     }
                     try {
                         // Only ParseException is caught. Anything else the listener throws still
