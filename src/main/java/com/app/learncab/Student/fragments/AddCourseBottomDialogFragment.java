@@ -58,6 +58,9 @@ public class AddCourseBottomDialogFragment extends BottomSheetDialogFragment imp
         // The list is kept by reference, so selection flags changed in this sheet also change the
         // caller's items.
         fragment.mTopupDataArrayList = mTopupDataArrayList;
+        Bundle args = new Bundle();
+        args.putSerializable("courseDataArray", mTopupDataArrayList);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -70,6 +73,9 @@ public class AddCourseBottomDialogFragment extends BottomSheetDialogFragment imp
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mTopupDataArrayList == null && getArguments() != null) {
+            mTopupDataArrayList = (ArrayList<AddCourseDataModel>) getArguments().getSerializable("courseDataArray");
+        }
         mTopUpRecyclerView = view.findViewById(R.id.add_course_recycler_view);
         mContinueButton = view.findViewById(R.id.add_course_button);
         // mContext is assigned in onAttach, which runs before onViewCreated, so it is set by this
@@ -107,10 +113,11 @@ public class AddCourseBottomDialogFragment extends BottomSheetDialogFragment imp
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         mContext = context;
+        // The parent fragment is the listener, so a sheet the system recreates still reports taps.
         // If this cast fails, the exception is swallowed and mListener keeps any value already set
         // through setItemClickListener.
         try {
-            this.mListener = (ItemClickListener) getChildFragmentManager();
+            this.mListener = (ItemClickListener) getParentFragment();
         } catch (Exception e) {
         }
     }
