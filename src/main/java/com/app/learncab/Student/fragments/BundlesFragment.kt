@@ -8,11 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
+import android.widget.BaseAdapter
 import android.widget.LinearLayout
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -59,6 +61,7 @@ class BundlesFragment : Fragment(), AdapterView.OnItemSelectedListener, MainNewP
     private var fullCourseSubTitle: String? = "Choose your favourite plan from the list"
     private var groupOneTitle: String? = "Group 1 Plans"
     private var groupTwoTitle: String? = "Group 2 Plans"
+    private var planRequestQueue: RequestQueue? = null
 
 
     /**
@@ -102,7 +105,7 @@ class BundlesFragment : Fragment(), AdapterView.OnItemSelectedListener, MainNewP
         mSessionManager = SessionManager(mContext)
         userData = mSessionManager.userDetails
         val loginUrl: String = ApiUtils.MARKET_BASE_URL + "marketplace/getCourses"
-        val requestQueue = Volley.newRequestQueue(mContext)
+        val requestQueue = planRequestQueue ?: Volley.newRequestQueue(mContext).also { planRequestQueue = it }
         Log.e("loginUrl", "" + loginUrl)
         val stringRequest: StringRequest = object : StringRequest(
             Method.GET,
@@ -169,6 +172,16 @@ class BundlesFragment : Fragment(), AdapterView.OnItemSelectedListener, MainNewP
                     e.printStackTrace()
                 }
             }, Response.ErrorListener {
+                if (activity == null || !isAdded) return@ErrorListener
+                AlertDialog.Builder(mContext)
+                    .setTitle("LearnCab")
+                    .setMessage("Unable to load courses. Please check your connection and try again.")
+                    .setPositiveButton("Retry") { dialog, _ ->
+                        dialog.dismiss()
+                        courseWebServiceCall()
+                    }
+                    .setNegativeButton("Cancel") { dialog, _ -> dialog.dismiss() }
+                    .show()
             }) {
             // Every request carries the subscription key header. The log prints only the header
             // names, not the key value.
@@ -210,6 +223,7 @@ class BundlesFragment : Fragment(), AdapterView.OnItemSelectedListener, MainNewP
         // below, both subtitles stay "".
         mainChapterDataArrayList.clear()
         chapterFeatureArrayList.clear()
+        (stickyList?.adapter as? BaseAdapter)?.notifyDataSetChanged()
         jsonResponse = ""
         groupOneSubTitle = ""
         groupTwoSubTitle = ""
@@ -315,7 +329,7 @@ class BundlesFragment : Fragment(), AdapterView.OnItemSelectedListener, MainNewP
             ApiUtils.MARKET_BASE_URL + "marketplace/get_plans/" + selectedItem + "/" + userData.get(
                 SessionManager.KEY_STUDENT_ID
             )
-        val requestQueue = Volley.newRequestQueue(mContext)
+        val requestQueue = planRequestQueue ?: Volley.newRequestQueue(mContext).also { planRequestQueue = it }
         Log.e("newPlanUrl", "" + loginUrl)
         val stringRequest: StringRequest = object : StringRequest(
             Method.GET,
@@ -929,6 +943,16 @@ class BundlesFragment : Fragment(), AdapterView.OnItemSelectedListener, MainNewP
                     e.printStackTrace()
                 }
             }, Response.ErrorListener {
+                if (activity == null || !isAdded) return@ErrorListener
+                AlertDialog.Builder(mContext)
+                    .setTitle("LearnCab")
+                    .setMessage("Unable to load plans. Please check your connection and try again.")
+                    .setPositiveButton("Retry") { dialog, _ ->
+                        dialog.dismiss()
+                        planWebServiceCall(selectedItem)
+                    }
+                    .setNegativeButton("Cancel") { dialog, _ -> dialog.dismiss() }
+                    .show()
             }) {
             // This sends the same subscription key header as the course request, and again logs
             // only the header names.
@@ -1158,5 +1182,11 @@ class BundlesFragment : Fragment(), AdapterView.OnItemSelectedListener, MainNewP
         requireView().findViewById<ShimmerFrameLayout>(R.id.new_bundle_shimmer_layout)
             .setVisibility(View.GONE)
         requireView().findViewById<LinearLayout>(R.id.new_bundle_view).setVisibility(View.VISIBLE)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        planRequestQueue?.stop()
+        planRequestQueue = null
     }
 }
