@@ -88,6 +88,8 @@ class ChapterNewFragment : Fragment(), MainChapterNewAdapter.OnItemClickListener
 
     private var mPaperFacultyInfoLayout: LinearLayout? = null
 
+    private var mRequestQueue: RequestQueue? = null
+
     companion object {
         /**
          * These bundle keys must match the ones read in onCreate. Creating the fragment any other
@@ -204,6 +206,19 @@ class ChapterNewFragment : Fragment(), MainChapterNewAdapter.OnItemClickListener
         super.onDetach()
     }
 
+    private fun requestQueue(): RequestQueue {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(mContext!!)
+        }
+        return mRequestQueue!!
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mRequestQueue?.stop()
+        mRequestQueue = null
+    }
+
     /**
      * Loader for the professional category. It keeps each chapter's "number" and, for professional
      * users, its "prefix". School users get an empty prefix.
@@ -217,8 +232,8 @@ class ChapterNewFragment : Fragment(), MainChapterNewAdapter.OnItemClickListener
             mChapterUrl = ApiUtils.BASE_URL + "courses/chapters/" + mSeleCourseId + "/" + mSeriesId
         }
         Log.e("SERIESURL","======>" + mChapterUrl!!)
-        // Each call creates its own RequestQueue.
-        val rq: RequestQueue = Volley.newRequestQueue(mContext!!)
+        // Calls share the fragment's RequestQueue.
+        val rq: RequestQueue = requestQueue()
         val sr: ChapterSeriesRequest = ChapterSeriesRequest(
             this,
             mChapterUrl!!,
@@ -334,11 +349,12 @@ class ChapterNewFragment : Fragment(), MainChapterNewAdapter.OnItemClickListener
                 }
             },
             Response.ErrorListener { error ->
+                shimmerContainer!!.stopShimmer()
+                shimmerContainer!!.visibility = View.GONE
                 mNoChapterAvailable!!.setVisibility(View.VISIBLE)
                 mChapterRecyclerView!!.setVisibility(View.GONE)
                 stickyList!!.setVisibility(View.GONE)
             })
-        rq.add(sr)
         // 600000 ms is ten minutes per attempt. Retry count and backoff use Volley's defaults.
         val socketTimeout = 600000 // 10 minutes
         val policy: RetryPolicy = DefaultRetryPolicy(
@@ -347,6 +363,7 @@ class ChapterNewFragment : Fragment(), MainChapterNewAdapter.OnItemClickListener
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
         sr.retryPolicy = policy
+        rq.add(sr)
     }
 
     /**
@@ -360,7 +377,7 @@ class ChapterNewFragment : Fragment(), MainChapterNewAdapter.OnItemClickListener
             mChapterUrl = ApiUtils.BASE_URL + "courses/chapters/" + mSeleCourseId + "/" + mSeriesId
         }
         Log.e("SERIESURL","======>" + mChapterUrl!!)
-        val rq: RequestQueue = Volley.newRequestQueue(mContext!!)
+        val rq: RequestQueue = requestQueue()
         val sr: ChapterSeriessRequest = ChapterSeriessRequest(
             this,
             mChapterUrl!!,
@@ -455,11 +472,12 @@ class ChapterNewFragment : Fragment(), MainChapterNewAdapter.OnItemClickListener
                 }
             },
             Response.ErrorListener { error ->
+                shimmerContainer!!.stopShimmer()
+                shimmerContainer!!.visibility = View.GONE
                 mNoChapterAvailable!!.setVisibility(View.VISIBLE)
                 mChapterRecyclerView!!.setVisibility(View.GONE)
                 stickyList!!.setVisibility(View.GONE)
             })
-        rq.add(sr)
         val socketTimeout = 600000 // 10 minutes
         val policy: RetryPolicy = DefaultRetryPolicy(
             socketTimeout,
@@ -467,6 +485,7 @@ class ChapterNewFragment : Fragment(), MainChapterNewAdapter.OnItemClickListener
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
         sr.retryPolicy = policy
+        rq.add(sr)
     }
 
     /**
