@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -163,6 +164,11 @@ class LearnFragment : Fragment(), LearnPaperAdapter.OnItemClickListener,
     private lateinit var subscribedCourseLayout: LinearLayout
 
     private lateinit var viewCreditUrl: String
+    private var requestQueue: RequestQueue? = null
+
+    /** One request queue serves every call of this fragment, so its threads are started once. */
+    private fun sharedQueue(): RequestQueue =
+        requestQueue ?: Volley.newRequestQueue(mContext).also { requestQueue = it }
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -368,8 +374,7 @@ class LearnFragment : Fragment(), LearnPaperAdapter.OnItemClickListener,
             courseUrl = "${ApiUtils.COURSE_BASE_URL}course/subscribed_courses/${userData[SessionManager.KEY_STUDENT_ID]}"
         }
 
-        // A new request queue is created on every call rather than shared between calls.
-        val queue = Volley.newRequestQueue(mContext)
+        val queue = sharedQueue()
         val loginUrl = courseUrl
         Log.e("loginUrl", loginUrl + "")
 
@@ -741,7 +746,7 @@ class LearnFragment : Fragment(), LearnPaperAdapter.OnItemClickListener,
         }else if (userData[SessionManager.KEY_CATEGORY].equals("professional",true)){
             paperUrl = ApiUtils.BASE_URL+"courses/papers/"+selectedCourse
         }
-        val requestQueue = Volley.newRequestQueue(mContext)
+        val requestQueue = sharedQueue()
         Log.e("oldPaperServiceUrl", "" + paperUrl.toString())
         val request: StringRequest =
             PaperRequest(this, paperUrl, Request.Method.GET, paperUrl, PaperResponseListener(this), PaperErrorListener)
@@ -783,7 +788,7 @@ class LearnFragment : Fragment(), LearnPaperAdapter.OnItemClickListener,
     }
 
     private fun paperWebServicesCall(selectedPlanId: String) {
-        val requestQueue = Volley.newRequestQueue(mContext)
+        val requestQueue = sharedQueue()
         // The shape is COURSE_BASE_URL + "course/papers/<course>/<plan>". It uses COURSE_BASE_URL,
         // not the BASE_URL of the older call.
         val newPaperUrl = ApiUtils.COURSE_BASE_URL+"course/papers/"+selectedCourse+"/"+ selectedPlanId
@@ -846,7 +851,7 @@ class LearnFragment : Fragment(), LearnPaperAdapter.OnItemClickListener,
         // id stored at that moment.
         mSessionManager = SessionManager(mContext)
         userData = mSessionManager.userDetails
-        val mRequestQueue = Volley.newRequestQueue(mContext)
+        val mRequestQueue = sharedQueue()
         Log.e("PlanId", "====>" + userData[SessionManager.KEY_SELECTED_PLAN_ID])
         // A null or empty plan id both pick the lecture endpoint keyed by student and course; any
         // other plan id switches to the course endpoint and is appended as the last path segment.
@@ -1103,7 +1108,7 @@ class LearnFragment : Fragment(), LearnPaperAdapter.OnItemClickListener,
 
 
     private fun viewWebServiceCall(selectedCourseNew: String, planId: String?) {
-        val queue = Volley.newRequestQueue(mContext)
+        val queue = sharedQueue()
         // Without a plan id the course credit balance is requested, otherwise the plan credit balance
         if (planId == null || planId.isEmpty()) {
             viewCreditUrl =
@@ -1181,6 +1186,7 @@ class LearnFragment : Fragment(), LearnPaperAdapter.OnItemClickListener,
             date2 = sdf.parse(date)
         } catch (e: ParseException) {
             e.printStackTrace()
+            return date ?: ""
         }
 
         val convertedDate = sdf2.format(date2)
@@ -1189,19 +1195,21 @@ class LearnFragment : Fragment(), LearnPaperAdapter.OnItemClickListener,
         return convertedDate
     }
     /**
-     * The input is date-only, so it parses as midnight UTC. It is then shown in the device's
-     * default zone.
+     * The input is date-only, so it parses as midnight UTC. It is then shown in UTC as well,
+     * so the same calendar day is kept.
      */
     private fun convertdates(date: String?): String {
         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         sdf.timeZone = TimeZone.getTimeZone("UTC")
 
         val sdf2 = SimpleDateFormat("dd MMM yyyy")
+        sdf2.timeZone = TimeZone.getTimeZone("UTC")
         var date2: Date? = null
         try {
             date2 = sdf.parse(date)
         } catch (e: ParseException) {
             e.printStackTrace()
+            return date ?: ""
         }
 
         val convertedDate = sdf2.format(date2)
@@ -1368,6 +1376,12 @@ class LearnFragment : Fragment(), LearnPaperAdapter.OnItemClickListener,
         shimmerContainer.visibility = View.GONE
         requireView().findViewById<ShimmerFrameLayout>(R.id.shimmer_layouts).stopShimmer()
         requireView().findViewById<ShimmerFrameLayout>(R.id.shimmer_layouts).visibility = View.GONE
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        requestQueue?.stop()
+        requestQueue = null
     }
 
 
