@@ -7,6 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.Toast
+import android.net.Uri
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -107,12 +109,13 @@ return view
     private fun facultyInfoWebServiceCall() {
 
         val queue1 = Volley.newRequestQueue(mContext)
-        // Only spaces in the series are percent-encoded, e.g. "Series A" becomes "Series%20A".
-        var loginUrl = "" + ApiUtils.BASE_URL + "courses/get_faculty/chapter/" + LecturesActivity.chapterId + "/?series=" + LecturesActivity.chapterSeries.replace(" ", "%20").trim()
+        // The series is percent-encoded as a query value, e.g. "Series A" becomes "Series%20A".
+        var loginUrl = "" + ApiUtils.BASE_URL + "courses/get_faculty/chapter/" + LecturesActivity.chapterId + "/?series=" + Uri.encode(LecturesActivity.chapterSeries)
         Log.e("loginUrl", "" + loginUrl)
         val getRequest = object : StringRequest(Request.Method.GET, loginUrl,
             Response.Listener { response ->
                 Log.e("login", "onResponse: response " + response)
+                queue1.stop()
                 // The reply can arrive after the fragment is detached, and the views and context!!
                 // used below are only valid while it is added.
                 if (response != null && isAdded && activity != null) {
@@ -133,9 +136,9 @@ return view
                                 var countryObj1 = jsonArray.getJSONArray("result")
                                 for (lengthOfArray in 0 until countryObj1.length()) {
                                     val jsonobject = countryObj1.getJSONObject(lengthOfArray)
-                                    // The names are joined with no separator, e.g. "Ann" and "Lee"
-                                    // become "AnnLee".
-                                    val firstName = jsonobject.getString("first_name") + jsonobject.getString("last_name")
+                                    // The names are joined with a space, e.g. "Ann" and "Lee"
+                                    // become "Ann Lee".
+                                    val firstName = jsonobject.getString("first_name") + " " + jsonobject.getString("last_name")
                                     val profileImage = jsonobject.getString("profile_image")
                                     val description = jsonobject.getString("description")
                                     val profession=jsonobject.getString("profession")
@@ -158,6 +161,10 @@ return view
                     }
                 }
             }, Response.ErrorListener {
+                queue1.stop()
+                if (isAdded) {
+                    Toast.makeText(mContext, "Unable to load faculty details", Toast.LENGTH_SHORT).show()
+                }
                 }
         ) {
             @Throws(AuthFailureError::class)
