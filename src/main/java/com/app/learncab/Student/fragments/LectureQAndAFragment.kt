@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -108,6 +109,7 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 	private var selectedItemsss = 0
 	internal var progressDialog: ProgressDialog? = null
 	private val uiHelper = UiHelper()
+	private var volleyQueue: RequestQueue? = null
 
 	/**
 	 * mContext is kept from onAttach, which always runs before onCreateView, where it is first
@@ -307,7 +309,7 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 
 	private fun askQuestionServiceCall() {
 		progressDialog("Loading...").show()
-		val queue = Volley.newRequestQueue(mContext!!)
+		val queue = requestQueue()
 		val url = ApiUtils.BASE_URL + "qanda/ask"
 		Log.e("loginUrl", "" + url)
 		val askQuestionServiceCallRequest: StringRequest =
@@ -316,13 +318,14 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 				url,
 				Request.Method.DEPRECATED_GET_OR_POST, url, Response.Listener { response ->
 					Log.e("login", "onResponse: response $response")
+					progressDialog?.dismiss()
 					// The response can arrive after the fragment is detached. Without this check,
 					// resources and views used below would throw.
 					if (null != response && isAdded && activity != null) {
 						val jsonObject: JSONObject
 						try {
 							jsonObject = JSONObject(response)
-							// Only a "success" message dismisses the dialog, clears the input and
+							// Only a "success" message clears the input and
 							// reloads both tabs, so the new question appears in each.
 							if (jsonObject.getString("message").equals("success", ignoreCase = true)) {
 								progressDialog!!.dismiss()
@@ -342,7 +345,7 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 	}
 
 	private fun allPostsWebServiceCall() {
-		val queue = Volley.newRequestQueue(mContext!!)
+		val queue = requestQueue()
 		// The path is course id then chapter id. For example, course "c1" and chapter "ch2" give
 		// "qanda/android/question/c1/ch2". A missing session value is concatenated as the text
 		// "null".
@@ -535,7 +538,7 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 	}
 
 	private fun myPostsWebServiceCall() {
-		val queue = Volley.newRequestQueue(mContext!!)
+		val queue = requestQueue()
 		// Same path as All Posts with the student id in front:
 		// "qanda/android/question/{studentId}/{courseId}/{chapterId}".
 		val url = ApiUtils.BASE_URL +
@@ -641,11 +644,14 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 									)
 								}
 								// An empty result shows the My Posts placeholder and hides that
-								// list. A non-empty result leaves visibility unchanged.
+								// list. A non-empty result shows the list again while My Posts
+								// is the open tab.
 								if (myQandADataArrayList!!.isEmpty()) {
 									noQuestionTextView.visibility = View.GONE
 									noQuestionTextViews.visibility = View.VISIBLE
 									myPostRecyclerView.visibility = View.GONE
+								} else if (myPostActiveText.visibility == View.VISIBLE) {
+									myPostRecyclerView.visibility = View.VISIBLE
 								}
 								myPostRecyclerView.setHasFixedSize(true)
 								myPostLayoutManager = LinearLayoutManager(activity as Context?)
@@ -846,6 +852,19 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 		myPostsWebServiceCall()
 	}
 
+	override fun onDestroy() {
+		super.onDestroy()
+		volleyQueue?.stop()
+		volleyQueue = null
+	}
+
+	private fun requestQueue(): RequestQueue {
+		if (null == volleyQueue) {
+			volleyQueue = Volley.newRequestQueue(mContext)
+		}
+		return volleyQueue!!
+	}
+
 	/**
 	 * Does nothing when no popup exists. Otherwise it always clears the reference, so the next
 	 * touch builds a new popup.
@@ -885,15 +904,19 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 		// Highlights the last choice, so a reopened popup shows what was picked before.
 		adapter.selectedItem(selectedItem)
 
-		// Either choice flips the current order of the list
+		// Picking the other choice flips the current order of the list
 		adapter.setOnClick(object : RecyclerviewCallbacks<FilterItem> {
 			override fun onItemClick(
 				view: View,
 				position: Int,
 				item: FilterItem
 			) {
-				qAndDataArrayList!!.reverse()
-				allPostAdapter.notifyDataSetChanged()
+				if (position != selectedItem) {
+					qAndDataArrayList!!.reverse()
+					if (this@LectureQAndAFragment::allPostAdapter.isInitialized) {
+						allPostAdapter.notifyDataSetChanged()
+					}
+				}
 				selectedItem = position
 				dismissPopup()
 			}
@@ -942,15 +965,19 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 		recyclerView.adapter = adapter
 		adapter.selectedItem(selectedItemsss)
 
-		// Either choice flips the current order of the list
+		// Picking the other choice flips the current order of the list
 		adapter.setOnClick(object : RecyclerviewCallbacks<FilterItems> {
 			override fun onItemClick(
 				view: View,
 				position: Int,
 				item: FilterItems
 			) {
-				myQandADataArrayList!!.reverse()
-				myPostAdapter.notifyDataSetChanged()
+				if (position != selectedItemsss) {
+					myQandADataArrayList!!.reverse()
+					if (this@LectureQAndAFragment::myPostAdapter.isInitialized) {
+						myPostAdapter.notifyDataSetChanged()
+					}
+				}
 				selectedItemsss = position
 				dismissdPopup()
 			}
