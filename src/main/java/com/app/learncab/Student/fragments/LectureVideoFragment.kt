@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
@@ -46,6 +47,7 @@ import org.json.JSONObject
 class LectureVideoFragment :Fragment(), LecturesVideoAdapter.OnItemClickListener{
     private lateinit var mContext: Context
     private var progressDialog: ProgressDialog? = null
+    private var requestQueue: RequestQueue? = null
     private lateinit var lectureApiUrl: String
     private lateinit var noChapterAvailable: CustomFontTextView
     private lateinit var mLayoutManager: RecyclerView.LayoutManager
@@ -183,9 +185,16 @@ class LectureVideoFragment :Fragment(), LecturesVideoAdapter.OnItemClickListener
         return progressDialog()
     }
 
+    private fun requestQueue(): RequestQueue {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mContext.applicationContext)
+        }
+        return requestQueue!!
+    }
+
     private fun recentActiveWebServiceCall() {
-        // Each call builds its own request queue from mContext.
-        val queue = Volley.newRequestQueue(mContext)
+        // Each call reuses the fragment's single request queue.
+        val queue = requestQueue()
         // The lecture URL depends on whether a plan is selected. With a missing or empty plan id
         // it uses BASE_URL with chapter and student id; otherwise it uses COURSE_BASE_URL and
         // appends the plan id. getHeaders below makes the same test, so the URL and the auth
@@ -525,7 +534,7 @@ class LectureVideoFragment :Fragment(), LecturesVideoAdapter.OnItemClickListener
         // The endpoint is built from CREDITS_BASE_URL, separate from the lecture and student
         // credit URLs.
         val loginUrl: String = ApiUtils.CREDITS_BASE_URL + "credits/credit"
-        val queue = Volley.newRequestQueue(mContext)
+        val queue = requestQueue()
             val jsonObject = JSONObject()
             try {
                 // JSONObject.put with a null value removes the key, so a missing session entry
@@ -620,7 +629,10 @@ class LectureVideoFragment :Fragment(), LecturesVideoAdapter.OnItemClickListener
                             }
                         }
                     },
-                    Response.ErrorListener { error -> Log.e("ErrorResponse", "=====>$error") }) {
+                    Response.ErrorListener { error ->
+                        Log.e("ErrorResponse", "=====>$error")
+                        progressDialog?.dismiss()
+                    }) {
                     override fun getHeaders(): MutableMap<String, String> {
                         val params1: MutableMap<String, String> =
                             HashMap()
@@ -652,7 +664,7 @@ class LectureVideoFragment :Fragment(), LecturesVideoAdapter.OnItemClickListener
      */
     private fun loginServiceCall(credit: String, lectureId: String, facultyId: String, mChapterNumber: String, mXapiConent: String, mXapiUrl: String) {
         progressDialog("Loading...").show()
-        val queue = Volley.newRequestQueue(mContext)
+        val queue = requestQueue()
         // Credit, student, course level and lecture id go in the URL path. The rest travel as form
         // params. courseLevelId is lateinit and is only set by a successful lecture load, so this
         // must not run before one.
@@ -668,6 +680,7 @@ class LectureVideoFragment :Fragment(), LecturesVideoAdapter.OnItemClickListener
                     try {
                         val jsonObject = JSONObject(response)
                         message = jsonObject.getString("message")
+                        // The student credit service answers a charge with this exact spelling.
                         if (message.equals("succeess", ignoreCase = true)) {
                             progressDialog!!.dismiss()
                             if (mXapiConent.isNullOrEmpty()){
@@ -701,7 +714,9 @@ class LectureVideoFragment :Fragment(), LecturesVideoAdapter.OnItemClickListener
                     }
                 }
             },
-            Response.ErrorListener { error -> }) {
+            Response.ErrorListener { error ->
+                progressDialog?.dismiss()
+            }) {
             override fun getParams(): MutableMap<String, String> {
                 val params: MutableMap<String, String> = HashMap()
 
@@ -755,6 +770,8 @@ class LectureVideoFragment :Fragment(), LecturesVideoAdapter.OnItemClickListener
 
     override fun onDestroy() {
         super.onDestroy()
+        requestQueue?.stop()
+        requestQueue = null
         Log.e("onDestroy", "======>")
     }
 
