@@ -26,7 +26,7 @@ class MembershipPackagesRequest(
         val header: MutableMap<String, String> = HashMap()
         // If no token is stored, toString() sends the text "null" as the header value.
         header["x-auth-token"] = fragment.userData[SessionManager.KEY_TOKEN].toString()
-        Log.e("login", "getHeaderParams: Data $header")
+        Log.e("login", "getHeaderParams: Data ${header.keys}")
         return header
     }
 
