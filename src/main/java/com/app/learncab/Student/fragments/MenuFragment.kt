@@ -69,6 +69,8 @@ class MenuFragment : Fragment() {
      */
     internal lateinit var mProfileDataArrayList: ArrayList<ProfileDataNewModel>
 
+    private var mRequestQueue: RequestQueue? = null
+
     /**
      * mContext must be set here, before onCreateView uses it for the session and the request
      * queues.
@@ -164,7 +166,7 @@ class MenuFragment : Fragment() {
 
     private fun recentUploadWebServiceCall() {
         val requestQueue: RequestQueue
-        requestQueue = Volley.newRequestQueue(mContext)
+        requestQueue = sharedRequestQueue()
         val loginUrl = (ApiUtils.BASE_URL + "register/student/detail/"
                 + userData[SessionManager.KEY_STUDENT_ID] + "/" + userData[SessionManager.KEY_SELECTED_COURSE_ID])
         Log.e("loginUrl", loginUrl)
@@ -263,7 +265,7 @@ class MenuFragment : Fragment() {
 
     private fun viewWebServiceCall() {
         val requestQueue: RequestQueue
-        requestQueue = Volley.newRequestQueue(mContext)
+        requestQueue = sharedRequestQueue()
         // With no selected plan, credits come from BASE_URL keyed course/student. With a plan,
         // they come from CREDITS_BASE_URL keyed student/plan, so the id order differs between the
         // two.
@@ -355,7 +357,8 @@ class MenuFragment : Fragment() {
                     e.printStackTrace()
                 }
             }
-        }, Response.ErrorListener {
+        }, Response.ErrorListener { error ->
+            Log.e("MenuViewCredit", "onErrorResponse: $error")
         }) {
             override fun getHeaders(): MutableMap<String, String> {
                 val params = HashMap<String, String>()
@@ -374,7 +377,7 @@ class MenuFragment : Fragment() {
 
     private fun recentUploadWebServiceCalls() {
         val requestQueue: RequestQueue
-        requestQueue = Volley.newRequestQueue(mContext)
+        requestQueue = sharedRequestQueue()
         val urlJsonObj = (ApiUtils.BASE_URL + "student_package/membership/packages/"
                 + userData[SessionManager.KEY_SELECTED_COURSE_ID] + "/"
                 + userData[SessionManager.KEY_SELECTED_MAIN_COURSE_ID] + "/"
@@ -507,6 +510,18 @@ class MenuFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         recentUploadWebServiceCall()
+    }
+
+    private fun sharedRequestQueue(): RequestQueue {
+        val queue = mRequestQueue ?: Volley.newRequestQueue(mContext.applicationContext)
+        mRequestQueue = queue
+        return queue
+    }
+
+    override fun onDestroy() {
+        mRequestQueue?.stop()
+        mRequestQueue = null
+        super.onDestroy()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
