@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -74,6 +75,7 @@ public class NewPackageCheckOutBottomFragment extends BottomSheetDialogFragment 
     private int mPlanPrice, mPlanDiscount, mPlanCredits;
     private boolean mPlanPurchaseStatus = false;
     private UiHelper uiHelper;
+    private RequestQueue mRequestQueue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -264,7 +266,7 @@ public class NewPackageCheckOutBottomFragment extends BottomSheetDialogFragment 
                         if (!mPromoCodeEditText.getText().toString().isEmpty()) {
                             InputMethodManager imm =
                                     (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                            imm.hideSoftInputFromWindow(mPromoCodeEditText.getWindowToken(), 0);
                             // packageId is passed in but is not part of the request URL. The
                             // lookup uses only the code and the student id.
                             promoCode(mPackageId, mPromoCodeEditText.getText().toString().trim());
@@ -288,6 +290,10 @@ public class NewPackageCheckOutBottomFragment extends BottomSheetDialogFragment 
     @Override
     public void onDetach() {
         super.onDetach();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
     }
 
     @Override
@@ -310,8 +316,11 @@ public class NewPackageCheckOutBottomFragment extends BottomSheetDialogFragment 
         mSessionManager = new SessionManager(mContext);
         mUserData = mSessionManager.getUserDetails();
 
-        RequestQueue queue = Volley.newRequestQueue(mContext);
-        String url = ApiUtils.INSTANCE.getMARKET_BASE_URL()+"marketplace/refferal_code_validation/" + promoCode + "/" + mUserData.get(SessionManager.Companion.getKEY_STUDENT_ID());
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(mContext);
+        }
+        RequestQueue queue = mRequestQueue;
+        String url = ApiUtils.INSTANCE.getMARKET_BASE_URL()+"marketplace/refferal_code_validation/" + Uri.encode(promoCode) + "/" + mUserData.get(SessionManager.Companion.getKEY_STUDENT_ID());
         StringRequest postRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -437,13 +446,13 @@ public class NewPackageCheckOutBottomFragment extends BottomSheetDialogFragment 
                 return params;
             }
         };
-        queue.add(postRequest);
         // Each attempt may wait up to 600000 ms (10 minutes), using Volley's default retry count
         // and backoff multiplier.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 600000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(postRequest);
     }
 
     /**
@@ -461,6 +470,9 @@ public class NewPackageCheckOutBottomFragment extends BottomSheetDialogFragment 
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        if (date == null) {
+            return dateStr;
+        }
         String PlanExamDate = output.format(date);
         Log.e("ss", "onCreate: calendar.setTime(date2) " + PlanExamDate);
         return PlanExamDate;
@@ -473,8 +485,8 @@ public class NewPackageCheckOutBottomFragment extends BottomSheetDialogFragment 
         @SuppressLint("SimpleDateFormat") SimpleDateFormat
                 input=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",Locale.US);
         // The 'Z' in the pattern is a quoted literal, so it carries no zone. The instant is read
-        // in the zone set here, and Java maps the short ID "IST" to Asia/Kolkata.
-        input.setTimeZone(TimeZone.getTimeZone("IST"));
+        // in the zone set here, which is UTC.
+        input.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // Two quotes inside the pattern are a literal apostrophe. The month name is followed
         // directly by an apostrophe and the year, with no space.
@@ -485,6 +497,9 @@ public class NewPackageCheckOutBottomFragment extends BottomSheetDialogFragment 
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        if (date == null) {
+            return dateStr;
+        }
         String dateTimes = output.format(date);
         Log.e("ss", "onCreate: calendar.setTime(date2) " + dateTimes);
         return dateTimes;
@@ -492,13 +507,13 @@ public class NewPackageCheckOutBottomFragment extends BottomSheetDialogFragment 
 
 
     /**
-     * toggleSoftInput flips the keyboard's current state. It shows the keyboard when hidden and
-     * hides it when shown.
+     * Hides the keyboard for the promo code field's window. It has no effect when the keyboard
+     * is already hidden.
      */
     public void hideKeyBoard() {
         InputMethodManager imm =
                 (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        imm.hideSoftInputFromWindow(mPromoCodeEditText.getWindowToken(), 0);
     }
 
 }
