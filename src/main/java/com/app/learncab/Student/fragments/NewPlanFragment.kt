@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
@@ -79,6 +80,13 @@ class NewPlanFragment : Fragment(), PackageDataAdapter.OnItemClickListener {
     private lateinit var viewCreditUrl: String
 
     private lateinit var mPackageMonthName: String
+
+    private var mRequestQueue: RequestQueue? = null
+
+    private val tabSelectedListener = StatePageTabSelectedListener()
+
+    private fun requestQueue(): RequestQueue =
+        mRequestQueue ?: Volley.newRequestQueue(mContext).also { mRequestQueue = it }
 
 
     override fun onAttach(context: Context) {
@@ -168,12 +176,14 @@ class NewPlanFragment : Fragment(), PackageDataAdapter.OnItemClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        mRequestQueue?.stop()
+        mRequestQueue = null
         Log.e(TAG, "onDestroy")
     }
 
     private fun viewWebServiceCall(selectedCourseNew: String) {
-        // Each call builds a new RequestQueue rather than sharing one across requests.
-        val queue = Volley.newRequestQueue(mContext)
+        // Each call reuses the fragment's RequestQueue.
+        val queue = requestQueue()
         // The selected plan id decides which service answers. When it is null or empty, the
         // balance comes from BASE_URL by course id and student id. Otherwise it comes from
         // CREDITS_BASE_URL by student id and plan id. getHeaders below makes the same test, so the
@@ -233,7 +243,8 @@ class NewPlanFragment : Fragment(), PackageDataAdapter.OnItemClickListener {
         // Runs after the titles are set, so the TextViews it restyles already exist.
         setCustomFont()
 
-        tabLayout.addOnTabSelectedListener(StatePageTabSelectedListener())
+        tabLayout.removeOnTabSelectedListener(tabSelectedListener)
+        tabLayout.addOnTabSelectedListener(tabSelectedListener)
         // Recreated tabs come from TabLayout's pool with their old label setting, so the
         // unselected one is labelled again here.
         tabLayout.getTabAt(1 - tabLayout.selectedTabPosition)!!.tabLabelVisibility = TabLayout.TAB_LABEL_VISIBILITY_LABELED
@@ -419,7 +430,7 @@ class NewPlanFragment : Fragment(), PackageDataAdapter.OnItemClickListener {
     }
 
     internal fun recentUploadWebServiceCalls() {
-        val queue = Volley.newRequestQueue(mContext)
+        val queue = requestQueue()
 
         // Path order is course id, main course id, then student id. A missing session value is
         // concatenated as the text "null".
@@ -475,7 +486,7 @@ class NewPlanFragment : Fragment(), PackageDataAdapter.OnItemClickListener {
          // rather than those read in onCreateView.
          sessionManager = SessionManager(mContext)
          user = sessionManager.userDetails
-        val queue = Volley.newRequestQueue(mContext)
+        val queue = requestQueue()
         val loginUrl =
             ApiUtils.BASE_URL + "student_package/packages/" + user[SessionManager.KEY_SELECTED_COURSE_ID] + "/" + user[SessionManager.KEY_STUDENT_ID]
 
@@ -887,20 +898,21 @@ class NewPlanFragment : Fragment(), PackageDataAdapter.OnItemClickListener {
     }
 
     /**
-     * Parses "yyyy-MM-dd" in the IST zone and prints "dd MMM yyyy". The output uses the device's
-     * default zone and locale, so the month abbreviation follows the device language.
+     * Parses "yyyy-MM-dd" in the IST zone and prints "dd MMM yyyy" in the same zone. The output
+     * uses the device's default locale, so the month abbreviation follows the device language.
      */
     private fun convert_date(date: String): String {
         val inputFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         inputFormat.timeZone = TimeZone.getTimeZone("IST")
         val outputFormat = SimpleDateFormat("dd MMM yyyy")
+        outputFormat.timeZone = inputFormat.timeZone
         var parsedDate: Date? = null
         try {
             parsedDate = inputFormat.parse(date)
         } catch (e: ParseException) {
             e.printStackTrace()
         }
-        val outputText = outputFormat.format(parsedDate)
+        val outputText = if (parsedDate != null) outputFormat.format(parsedDate) else date
         Log.e("ss", "onCreate: calendar.setTime(date2) $outputText")
         return outputText
     }
