@@ -72,6 +72,22 @@ public class PackageCheckOutBottomFragment extends BottomSheetDialogFragment imp
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mPackageTitle = args.getString("package_title");
+            mMonthNumber = args.getString("month_number");
+            mMonthName = args.getString("month_name");
+            mPackageAmount = args.getString("package_amount");
+            mPackageCredit = args.getString("package_credits");
+            mPackageId = args.getString("package_id");
+            mPackageAmountName = args.getString("package_amount_name");
+            mMainCourseId = args.getString("main_course_id");
+            mPackageStartColor = args.getString("start_color");
+            mPackageEndColor = args.getString("end_color");
+            mSelectedCourseLevel = args.getString("course_level");
+            mSelectedCourseLevelId = args.getString("course_level_id");
+            mPackageType = args.getString("package_type");
+        }
 
     }
 
@@ -98,6 +114,22 @@ public class PackageCheckOutBottomFragment extends BottomSheetDialogFragment imp
         frag.mSelectedCourseLevel = mSelectedCourseLevel;
         frag.mSelectedCourseLevelId = mSelectedCourseLevelId;
         frag.mPackageType = mPackageType;
+
+        Bundle args = new Bundle();
+        args.putString("package_title", pckage_name);
+        args.putString("month_number", month_number);
+        args.putString("month_name", month_name);
+        args.putString("package_amount", package_amount);
+        args.putString("package_credits", package_credits);
+        args.putString("package_id", mPackagedId);
+        args.putString("package_amount_name", mPackageAmountName);
+        args.putString("main_course_id", mMainCourseId);
+        args.putString("start_color", mPackageStartColor);
+        args.putString("end_color", mPackageEndColor);
+        args.putString("course_level", mSelectedCourseLevel);
+        args.putString("course_level_id", mSelectedCourseLevelId);
+        args.putString("package_type", mPackageType);
+        frag.setArguments(args);
 
         return frag;
     }
@@ -268,12 +300,13 @@ public class PackageCheckOutBottomFragment extends BottomSheetDialogFragment imp
 
     private void promoCode(final String packageId,final String promocode){
 
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        final RequestQueue queue = Volley.newRequestQueue(mContext);
         // A new request queue is created for each promo check.
         StringRequest sr = new StringRequest(Request.Method.POST, ApiUtils.INSTANCE.getBASE_URL() + "student_package/check-promocode/student-package", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
+                queue.stop();
                 Log.e("Promocode","=====>"+response);
 
                 // The reply can arrive after the sheet is closed. Views are touched only while the
@@ -374,7 +407,7 @@ public class PackageCheckOutBottomFragment extends BottomSheetDialogFragment imp
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        queue.stop();
                     }
                 }) {
             @Override
@@ -398,8 +431,8 @@ public class PackageCheckOutBottomFragment extends BottomSheetDialogFragment imp
                 return headers;
             }
         };
-        queue.add(sr);
         // 600000 ms is ten minutes per attempt, with Volley's default retry count and backoff.
         sr.setRetryPolicy(new DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(sr);
     }
 }
