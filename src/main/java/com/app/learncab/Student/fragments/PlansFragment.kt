@@ -52,6 +52,7 @@ class PlansFragment : Fragment(),PackageDataAdapter.OnItemClickListener {
     private lateinit var mViewCreditLayout : LinearLayout
     lateinit var pBar : ProgressBar
     private lateinit var viewCreditUrl: String
+    private var balanceRequestQueue: RequestQueue? = null
     private var plansLayout : LinearLayout? = null
     private var packageRecylcerView : RecyclerView? = null
     private var planInfoLayout : LinearLayout? = null
@@ -146,8 +147,8 @@ class PlansFragment : Fragment(),PackageDataAdapter.OnItemClickListener {
         // token.
         mSessionManager = SessionManager(mContext)
         userData = mSessionManager.userDetails
-        // Each call builds a new queue of its own.
-        val requestQueue = Volley.newRequestQueue(mContext)
+        // The queue is built once and reused by later calls.
+        val requestQueue = balanceRequestQueue ?: Volley.newRequestQueue(mContext).also { balanceRequestQueue = it }
         viewCreditUrl = if (userData[SessionManager.KEY_SELECTED_PLAN_ID].isNullOrEmpty()  ){
             "${ApiUtils.BASE_URL}student_credit/credit-balance/${userData[SessionManager.KEY_SELECTED_COURSE_ID]}/${userData[SessionManager.KEY_STUDENT_ID]}"
         }
@@ -281,7 +282,7 @@ class PlansFragment : Fragment(),PackageDataAdapter.OnItemClickListener {
      * Requests the membership packages for the selected course, main course and student.
      */
     fun recentUploadWebServiceCalls(){
-        val requestQueue: RequestQueue = Volley.newRequestQueue(mContext)
+        val requestQueue: RequestQueue = balanceRequestQueue ?: Volley.newRequestQueue(mContext).also { balanceRequestQueue = it }
         val loginUrl = "${ApiUtils.BASE_URL}student_package/membership/packages/${userData[SessionManager.KEY_SELECTED_COURSE_ID]}/${userData[SessionManager.KEY_SELECTED_MAIN_COURSE_ID]}/${userData[SessionManager.KEY_STUDENT_ID]}"
         Log.e("membership",loginUrl)
         val stringRequest = MembershipPackagesRequest(this,loginUrl,Request.Method.GET,loginUrl,MembershipPackagesResponseListener(this),MembershipPackagesErrorListener);
@@ -295,7 +296,7 @@ class PlansFragment : Fragment(),PackageDataAdapter.OnItemClickListener {
     fun plansWebServiceCall(){
         mSessionManager = SessionManager(mContext)
         userData = mSessionManager.userDetails
-        val requestQueue: RequestQueue = Volley.newRequestQueue(mContext)
+        val requestQueue: RequestQueue = balanceRequestQueue ?: Volley.newRequestQueue(mContext).also { balanceRequestQueue = it }
         val loginUrl = ApiUtils.BASE_URL + "student_package/packages/${userData[SessionManager.KEY_SELECTED_COURSE_ID]}/${userData[SessionManager.KEY_STUDENT_ID]}"
         Log.e("loginUrl","${loginUrl}")
         val stringRequest: StringRequest = object : StringRequest(Method.GET, loginUrl,
@@ -743,13 +744,14 @@ class PlansFragment : Fragment(),PackageDataAdapter.OnItemClickListener {
         spf.timeZone = TimeZone.getTimeZone("IST")
         // There is no locale argument here, so the month name follows the device's default locale.
         val outputFormat = SimpleDateFormat("dd MMM yyyy")
+        outputFormat.timeZone = spf.timeZone
         var newDate: Date? = null
         try {
             newDate = spf.parse(inputdate)
         } catch (e: ParseException) {
             e.printStackTrace()
         }
-        val dates = outputFormat.format(newDate)
+        val dates = if (newDate != null) outputFormat.format(newDate) else inputdate
         Log.e("ss", "onCreate: calendar.setTime(date2) ${dates}")
         return dates
     }
@@ -785,6 +787,12 @@ class PlansFragment : Fragment(),PackageDataAdapter.OnItemClickListener {
     override fun onStop() {
         super.onStop()
         Log.e("Plans","===>onStop")
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        balanceRequestQueue?.stop()
+        balanceRequestQueue = null
     }
 
     /**
