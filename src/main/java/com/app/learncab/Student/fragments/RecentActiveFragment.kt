@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.app.learncab.Student.MyPlaylistActivity
@@ -41,6 +42,7 @@ class RecentActiveFragment : Fragment(),RecentActiveAdapter.OnItemClickListener 
     private lateinit var sessionManager : SessionManager
     private lateinit var message : String
     private lateinit var mContext: Context
+    private var mRequestQueue: RequestQueue? = null
 
 
     override fun onCreateView(
@@ -69,7 +71,7 @@ class RecentActiveFragment : Fragment(),RecentActiveAdapter.OnItemClickListener 
     }
 
     private fun recentActiveWebServiceCall() {
-        val requestQueue = Volley.newRequestQueue(mContext)
+        val requestQueue = mRequestQueue ?: Volley.newRequestQueue(mContext).also { mRequestQueue = it }
         // An empty or missing plan id selects the course-id endpoint on BASE_URL. Otherwise the
         // plan-id endpoint on COURSE_BASE_URL is used. getHeaders must branch on the same
         // condition.
@@ -83,7 +85,7 @@ class RecentActiveFragment : Fragment(),RecentActiveAdapter.OnItemClickListener 
         }
         Log.e("loginUrl","${recentActiveUrl}")
 
-        // The error listener is empty, so a failed request changes no view state.
+        // A failed request hides the shimmer and shows the error text.
         val stringRequest = object : StringRequest(
             Method.GET, recentActiveUrl,
             { response ->
@@ -184,11 +186,23 @@ class RecentActiveFragment : Fragment(),RecentActiveAdapter.OnItemClickListener 
                         }
                         catch (e: JSONException) {
                             e.printStackTrace()
+                            shimmerContainer.stopShimmer()
+                            shimmerContainer.visibility = View.GONE
+                            recentActiveRecyclerView.visibility = View.GONE
+                            recentActiveError.visibility = View.VISIBLE
                         }
                     }
                 }
             },
-            { })
+            {
+                if (isAdded && activity != null)
+                {
+                    shimmerContainer.stopShimmer()
+                    shimmerContainer.visibility = View.GONE
+                    recentActiveRecyclerView.visibility = View.GONE
+                    recentActiveError.visibility = View.VISIBLE
+                }
+            })
         {
             override fun getHeaders(): Map<String,String> {
                 val headers = HashMap<String, String>()
@@ -279,5 +293,11 @@ class RecentActiveFragment : Fragment(),RecentActiveAdapter.OnItemClickListener 
         super.onPause()
         shimmerContainer.stopShimmer()
         shimmerContainer.visibility = View.GONE
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mRequestQueue?.stop()
+        mRequestQueue = null
     }
 }
