@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -42,6 +43,7 @@ class RecentFragment : Fragment() {
     private lateinit var pBar: ProgressBar
     private lateinit var viewCreditUrl: String
     private lateinit var mViewCredit: LinearLayout
+    private var requestQueue: RequestQueue? = null
 
     internal lateinit var tabLayout: TabLayout
     internal lateinit var viewPager: ViewPager
@@ -127,15 +129,17 @@ class RecentFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         Log.e(TAG, "onDestroy")
+        requestQueue?.stop()
+        requestQueue = null
     }
 
     /**
-     * Each call builds a new request queue and sends one GET. An empty or missing plan id selects
+     * Each call sends one GET on the fragment's request queue. An empty or missing plan id selects
      * the course endpoint (course id, then student id). Otherwise it selects the credits endpoint
      * (student id, then plan id).
      */
     private fun viewWebServiceCall(selectedCourseNew: String) {
-        val queue = Volley.newRequestQueue(mContext)
+        val queue = requestQueue ?: Volley.newRequestQueue(mContext).also { requestQueue = it }
         viewCreditUrl = if (user[SessionManager.KEY_SELECTED_PLAN_ID].isNullOrEmpty()) {
             ApiUtils.BASE_URL + "student_credit/credit-balance/" + selectedCourseNew + "/" + user[SessionManager.KEY_STUDENT_ID]
         } else {
@@ -227,7 +231,7 @@ class RecentFragment : Fragment() {
                     }
                 }
             }
-        }, Response.ErrorListener { }) {
+        }, Response.ErrorListener { error -> Log.e("RecentViewCredit", "onErrorResponse: $error") }) {
             override fun getHeaders(): MutableMap<String, String> {
                 val params = HashMap<String, String>()
                 // Auth follows the same plan-id test as the URL. The course endpoint gets the
