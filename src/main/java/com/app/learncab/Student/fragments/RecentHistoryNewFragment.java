@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -63,6 +64,14 @@ public class RecentHistoryNewFragment extends Fragment implements MainPlaylistNe
     private Bundle bundle;
     ExpandableStickyListHeadersListView stickyList;
     ArrayList<MainLectureNewPlaylistModel> mainPlaylist;
+    private static RequestQueue sRequestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
 
     public RecentHistoryNewFragment() { }
 
@@ -126,7 +135,7 @@ public class RecentHistoryNewFragment extends Fragment implements MainPlaylistNe
                         mUserData.get(SessionManager.Companion.getKEY_SELECTED_PLAN_ID());
         }
         Log.e("SERIESURL", "======>" + historyUrl);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, historyUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -217,6 +226,11 @@ public class RecentHistoryNewFragment extends Fragment implements MainPlaylistNe
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (isAdded() && getActivity() != null) {
+                            shimmerContainer.stopShimmer();
+                            shimmerContainer.setVisibility(View.GONE);
+                            Toast.makeText(mContext, "Unable to load history", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }) {
             /**
@@ -236,11 +250,11 @@ public class RecentHistoryNewFragment extends Fragment implements MainPlaylistNe
                 return headers;
             }
         };
-        //adding the string request to request queue
-        queue.add(stringRequest);
         // This policy gives a 600000 ms (10 min) timeout and 1 retry. With a backoff of 1.0, the
         // retry's timeout grows to 600000 + 600000 × 1.0 = 1200000 ms (20 min).
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1.0f));
+        //adding the string request to request queue
+        queue.add(stringRequest);
 
     }
 
@@ -391,7 +405,7 @@ public class RecentHistoryNewFragment extends Fragment implements MainPlaylistNe
                                final String chapterId, final String paper_id, final String chapterName, final String chapterNumber,
                                final String xapiContent, final String xapiContentUrl
                                ) {
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = getRequestQueue();
         String courseUrl = ApiUtils.INSTANCE.getBASE_URL() + "student_credit/credit/" + course_level + "/" + mUserData.get(SessionManager.Companion.getKEY_STUDENT_ID()) + "/" + credit + "/" + lectureId + "/?device=iosdevice";
         StringRequest sr = new StringRequest(Request.Method.POST, courseUrl,
                 new Response.Listener<String>() {
@@ -464,8 +478,8 @@ public class RecentHistoryNewFragment extends Fragment implements MainPlaylistNe
                 return headers;
             }
         };
-        queue.add(sr);
         sr.setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1.0f));
+        queue.add(sr);
     }
 
     /**
@@ -479,7 +493,7 @@ public class RecentHistoryNewFragment extends Fragment implements MainPlaylistNe
         JSONObject reqObj = null;
         String baseUrl = ApiUtils.INSTANCE.getCREDITS_BASE_URL() + "credits/credit";
         try {
-            RequestQueue queue = Volley.newRequestQueue(mContext);
+            RequestQueue queue = getRequestQueue();
             try {
                 reqObj = new JSONObject();
                 reqObj.put("student_id", mUserData.get(SessionManager.Companion.getKEY_STUDENT_ID()));
@@ -583,7 +597,7 @@ public class RecentHistoryNewFragment extends Fragment implements MainPlaylistNe
         String semesterUrl = ApiUtils.INSTANCE.getBASE_URL() + "student_credit/credit-balance/" + mUserData.get(SessionManager.Companion.getKEY_SELECTED_COURSE_ID()) + "/" +
                 mUserData.get(SessionManager.Companion.getKEY_STUDENT_ID());
         Log.e("SERIESURL", "======>" + semesterUrl);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, semesterUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -604,12 +618,13 @@ public class RecentHistoryNewFragment extends Fragment implements MainPlaylistNe
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Log.e("ErrorResponse", "=====>" + error);
                     }
                 });
 
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1.0f));
         //adding the string request to request queue
         queue.add(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1.0f));
     }
 
     /**
