@@ -98,6 +98,7 @@ public class RecentUploadOneFragment extends Fragment implements RecentUploadOne
         if (!mTopupDataArrayList.isEmpty()) {
 
             if (mTopupDataArrayList.size() > 3) {
+                recentUploadOneModels.clear();
                 for (int i = 0; i < mTopupDataArrayList.size(); i++) {
                    String paperId = mTopupDataArrayList.get(i).getPaperId();
                     String paperName = mTopupDataArrayList.get(i).getPaperName();
@@ -267,21 +268,23 @@ public class RecentUploadOneFragment extends Fragment implements RecentUploadOne
     }
 
     /**
-     * Reads a yyyy-MM-dd string as midnight UTC and returns it as dd MMM yyyy. The output uses the
-     * device's default time zone and locale, so in zones behind UTC it shows the day before, and
-     * month names follow the device language.
+     * Reads a yyyy-MM-dd string as midnight UTC and returns it as dd MMM yyyy. The output also uses
+     * UTC, so the day matches the input, and the device's default locale, so month names follow
+     * the device language.
      */
     private String convert_date(String dateTime) {
         String convertedDate = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat sdfs = new SimpleDateFormat("dd MMM yyyy");
+        sdfs.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date2 = null;
         try {
-            // On a ParseException only the stack trace is printed and date2 remains null.
+            // On a ParseException the text is returned as given.
             date2 = sdf.parse(dateTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateTime;
         }
         convertedDate = sdfs.format(date2);
         Log.e("ss", "onCreate: calendar.setTime(date2) " + convertedDate);
