@@ -66,6 +66,10 @@ class RecentUploadResponseListener(val fragment: LearnFragment) : Response.Liste
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
+                fragment.recentUploadDataArrayList = ArrayList()
+                fragment.mRecentUploadViewPager.clearOnPageChangeListeners()
+                fragment.mRecentUploadViewPager.adapter = null
+                fragment.addBottomDots(0, 0)
             }
         }
     }
