@@ -196,20 +196,22 @@ public class RecentUploadTwoFragment extends Fragment implements RecentUploadTwo
     }
 
     /**
-     * Parses yyyy-MM-dd as midnight UTC and formats it as dd MMM yyyy in the device's zone and
-     * locale. Zones west of UTC show the previous day.
+     * Parses yyyy-MM-dd as midnight UTC and formats it as dd MMM yyyy in UTC and the device's
+     * locale, so the same calendar day is shown in every zone.
      */
     private String convert_date(String dateTime) {
         String convertedDate = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat sdfs = new SimpleDateFormat("dd MMM yyyy");
+        sdfs.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date2 = null;
         try {
-            // A ParseException is only printed, which leaves date2 null.
+            // On a ParseException the text is returned as given.
             date2 = sdf.parse(dateTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateTime;
         }
         convertedDate = sdfs.format(date2);
         Log.e("ss", "onCreate: calendar.setTime(date2) " + convertedDate);
