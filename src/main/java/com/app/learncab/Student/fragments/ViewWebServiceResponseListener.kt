@@ -22,7 +22,7 @@ class ViewWebServiceResponseListener<T>(private val fragment: PlansFragment) :
     @SuppressLint("ClickableViewAccessibility")
     override fun onResponse(response: String?) {
         Log.e("login", "onResponse: response $response")
-        // A detached fragment is skipped, because view!! and mContext below would not be usable.
+        // A detached fragment is skipped, because mContext below would not be usable.
         if (response != null && fragment.isAdded() && fragment.activity != null) {
             try {
                 val jsonObject = JSONObject(response)
@@ -109,8 +109,8 @@ class ViewWebServiceResponseListener<T>(private val fragment: PlansFragment) :
 
                     // Only ACTION_DOWN opens planInfo, but every event is consumed, so the
                     // layout's own click handling never runs.
-                    fragment.view!!.findViewById<LinearLayout>(R.id.plan_info_layoutsssss)
-                        .setOnTouchListener(object : View.OnTouchListener {
+                    fragment.view?.findViewById<LinearLayout>(R.id.plan_info_layoutsssss)
+                        ?.setOnTouchListener(object : View.OnTouchListener {
                             override fun onTouch(p0: View?, event: MotionEvent): Boolean {
                                 return if (event.action == MotionEvent.ACTION_DOWN) {
                                     fragment.planInfo()
@@ -122,8 +122,8 @@ class ViewWebServiceResponseListener<T>(private val fragment: PlansFragment) :
                             }
                         });
                     // Same behaviour as the layout above, so either area opens planInfo.
-                    fragment.view!!.findViewById<LinearLayout>(R.id.current_plan_detailsssssss)
-                        .setOnTouchListener(object : View.OnTouchListener {
+                    fragment.view?.findViewById<LinearLayout>(R.id.current_plan_detailsssssss)
+                        ?.setOnTouchListener(object : View.OnTouchListener {
                             override fun onTouch(p0: View?, event: MotionEvent): Boolean {
                                 return if (event.action == MotionEvent.ACTION_DOWN) {
                                     fragment.planInfo()
