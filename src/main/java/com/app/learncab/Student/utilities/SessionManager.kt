@@ -157,7 +157,7 @@ class SessionManager(// Context
             // Closing all the Activities from stack
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             // Add new Flag to start new Activity
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
             // Starting Bottom Navigation Activity
             _context.startActivity(i)
