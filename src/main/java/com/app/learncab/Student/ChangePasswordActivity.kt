@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
@@ -54,6 +55,7 @@ class ChangePasswordActivity : AppCompatActivity() {
     private lateinit var resetPasswordButton: Button
     private lateinit var mBackButton: LinearLayout
     private val uiHelper = UiHelper()
+    private var requestQueue: RequestQueue? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -259,7 +261,7 @@ class ChangePasswordActivity : AppCompatActivity() {
 
     private fun resetPasswordWebServiceCall() {
 
-        var queue = Volley.newRequestQueue(this)
+        val queue = requestQueue ?: Volley.newRequestQueue(this).also { requestQueue = it }
 
         val resetUrl = ApiUtils.BASE_URL + "register/update_password/?device=iosdevice"
 
@@ -278,9 +280,8 @@ class ChangePasswordActivity : AppCompatActivity() {
                         try {
                             val jsonObject: JSONObject = JSONObject(response)
                             message = jsonObject.getString("message")
-                            // Only a "success" message (any case) gives feedback. Any other
-                            // message, or a body that is not JSON or has no "message" key, leaves
-                            // the screen unchanged apart from the stack trace.
+                            // A "success" message (any case) confirms the change. Any other
+                            // message is shown as is.
                             if (message.equals("success", ignoreCase = true)) {
                                 //CHANGING PASSWORD SUCCESSFULY
 
@@ -322,21 +323,25 @@ class ChangePasswordActivity : AppCompatActivity() {
                                var dialog =  alertDialog.create()
                                dialog.show()
 
+                            } else {
+                                AlertDialog.Builder(this@ChangePasswordActivity).setTitle("LearnCab").setMessage(message).setPositiveButton("Okay", null).show()
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace()
+                            AlertDialog.Builder(this@ChangePasswordActivity).setTitle("LearnCab").setMessage("Unable to change password, please try again").setPositiveButton("Okay", null).show()
                         }
                     }
                 }
             },
             object : Response.ErrorListener {
-                // Every Volley error shows this same message, including timeouts and network
-                // failures, not only a server rejection.
+                // A server rejection (HTTP 4xx) is shown as the same-password message; timeouts,
+                // network failures and server errors get a try-again message.
                 override fun onErrorResponse(error: VolleyError) {
 
                     val alertDialog = AlertDialog.Builder(this@ChangePasswordActivity)
                     alertDialog.setTitle("LearnCab")
-                    alertDialog.setMessage("This is same old password please update with new password")
+                    val rejected = (error.networkResponse?.statusCode ?: 0) in 400..499
+                    alertDialog.setMessage(if (rejected) "This is same old password please update with new password" else "Unable to change password, please try again")
                     alertDialog.setPositiveButton("Okay",object : DialogInterface.OnClickListener{
                         override fun onClick(di: DialogInterface?, i: Int) {
                             di!!.dismiss()
@@ -394,5 +399,10 @@ class ChangePasswordActivity : AppCompatActivity() {
         )
         queue.add(stringRequest)
 
+    }
+
+    override fun onDestroy() {
+        requestQueue?.stop()
+        super.onDestroy()
     }
 }
