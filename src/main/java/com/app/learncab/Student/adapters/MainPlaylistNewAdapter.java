@@ -162,8 +162,7 @@ public class MainPlaylistNewAdapter extends BaseAdapter implements StickyListHea
   }
     /**
      * Parses yyyy-MM-dd at midnight in the "IST" zone (Asia/Kolkata). It then prints weekday,
-     * two-digit day, full month name and year in the device's default locale and zone. In zones
-     * behind IST the printed day can be the one before the input.
+     * two-digit day, full month name and year in the device's default locale and the same zone.
      */
     private String convert_date(String current_date) {
 
@@ -171,6 +170,7 @@ public class MainPlaylistNewAdapter extends BaseAdapter implements StickyListHea
 		SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		input.setTimeZone(TimeZone.getTimeZone("IST"));
 		SimpleDateFormat output = new SimpleDateFormat("EEEE, dd MMMM yyyy");
+		output.setTimeZone(input.getTimeZone());
 
 		Date date2 = null;
 		try {
@@ -187,7 +187,7 @@ public class MainPlaylistNewAdapter extends BaseAdapter implements StickyListHea
 
 	/**
 	 * Same parse as convert_date, but the output is only the weekday name in the device's default
-	 * locale and zone.
+	 * locale and the same zone.
 	 */
 	private String convertDay(String current_date) {
 
@@ -196,6 +196,7 @@ public class MainPlaylistNewAdapter extends BaseAdapter implements StickyListHea
 		SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		input.setTimeZone(TimeZone.getTimeZone("IST"));
 		SimpleDateFormat output = new SimpleDateFormat("EEEE");
+		output.setTimeZone(input.getTimeZone());
 
 		Date date2 = null;
 		try {
