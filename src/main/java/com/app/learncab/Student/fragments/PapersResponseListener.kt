@@ -118,9 +118,9 @@ internal class PapersResponseListener(val fragment: LearnFragment) : Response.Li
                     }
                     Log.e("versionCode", "-->$version")
                     // android_update_status must be a whole-number string. For example, "12"
-                    // against installed 11 shows the dialog, but "11" does not. toInt throws
-                    // NumberFormatException, which the JSONException catch does not cover.
-                    if (androidUpdate.toInt() > version) {
+                    // against installed 11 shows the dialog, but "11" does not. A value that is
+                    // not a whole number shows no dialog.
+                    if ((androidUpdate.toIntOrNull() ?: -1) > version) {
                         // Not cancelable, so back presses and outside taps cannot dismiss it.
                         val alertDialog =
                             AlertDialog.Builder(fragment.mContext)
