@@ -45,6 +45,10 @@ class ItemRecyclerViewAdapter(private val context: Context, private val arrayLis
         {
             Glide.with(context).load(R.drawable.ic_course_level_three).into(holder.courseLevelIcon)
         }
+        else
+        {
+            Glide.with(context).clear(holder.courseLevelIcon)
+        }
         // An empty last name shows the single-line layout with the first name only; otherwise both
         // names go in the two-line layout.
         if(arrayList[position].courseLastName=="")
