@@ -79,6 +79,7 @@ public class BillingDetailsActivity extends AppCompatActivity implements Payment
     private CustomFontTextView mPincodeName;
     private AppEventsLogger logger;
     private String dataFrom;
+    private RequestQueue mAddressRequestQueue;
     private String mPlanPaidAmount;
     private String mReferralCode;
     private String mPlanExamMonth;
@@ -808,7 +809,10 @@ public class BillingDetailsActivity extends AppCompatActivity implements Payment
 
 
     private void billingAddressUpdate() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (mAddressRequestQueue == null) {
+            mAddressRequestQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue requestQueue = mAddressRequestQueue;
         String url = ApiUtils.INSTANCE.getBASE_URL() + "register/student/address/update";
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -857,9 +861,8 @@ public class BillingDetailsActivity extends AppCompatActivity implements Payment
             }
 
         };
-        requestQueue.add(postRequest);
-
         postRequest.setRetryPolicy(new DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(postRequest);
 
     }
 
@@ -939,6 +942,14 @@ public class BillingDetailsActivity extends AppCompatActivity implements Payment
 
         } catch (Exception e) {
             Log.e("BillingDetailsActivity", "Exception in onPaymentSuccess", e);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAddressRequestQueue != null) {
+            mAddressRequestQueue.stop();
         }
     }
 }
