@@ -36,6 +36,19 @@ class StartTest {
     }
 
     @Test
+    fun aTurnOfThePhoneDuringTheSplashOpensTheNextScreenOnce() {
+        TestSupport.server()
+        val app = RuntimeEnvironment.getApplication()
+        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, main).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        splash.recreate()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(SelectCourseTypeActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
     fun loggedInStartRoutesHome() {
         SessionManager(RuntimeEnvironment.getApplication())
             .createLoginSession("Asha", "Rao", "asha@example.com", "9876543210", "tok-stu1", "stu1", "", "professional", "", "1001")
