@@ -3,6 +3,7 @@ package com.app.learncab.Student.auth
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -23,6 +24,7 @@ import com.app.learncab.Student.TermsAndConditionsActivity
 import com.app.learncab.Student.TestSupport
 import com.app.learncab.Student.utilities.SessionManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -144,6 +146,32 @@ class AuthSignUpTest {
         TestSupport.idleUntil { error.visibility == View.VISIBLE }
         assertEquals(null, shadowOf(otp).nextStartedActivity)
         assertEquals(code, AuthRoutes.OTPS["9000022222"]!!.code)
+    }
+
+    @Test
+    fun aDigitInTheLastOtpBoxAloneDoesNotEnableVerify() {
+        val otp = otpScreen("9000055555")
+        otp.findViewById<EditText>(R.id.et6).setText("4")
+        assertFalse(otp.findViewById<Button>(R.id.mobile_number_verify_otp_button).isEnabled)
+    }
+
+    @Test
+    fun aPasswordShownThenClearedIsHiddenAgainWhenRetyped() {
+        TestSupport.server()
+        val extras = Bundle().apply {
+            putString("phoneNumberWithoutPlus", "919000066666"); putString("selectedCountryCode", "91")
+            putString("selectedCourseId", "ca-foundation"); putString("selectedCourseName", "CA Foundation")
+            putString("phoneNumber", "9000066666"); putString("category", "professional"); putString("emailOrNumber", "+919000066666")
+        }
+        val details = open(AccountDetailsActivity::class.java, Intent().putExtras(extras))
+        val password = details.findViewById<EditText>(R.id.password_edit_text)
+        password.setText("ravi1234")
+        details.findViewById<View>(R.id.login_password_show_layout).performClick()
+        assertEquals(details.getString(R.string.hide_text), details.findViewById<TextView>(R.id.account_show_password_value).text.toString())
+        password.setText("")
+        password.setText("ravi5678")
+        assertEquals("SHOW", details.findViewById<TextView>(R.id.account_show_password_value).text.toString())
+        assertTrue(password.transformationMethod is PasswordTransformationMethod)
     }
 
     @Test
