@@ -81,6 +81,17 @@ class PlansTabTest {
     }
 
     @Test
+    fun thePlanDetailsShowTheExpiryDateOfThePlanCard() {
+        PlansSession.login("cma_foundation", "CMA Foundation")
+        val page = plansTab().second.childFragmentManager.fragments.filterIsInstance<PlansFragment>().single()
+        val card = page.requireView().findViewById<TextView>(R.id.current_plan_expire_datesssssss)
+        TestSupport.idleUntil { card.text.isNotEmpty() }
+        TestSupport.touch(page.requireView().findViewById(R.id.plan_info_layoutsssss))
+        val details = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals(card.text.toString(), details.findViewById<TextView>(R.id.expire_month_name).text.toString())
+    }
+
+    @Test
     fun thePlansPageListsPackagesAndTheMembershipIsBoughtOnlyWhenPaid() {
         PlansSession.login("cma_foundation", "CMA Foundation")
         val (host, tab) = plansTab()
