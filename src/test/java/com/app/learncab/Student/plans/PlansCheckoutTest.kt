@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Plans list → checkout sheet with a promo code → billing. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,6 +67,18 @@ class PlansCheckoutTest {
         assertEquals("pk-gold", billing.getStringExtra("packageId"))
         assertEquals("4559", billing.getStringExtra("amount"))
         assertEquals("ca", billing.getStringExtra("mainCourseId"))
+    }
+
+    @Test
+    fun thePlanDetailsTouchedBeforeTheBalanceOpenOnceItIsIn() {
+        val screen = Robolectric.buildActivity(PlansActivity::class.java).create()
+        val activity = screen.get()
+        TestSupport.touch(activity.findViewById(R.id.plan_info_layout)) // the balance has not arrived yet
+        screen.start().postCreate(null).resume().visible()
+        TestSupport.idleUntil { activity.findViewById<TextView>(R.id.balance_credit).text.toString() == "40" }
+        TestSupport.touch(activity.findViewById(R.id.plan_info_layout))
+        val details = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals("Free trial", details.findViewById<TextView>(R.id.plan_package_name).text.toString())
     }
 
     @Test
