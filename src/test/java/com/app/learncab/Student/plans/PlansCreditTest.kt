@@ -1,5 +1,6 @@
 package com.app.learncab.Student.plans
 
+import android.app.ProgressDialog
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Credits: the balance and plan status, and a top-up picked on the sheet going on to billing, from the Learn tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,6 +68,15 @@ class PlansCreditTest {
         assertEquals("tu-120", billing.getStringExtra("packageId"))
         assertEquals("999", billing.getStringExtra("amount"))
         assertEquals("ca-intermediate", billing.getStringExtra("selectedCourseLevelId"))
+    }
+
+    @Test
+    fun aSelectedPlanTheServerDoesNotKnowLeavesTheScreenUsable() {
+        PlansSession.login("cs_foundation", "CS Foundation", planId = "pl-unknown", planName = "Old plan")
+        Robolectric.buildActivity(ViewCreditActivity::class.java).setup()
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading is ProgressDialog)
+        TestSupport.idleUntil { !loading.isShowing } // "No plan found": nothing to fill in, the loading dialog goes
     }
 
     @Test
