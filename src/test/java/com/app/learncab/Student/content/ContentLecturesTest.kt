@@ -78,7 +78,7 @@ class ContentLecturesTest {
         val activity = open("ch-acc-1", "Theoretical Framework").get()
         activity.findViewById<TabLayout>(R.id.lectures_tabs).getTabAt(2)!!.select()
         TestSupport.idleUntil { activity.findViewById<RecyclerView?>(R.id.lecture_recycler_view) != null &&
-            activity.supportFragmentManager.fragments.any { it.view?.let { v -> ContentSession.texts(v).contains("MeeraIyer") } == true } }
+            activity.supportFragmentManager.fragments.any { it is com.app.learncab.Student.fragments.LectureInfoFragment && it.view?.let { v -> ContentSession.texts(v).contains("Meera Iyer") } == true } }
         val info = activity.supportFragmentManager.fragments.single { it is com.app.learncab.Student.fragments.LectureInfoFragment }.requireView()
         assertTrue(ContentSession.texts(info).containsAll(listOf("Theoretical Framework", "What accounting is, its concepts and conventions.", "Chartered Accountant")))
         assertEquals("Overview", activity.findViewById<TextView>(R.id.login_email_field_name).text.toString())
