@@ -152,4 +152,15 @@ class ContentQAndATest {
         TestSupport.idleUntil { all.isShown && all.childCount > 0 && ContentSession.texts(all).contains("How often should the bank be reconciled?") }
         assertEquals(View.GONE, view.findViewById<View>(R.id.no_question_view).visibility)
     }
+    @Test
+    fun firstQuestionOfAChapterShowsInMyPosts() {
+        val view = openQAndA("ch-acc-2", "Accounting Process")
+        TestSupport.touch(view.findViewById(R.id.my_post_layout))
+        TestSupport.idleUntil { view.findViewById<View>(R.id.no_question_views).isShown }
+        view.findViewById<EditText>(R.id.ask_first_question).setText("Is a journal the book of first entry?")
+        tap(view.findViewById<Button>(R.id.post_first_question))
+        val mine = view.findViewById<RecyclerView>(R.id.my_post_recycler_view)
+        TestSupport.idleUntil { mine.isShown && mine.childCount > 0 && ContentSession.texts(mine).contains("Is a journal the book of first entry?") }
+        assertFalse(view.findViewById<View>(R.id.no_question_views).isShown)
+    }
 }
