@@ -163,4 +163,27 @@ class ContentQAndATest {
         TestSupport.idleUntil { mine.isShown && mine.childCount > 0 && ContentSession.texts(mine).contains("Is a journal the book of first entry?") }
         assertFalse(view.findViewById<View>(R.id.no_question_views).isShown)
     }
+
+    @Test
+    fun aSecondCommentIsPreviewedUnderItsQuestion() {
+        val view = openQAndA()
+        val all = view.findViewById<RecyclerView>(R.id.all_post_recycler_view)
+        val question = "Why is the money measurement concept needed?"
+        fun row() = (0 until all.childCount).map { all.getChildAt(it) }.first { ContentSession.texts(it).contains(question) }
+        row().findViewById<View>(R.id.recent_active_card).performClick()
+        val thread = Robolectric.buildActivity(QAndAnswerActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val comments = thread.findViewById<RecyclerView>(R.id.all_post_qa_comment_recyclerView)
+        // The question starts with one comment; askerRepliesToAnAnsweredQuestion may have added this same second one.
+        if (comments.adapter!!.itemCount == 1) {
+            thread.findViewById<EditText>(R.id.reply_edit_text).setText("Does it apply to goodwill?")
+            TestSupport.touch(thread.findViewById(R.id.send))
+            TestSupport.idleUntil { comments.adapter!!.itemCount == 2 }
+        }
+        assertEquals(2, comments.adapter!!.itemCount)
+
+        TestSupport.touch(view.findViewById(R.id.all_post_layout))
+        TestSupport.idleUntil { all.childCount > 0 && row().findViewById<View>(R.id.second_thread_view).isShown }
+        assertTrue(ContentSession.texts(row()).containsAll(listOf("Thank you!", "Does it apply to goodwill?")))
+        assertFalse(row().findViewById<View>(R.id.read_more_layout).isShown)
+    }
 }
