@@ -66,6 +66,12 @@ class LearnHomeTest {
         return list
     }
 
+    /** The request worker threads alive now. */
+    private fun requestThreads(): Int = Thread.getAllStackTraces().keys.count { it is com.android.volley.NetworkDispatcher }
+
+    /** The fill of a card drawn with tags_rounded_corners. */
+    private fun fill(card: View): Int = (card.background as android.graphics.drawable.GradientDrawable).color!!.defaultColor
+
     @Test
     fun homeShowsTheLearnTabAndSwitchesBetweenTheFourTabs() {
         val activity = home()
@@ -119,6 +125,35 @@ class LearnHomeTest {
         assertEquals(SearchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         TestSupport.touch(activity.findViewById(R.id.view_credit))
         assertEquals(ViewCreditActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun eachPaperCardTakesItsOwnColourAndThePracticeCardKeepsItsFill() {
+        val activity = home()
+        // The Practice card is drawn with the same rounded shape, filled #FFF3E0.
+        val practice = activity.findViewById<View>(R.id.mock_test_card_view)
+        val practiceFill = 0xFFFFF3E0.toInt()
+        assertEquals(0x0D1E88E5, fill(papers(activity).findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.card_views)))
+        assertEquals(practiceFill, fill(practice))
+        TestSupport.courseSheet(activity).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val list = activity.findViewById<RecyclerView>(R.id.paper_recycler_view)
+        TestSupport.idleUntil { list.adapter?.itemCount == 1 }
+        assertEquals(0x0D43A047, fill(papers(activity).findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.card_views)))
+        assertEquals(practiceFill, fill(practice))
+    }
+
+    @Test
+    fun resumingHomeAgainAndAgainStartsNoNewRequestThreads() {
+        val controller = homeController()
+        val activity = controller.get()
+        papers(activity)
+        TestSupport.idleUntil { activity.findViewById<TextView>(R.id.balance_credit).text.isNotEmpty() }
+        val threads = requestThreads()
+        repeat(3) { controller.pause().resume() }
+        TestSupport.idleFor(300)
+        // No more than before: a queue another test stopped may still be winding down.
+        val after = requestThreads()
+        assertTrue("$after request threads, $threads before", after <= threads)
     }
 
     @Test
