@@ -82,6 +82,25 @@ class LearnRecentTest {
     }
 
     @Test
+    fun goingBackAndForthToTheRecentTabStartsNoNewRequestThreads() {
+        val activity = recent("stu1", "professional", "tok-stu1")
+        val balance = visible(activity, R.id.balance_credit) as TextView
+        TestSupport.idleUntil { balance.text.isNotEmpty() }
+        val requestThreads = { Thread.getAllStackTraces().keys.count { it is com.android.volley.NetworkDispatcher } }
+        val threads = requestThreads()
+        val navigation = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        repeat(3) {
+            navigation.selectedItemId = R.id.navigation_learn
+            navigation.selectedItemId = R.id.navigation_recent
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        TestSupport.idleFor(300)
+        // No more than before: a queue another test stopped may still be winding down.
+        val after = requestThreads()
+        assertTrue("$after request threads, $threads before", after <= threads)
+    }
+
+    @Test
     fun openingAHistoryLectureCostsCreditsAfterAConfirmation() {
         val activity = recent("stu3", "professional", "tok-stu3")
         val balance = visible(activity, R.id.balance_credit) as TextView
