@@ -58,4 +58,12 @@ class ContentSearchTest {
         TestSupport.idleUntil { none.visibility == View.VISIBLE }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.listview).visibility)
     }
+
+    @Test
+    fun clearingTheFieldBeforeTheResultsArriveShowsNoList() {
+        val activity = search("account")
+        activity.findViewById<EditText>(R.id.search_edit).setText("")
+        TestSupport.idleFor(1500)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.listview).visibility)
+    }
 }
