@@ -57,4 +57,14 @@ class ContentMockTestTest {
         assertEquals(QuizPlaylistActivity::class.java.name, quiz.component!!.className)
         assertTrue(quiz.getStringExtra("quizSource")!!.endsWith("content-files/mock-caf-1-2023-quiz.html"))
     }
+
+    @Test
+    fun aPaperTheServerCannotFindEndsTheLoadingPlaceholder() {
+        ContentSession.login()
+        val intent = Intent(RuntimeEnvironment.getApplication(), DownloadActivity::class.java)
+            .putExtra("paperId", "mock-caf-9").putExtra("paperName", "9:Economics")
+        val download = Robolectric.buildActivity(DownloadActivity::class.java, intent).setup().get()
+        val shimmer = download.findViewById<View>(R.id.recent_shimmer_view_container)
+        TestSupport.idleUntil { shimmer.visibility == View.GONE }
+    }
 }
