@@ -5,11 +5,15 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.learncab.Student.AddCoursePlanActivity
+import com.app.learncab.Student.BottomNavigationActivity
 import com.app.learncab.Student.R
 import com.app.learncab.Student.SelectCourseOnAddCourseNewActivity
 import com.app.learncab.Student.TestSupport
 import com.app.learncab.Student.datamodels.AddCourseDataModel
+import com.app.learncab.Student.fragments.AddCourseBottomDialogFragment
+import com.app.learncab.Student.fragments.LearnFragment
 import com.app.learncab.Student.fragments.PackageCheckOutBottomFragment
+import com.app.learncab.Student.utilities.SessionManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -81,5 +85,27 @@ class PlansAddCourseTest {
         assertTrue(PlansSession.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("You Already bought this course"))
         activity.findViewById<View>(R.id.ll_continue).performClick()
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun theCourseSheetStillWorksAfterHomeIsRecreated() {
+        val home = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup()
+        TestSupport.idleUntil { (home.get().findViewById<RecyclerView>(R.id.paper_recycler_view).adapter?.itemCount ?: 0) > 0 }
+        TestSupport.courseSheet(home.get())
+        // Turning the phone recreates home with the sheet shown.
+        home.recreate()
+        TestSupport.idleUntil { (home.get().findViewById<RecyclerView>(R.id.paper_recycler_view).adapter?.itemCount ?: 0) > 0 }
+        val sheet = home.get().supportFragmentManager.fragments.single { it is LearnFragment }.childFragmentManager
+            .findFragmentByTag("AddCourseBottomDialogFragment") as AddCourseBottomDialogFragment
+        sheet.dialog!!.findViewById<View>(R.id.add_course_button).performClick()
+        val toPicker = shadowOf(home.get()).nextStartedActivity
+        assertEquals(SelectCourseOnAddCourseNewActivity::class.java.name, toPicker.component!!.className)
+        assertEquals(2, (toPicker.getSerializableExtra("subscribedCourseArray") as ArrayList<*>).size)
+
+        val courses = sheet.dialog!!.findViewById<RecyclerView>(R.id.add_course_recycler_view)
+        courses.measure(0, 0)
+        courses.layout(0, 0, 1080, 1920)
+        courses.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.card_view).performClick()
+        TestSupport.idleUntil { SessionManager(home.get()).userDetails[SessionManager.KEY_SELECTED_COURSE_ID] == "ca-intermediate" }
     }
 }
