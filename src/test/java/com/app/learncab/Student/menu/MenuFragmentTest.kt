@@ -115,4 +115,22 @@ class MenuFragmentTest {
         assertEquals(HelpAndSupportSchoolsActivity::class.java.name, help.component!!.className)
         Robolectric.buildActivity(HelpAndSupportSchoolsActivity::class.java, help).setup()
     }
+
+    @Test
+    fun leavingTheProfileBeforeItsDetailsComeIsSafe() {
+        val root = menu("stu1")
+        TestSupport.idleUntil { root.findViewById<TextView>(R.id.student_name).text.toString() == "Asha  Rao" }
+        // A student with a profile photo.
+        val stu1 = TestSupport.server().students["stu1"]!!
+        stu1.put("profile_image", TestSupport.server().base() + "photos/stu1.png")
+        try {
+            val profile = Robolectric.buildActivity(ViewProfileActivity::class.java, touchOpens(root.findViewById(R.id.viewProfileLayout)))
+            // Back at once: the details reach a closed screen.
+            profile.create().start().resume().pause().stop().destroy()
+            TestSupport.idleFor(300)
+            assertTrue(profile.get().isDestroyed)
+        } finally {
+            stu1.put("profile_image", "")
+        }
+    }
 }
