@@ -1,5 +1,5 @@
 /*
- * Stand-in backend (see StubServer): the endpoints of the auth screens (spec A-auth E1-E10), over the
+ * Stand-in backend (see StubServer): the endpoints of the auth screens, over the
  * store seeded from data/auth.json: the course catalogue of both tracks, sign-up with a phone OTP,
  * login, forgot/reset and change password. OTPs are made per request, kept per phone number or email
  * with an expiry, and printed to stdout as "OTP for <phone or email>: <code>", where the person running
@@ -49,7 +49,7 @@ public final class AuthRoutes {
         // The IP lookup of the sign-up form: the caller's address; a loopback address has no place to tell.
         server.route("ip-lookup/json", req -> StubServer.ok(new JSONObject().put("ip", req.remote)));
 
-        // E1: the catalogue of a track; add-course screens glue the student id to the value.
+        // The catalogue of a track; add-course screens glue the student id to the value.
         server.route("api/courses", req -> {
             String category = req.query.getOrDefault("category", "");
             for (String track : new String[] {"professional", "school"}) {
@@ -60,7 +60,7 @@ public final class AuthRoutes {
             return StubServer.message(404, "category not found");
         });
 
-        // E2: sign-up OTP to a phone number that is not registered yet.
+        // Sign-up OTP to a phone number that is not registered yet.
         server.route("api/register/send_otp", req -> {
             String phone = text(req, "phone_number");
             if (!phone.matches("\\d{10}")) return StubServer.ok(success("phone number is invalid"));
@@ -71,7 +71,7 @@ public final class AuthRoutes {
             return StubServer.ok(success("success"));
         });
 
-        // E4: a new sign-up OTP.
+        // A new sign-up OTP.
         server.route("api/register/resendotp", req -> {
             String phone = text(req, "phone_number");
             if (!phone.matches("\\d{10}")) return StubServer.ok(success("phone number is invalid"));
@@ -79,12 +79,12 @@ public final class AuthRoutes {
             return StubServer.ok(success("success"));
         });
 
-        // E3 (sign-up and school forgot password) and E9 (professional forgot password).
+        // OTP check: sign-up, school forgot password and professional forgot password.
         StubServer.Route check = req -> StubServer.ok(success(verify(text(req, "phone_number"), text(req, "code")) ? "success" : "Invalid otp"));
         server.route("api/register/check_otp", check);
         server.route("api/register/forgotpassword/check_otp", check);
 
-        // E5: create the student from the sign-up form.
+        // Create the student from the sign-up form.
         server.route("api/register/register", req -> {
             for (String field : new String[] {"first_name", "last_name", "phone_number", "password", "email", "category"}) {
                 if (text(req, field).isEmpty()) return StubServer.message(422, field + " is required");
@@ -129,7 +129,7 @@ public final class AuthRoutes {
             return StubServer.ok(account(student));
         });
 
-        // E6: login with an email (professional) or a phone number (school) and the stored password.
+        // Login with an email (professional) or a phone number (school) and the stored password.
         server.route("api/auth/auth", req -> {
             JSONObject student = find(server, text(req, "email"));
             if (student == null || !student.getString("password").equals(text(req, "password"))) {
@@ -138,7 +138,7 @@ public final class AuthRoutes {
             return StubServer.ok(account(student).put("category", student.getString("category")));
         });
 
-        // E7: forgot password, professional: an OTP to the registered email.
+        // Forgot password, professional: an OTP to the registered email.
         server.route("api/register/forgotpassword/sendotp", req -> {
             String email = text(req, "phone_number");
             JSONObject student = find(server, email);
@@ -149,7 +149,7 @@ public final class AuthRoutes {
             return StubServer.ok(success("success").put("result", "OTP sent to " + email));
         });
 
-        // E8: forgot password, school: an OTP to the registered phone number.
+        // Forgot password, school: an OTP to the registered phone number.
         server.route("api/register/school/forgotpassword/send_otp", req -> {
             String phone = text(req, "phone_number");
             if (!phone.matches("\\d{10}") || find(server, phone) == null) {
@@ -159,7 +159,7 @@ public final class AuthRoutes {
             return StubServer.ok(success("success"));
         });
 
-        // E10: a new password, with the student's token (change) or after a checked OTP (reset).
+        // A new password, with the student's token (change) or after a checked OTP (reset).
         server.route("api/register/update_password", req -> {
             String who = text(req, "phone_number");
             JSONObject student = find(server, who);
