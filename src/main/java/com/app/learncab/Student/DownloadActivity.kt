@@ -418,7 +418,7 @@ class DownloadActivity : AppCompatActivity(), MainDownloadAdapter.OnItemClickLis
      * in onRequestPermissionsResult.
      */
     fun isPermissionGranted(): Boolean {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG", "Permission is granted")

@@ -249,13 +249,13 @@ fun isPermissionGranted(): Boolean {
 
     // Runtime permissions exist only from API 23; below that the manifest grant applies at
     // install.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Log.v("TAG", "Permission is granted")
             return true
         } else {
             Log.v("TAG", "Permission is revoked")
-            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 0)
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), STORAGE_PERMISSION_CODE)
             return false
         }
     } else { //permission is automatically granted on sdk<23 upon installation

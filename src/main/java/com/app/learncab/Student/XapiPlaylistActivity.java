@@ -88,7 +88,7 @@ public class XapiPlaylistActivity extends AppCompatActivity {
             if (this.mCustomView == null) {
                 return null;
             }
-            return BitmapFactory.decodeResource(XapiPlaylistActivity.this.getApplicationContext().getResources(), 2130837573);
+            return BitmapFactory.decodeResource(XapiPlaylistActivity.this.getApplicationContext().getResources(), R.drawable.content_video_poster);
         }
 
         /**
@@ -115,7 +115,7 @@ public class XapiPlaylistActivity extends AppCompatActivity {
             this.mOriginalSystemUiVisibility = XapiPlaylistActivity.this.getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = XapiPlaylistActivity.this.getRequestedOrientation();
             this.mCustomViewCallback = callback;
-            ((FrameLayout) XapiPlaylistActivity.this.getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
+            ((FrameLayout) XapiPlaylistActivity.this.getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             XapiPlaylistActivity.this.getWindow().getDecorView().setSystemUiVisibility(3846);
         }
 
