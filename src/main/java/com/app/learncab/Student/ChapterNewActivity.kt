@@ -286,11 +286,11 @@ class ChapterNewActivity : AppCompatActivity(), OnItemClickListeners {
             // Made visible before start so the first frames of the reveal are drawn.
             layoutButtons.visibility = View.VISIBLE
             revealAnimator.start()
-            setStatusBarGradiantssss(this)
+            setQuickMenuStatusBarColor(this)
             isOpen = true
         }
         else {
-            setStatusBarGradiantss(this)
+            setWhiteStatusBarColor(this)
             val x = layoutButtons.right
             val y = layoutButtons.bottom
             // Closing starts from the larger side of layoutContent and shrinks to 0 from
@@ -592,16 +592,16 @@ class ChapterNewActivity : AppCompatActivity(), OnItemClickListeners {
     companion object {
         /**
          * Sets the status bar to the overlay background color while the quick menu is open;
-         * setStatusBarGradiantss restores white on close.
+         * setWhiteStatusBarColor restores white on close.
          */
-        fun setStatusBarGradiantssss(activity: Activity) {
+        fun setQuickMenuStatusBarColor(activity: Activity) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val window: Window = activity.window
                 window.statusBarColor = activity.resources.getColor(R.color.quick_menu_bg)
             }
         }
 
-        fun setStatusBarGradiantss(activity: Activity) {
+        fun setWhiteStatusBarColor(activity: Activity) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val window: Window = activity.window
                 window.statusBarColor = activity.resources.getColor(R.color.white)

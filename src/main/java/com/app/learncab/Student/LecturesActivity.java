@@ -385,10 +385,10 @@ public class LecturesActivity extends AppCompatActivity implements
             animator.start();
             // While the menu is open, the status bar takes the menu background colour. It goes
             // back to white when the menu closes.
-            setStatusBarGradiantssss(this);
+            setQuickMenuStatusBarColor(this);
             isOpen = true;
         } else {
-            setStatusBarGradiantss(this);
+            setWhiteStatusBarColor(this);
                 int x = layoutButtons.getRight();
                 int y = layoutButtons.getBottom();
 
@@ -783,7 +783,7 @@ public class LecturesActivity extends AppCompatActivity implements
     /**
      * setStatusBarColor exists only from API 21. Older devices keep their status bar unchanged.
      */
-    public static void setStatusBarGradiantssss(Activity activity) {
+    public static void setQuickMenuStatusBarColor(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.setStatusBarColor(activity.getResources().getColor(R.color.quick_menu_bg));
@@ -793,7 +793,7 @@ public class LecturesActivity extends AppCompatActivity implements
     /**
      * This restores the white status bar used while the paper menu is closed.
      */
-    public static void setStatusBarGradiantss(Activity activity) {
+    public static void setWhiteStatusBarColor(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.setStatusBarColor(activity.getResources().getColor(R.color.white));
