@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * floating button opens a quick menu of papers, and the header shows the credit balance.
  */
 public class LecturesActivity extends AppCompatActivity implements
-        LectureQuickMenuAdapter.OnItemClickListenersssss {
+        LectureQuickMenuAdapter.OnItemClickListener {
 
     private RecyclerView mQuickMenuPaperRecyclerView;
     private LectureQuickMenuAdapter quickMenuPaperAdapter;
@@ -596,7 +596,7 @@ public class LecturesActivity extends AppCompatActivity implements
     private void setDataToAdapter() {
         quickMenuPaperAdapter = new LectureQuickMenuAdapter(userData.get(SessionManager.Companion.getKEY_CATEGORY()), LecturesActivity.this, paperDataArrayList, selectedPosition, userData.get(SessionManager.Companion.getKEY_SELECTED_PLAN_ID()),paperName);
         mQuickMenuPaperRecyclerView.setAdapter(quickMenuPaperAdapter);
-        quickMenuPaperAdapter.SetOnItemClickListenersssss(this);
+        quickMenuPaperAdapter.SetOnItemClickListener(this);
     }
 
     /**
@@ -605,7 +605,7 @@ public class LecturesActivity extends AppCompatActivity implements
      * bundle to be written.
      */
     @Override
-    public void onItemClicksssss(View view, int position, String value, int paperPosition) {
+    public void onItemClick(View view, int position, String value, int paperPosition) {
         learnPaperPositionArrayList = new ArrayList<>();
         learnPaperPositionArrayList = paperDataArrayList.get(paperPosition).getLearnSeriesArray();
         quickMenuPaperAdapter.notifyItemChanged(position);

@@ -21,7 +21,7 @@ import java.text.ParseException
  */
 class LectureQuickMenuAdapter (private var category: String, private val mContext: Context, chapters: ArrayList<LearnPaperNewDataModel>, private var  selectedPosition: Int, private var planId: String , private var selectedPaperName: String) :
     RecyclerView.Adapter<LectureQuickMenuAdapter.RecentActiveViewHolder>() {
-    private var mListeners: OnItemClickListenersssss? = null
+    private var mListeners: OnItemClickListener? = null
     private var chap: ArrayList<LearnPaperNewDataModel> = ArrayList()
 
     init {
@@ -75,7 +75,7 @@ class LectureQuickMenuAdapter (private var category: String, private val mContex
                     try {
                         // position is the new selection and viewPosition is the holder's adapter
                         // position. A ParseException thrown by the listener is only printed.
-                        mListeners!!.onItemClicksssss(v, selectedPosition, "view_all" , holder.adapterPosition)
+                        mListeners!!.onItemClick(v, selectedPosition, "view_all" , holder.adapterPosition)
                     } catch (e: ParseException) {
                         e.printStackTrace()
                     }
@@ -125,11 +125,11 @@ class LectureQuickMenuAdapter (private var category: String, private val mContex
      * This is called only when a row other than the selected one is tapped, and status is always
      * "view_all".
      */
-    interface OnItemClickListenersssss {
-        fun onItemClicksssss(view: View?, position: Int, status: String?, viewPosition: Int)
+    interface OnItemClickListener {
+        fun onItemClick(view: View?, position: Int, status: String?, viewPosition: Int)
     }
 
-    fun SetOnItemClickListenersssss(mItemClickListenerssss: OnItemClickListenersssss) {
-        mListeners = mItemClickListenerssss
+    fun SetOnItemClickListener(mItemClickListener: OnItemClickListener) {
+        mListeners = mItemClickListener
     }
 }
