@@ -61,12 +61,12 @@ class AccountDetailsVerifyActivity : AppCompatActivity(), ItemRecyclerViewNewAda
             category = bundle.getString("category")!!
         }
 
-        recentActiveWebServiceCall()
+        coursesWebServiceCall()
 
         continueButton.setTypeface(uiHelper.getTypeFace(TypeFaceEnum.BUTTON_TEXT, this))
     }
 
-    private fun recentActiveWebServiceCall() {
+    private fun coursesWebServiceCall() {
 
         // url is lateinit too. Any category other than school or professional leaves it unset, and
         // the read below throws.

@@ -64,11 +64,11 @@ class SelectCourseOnAddCourseActivity : AppCompatActivity(), ItemRecyclerViewAda
         linearLayoutManager = GridLayoutManager(this, 2)
         sectionRecylerView.layoutManager = linearLayoutManager
 
-        recentActiveWebServiceCall()
+        coursesWebServiceCall()
 
     }
 
-    private fun recentActiveWebServiceCall() {
+    private fun coursesWebServiceCall() {
 
         // The nullable equals returns false for a missing category, and case is ignored.
         if (userData.get(SessionManager.KEY_CATEGORY).equals("school",true)){

@@ -139,7 +139,7 @@ class LectureVideoFragment :Fragment(), LecturesVideoAdapter.OnItemClickListener
         // The shimmer runs until a successful reply hides it. The error listener only switches the
         // list to the empty text.
         requireView().findViewById<ShimmerFrameLayout>(R.id.lecture_shimmer).startShimmer()
-        recentActiveWebServiceCall()
+        lecturesWebServiceCall()
         Log.e("onViewCreated", "=====>")
 
     }
@@ -192,7 +192,7 @@ class LectureVideoFragment :Fragment(), LecturesVideoAdapter.OnItemClickListener
         return requestQueue!!
     }
 
-    private fun recentActiveWebServiceCall() {
+    private fun lecturesWebServiceCall() {
         // Each call reuses the fragment's single request queue.
         val queue = requestQueue()
         // The lecture URL depends on whether a plan is selected. With a missing or empty plan id
@@ -759,7 +759,7 @@ class LectureVideoFragment :Fragment(), LecturesVideoAdapter.OnItemClickListener
         super.onResume()
         // Refetches every time the fragment resumes, including on return from the playlist
         // screens. Charged lectures therefore come back with their new expiry time.
-        recentActiveWebServiceCall()
+        lecturesWebServiceCall()
         Log.e("onResume", "======>")
     }
 
