@@ -24,11 +24,11 @@ import zipfile
 
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 BASE = os.path.dirname(os.path.abspath(__file__))
-T = os.path.join(BASE, 'target')
+TARGET = os.path.join(BASE, 'target')
 MAIN = os.path.join(BASE, 'src', 'main')
-A = '{http://schemas.android.com/apk/res/android}'
+ANDROID_NS = '{http://schemas.android.com/apk/res/android}'
 TOOLS = '{http://schemas.android.com/tools}'
-ET.register_namespace('android', A[1:-1])
+ET.register_namespace('android', ANDROID_NS[1:-1])
 ET.register_namespace('tools', TOOLS[1:-1])
 
 
@@ -68,7 +68,7 @@ def unpack(aar, out):
 
 def libraries(scope):
     """Unpacked AAR folders of a scope, unpacking the new or changed ones first."""
-    d = os.path.join(T, 'aar', scope)
+    d = os.path.join(TARGET, 'aar', scope)
     dirs = []
     for name in sorted(os.listdir(d)) if os.path.isdir(d) else []:
         if name.endswith('.aar'):
@@ -101,7 +101,7 @@ PERMISSIONS = {'uses-permission', 'uses-permission-sdk-23', 'permission', 'uses-
 
 
 def key(e):
-    return (e.tag, e.get(A + 'name'))
+    return (e.tag, e.get(ANDROID_NS + 'name'))
 
 
 def clean(root, lib_pkg, app_pkg):
@@ -117,15 +117,15 @@ def clean(root, lib_pkg, app_pkg):
                 del el.attrib[k]
             elif '${applicationId}' in v:
                 el.set(k, v.replace('${applicationId}', app_pkg))
-        name = el.get(A + 'name')
+        name = el.get(ANDROID_NS + 'name')
         if lib_pkg and el.tag in COMPONENTS and name and (name.startswith('.') or '.' not in name):
-            el.set(A + 'name', lib_pkg + (name if name.startswith('.') else '.' + name))
+            el.set(ANDROID_NS + 'name', lib_pkg + (name if name.startswith('.') else '.' + name))
 
 
 def merge(into, frm):
     """Adds frm's children to into; children with the same tag and android:name are merged."""
     for child in list(frm):
-        if child.get(A + 'name') is not None:
+        if child.get(ANDROID_NS + 'name') is not None:
             same = [c for c in into if key(c) == key(child)]
             if same:
                 merge(same[0], child)
@@ -182,7 +182,7 @@ def write_r(package, names, table, gen_dir):
 
 def link_sources():
     """target/src: src/main/java linked file by file, less the files named in excluded-sources.txt."""
-    src, out = os.path.join(MAIN, 'java'), os.path.join(T, 'src')
+    src, out = os.path.join(MAIN, 'java'), os.path.join(TARGET, 'src')
     excluded = set()
     for line in open(os.path.join(BASE, 'excluded-sources.txt'), encoding='utf-8'):
         line = line.split('#')[0].strip()
@@ -202,30 +202,30 @@ def main():
     if not shutil.which('aapt') or not os.path.exists(FRAMEWORK):
         fail('needs aapt and %s: apt-get install aapt android-framework-res' % FRAMEWORK)
     main_libs, test_libs = libraries('main'), libraries('test')
-    for libs, dest in ((main_libs, os.path.join(T, 'classes')), (test_libs, os.path.join(T, 'test-classes'))):
+    for libs, dest in ((main_libs, os.path.join(TARGET, 'classes')), (test_libs, os.path.join(TARGET, 'test-classes'))):
         for lib in libs:
             extract_classes(lib, dest)
 
-    manifest = os.path.join(T, 'AndroidManifest.xml')
+    manifest = os.path.join(TARGET, 'AndroidManifest.xml')
     merge_manifests(os.path.join(MAIN, 'AndroidManifest.xml'),
                     [os.path.join(l, 'AndroidManifest.xml') for l in main_libs], manifest)
     app_pkg = package_of(manifest)
 
-    assets = os.path.join(T, 'assets')
+    assets = os.path.join(TARGET, 'assets')
     shutil.rmtree(assets, ignore_errors=True)
     os.makedirs(assets)
     for d in [os.path.join(l, 'assets') for l in main_libs] + [os.path.join(MAIN, 'assets')]:
         if os.path.isdir(d):
             shutil.copytree(d, assets, dirs_exist_ok=True)
 
-    gen = os.path.join(T, 'generated-sources', 'r')
-    symbols_dir = os.path.join(T, 'r-symbols')
+    gen = os.path.join(TARGET, 'generated-sources', 'r')
+    symbols_dir = os.path.join(TARGET, 'r-symbols')
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
     os.makedirs(symbols_dir, exist_ok=True)
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
            '-M', manifest, '-I', FRAMEWORK, '-J', gen, '--output-text-symbols', symbols_dir,
-           '-F', os.path.join(T, 'resources.ap_')]
+           '-F', os.path.join(TARGET, 'resources.ap_')]
     for d in [os.path.join(MAIN, 'res')] + [os.path.join(l, 'res') for l in main_libs]:
         if os.path.isdir(d):
             cmd += ['-S', d]          # the first -S wins: the app's res, then the libraries'
@@ -244,10 +244,10 @@ def main():
     for pkg, names in names_by_package.items():
         write_r(pkg, names, table, gen)
 
-    config = os.path.join(T, 'test-classes', 'com', 'android', 'tools')
+    config = os.path.join(TARGET, 'test-classes', 'com', 'android', 'tools')
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, 'test_config.properties'), 'w') as f:
-        f.write('android_resource_apk=%s\n' % os.path.join(T, 'resources.ap_'))
+        f.write('android_resource_apk=%s\n' % os.path.join(TARGET, 'resources.ap_'))
         f.write('android_merged_manifest=%s\n' % manifest)
         f.write('android_merged_assets=%s\n' % assets)
         f.write('android_custom_package=%s\n' % app_pkg)
