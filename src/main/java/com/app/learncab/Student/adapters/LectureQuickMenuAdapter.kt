@@ -55,11 +55,11 @@ class LectureQuickMenuAdapter (private var category: String, private val mContex
            holder.expireTimeValues.visibility = View.VISIBLE
         }
 
-        // The number comes from paperNamessss rather than paperName. With no colon the whole
+        // The number comes from paperLabel rather than paperName. With no colon the whole
         // string is shown, so "4: Audit" gives "4" and "Audit" gives "Audit".
         holder.expireTimeValue.text = chap[position].paperName
         // Paper number is the part of the name before the colon
-        holder.expireTimeValues.text = chap[position].paperNamessss.substringBefore(":")
+        holder.expireTimeValues.text = chap[position].paperLabel.substringBefore(":")
         holder.cardClick.setOnClickListener { v ->
             if (mListeners != null) {
                 val pos = holder.getLayoutPosition()

@@ -53,7 +53,7 @@ class QuickMenuPaperAdapter(private var category:String,private val mContext: Co
             holder.expireTimeValues.visibility = View.VISIBLE
         }
         holder.expireTimeValue.text = chap[position].paperName
-        val fullString: String = chap[position].paperNamessss
+        val fullString: String = chap[position].paperLabel
         // Only the text before the first colon is shown, e.g. "P1: Costing" shows "P1". Text with
         // no colon is shown whole.
         val par1 = fullString.substringBefore(":")

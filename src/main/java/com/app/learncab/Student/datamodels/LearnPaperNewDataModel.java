@@ -14,7 +14,7 @@ public class LearnPaperNewDataModel implements Serializable {
     private String paperNumber;
     private String paperIcon;
     private String paperColor;
-    private String paperNamessss;
+    private String paperLabel;
     /**
      * Plan dates are kept as unparsed strings.
      */
@@ -27,17 +27,17 @@ public class LearnPaperNewDataModel implements Serializable {
     private Boolean paperLockStatus;
 
     /**
-     * Parameter order differs from field order: paperColor and paperNamessss come before
+     * Parameter order differs from field order: paperColor and paperLabel come before
      * paperIcon. A swapped positional argument compiles and silently mixes these strings.
      */
-    public LearnPaperNewDataModel(String paperCount, String paperName, String paperTitle, String paperNumber, String paperColor, String paperNamessss, String paperIcon, String planStartDate, String planEndDate, Boolean paperPlanStatus, Boolean paperLockStatus, ArrayList<LearnSeriesArrayNewModel> learnSeriesArray) {
+    public LearnPaperNewDataModel(String paperCount, String paperName, String paperTitle, String paperNumber, String paperColor, String paperLabel, String paperIcon, String planStartDate, String planEndDate, Boolean paperPlanStatus, Boolean paperLockStatus, ArrayList<LearnSeriesArrayNewModel> learnSeriesArray) {
         this.paperCount = paperCount;
         this.paperName = paperName;
         this.paperTitle = paperTitle;
         this.paperNumber = paperNumber;
         this.paperIcon = paperIcon;
         this.paperColor = paperColor;
-        this.paperNamessss = paperNamessss;
+        this.paperLabel = paperLabel;
         this.planStartDate = planStartDate;
         this.planEndDate = planEndDate;
         this.paperLockStatus = paperLockStatus;
@@ -93,12 +93,12 @@ public class LearnPaperNewDataModel implements Serializable {
         this.paperColor = paperColor;
     }
 
-    public String getPaperNamessss() {
-        return paperNamessss;
+    public String getPaperLabel() {
+        return paperLabel;
     }
 
-    public void setPaperNamessss(String paperNamessss) {
-        this.paperNamessss = paperNamessss;
+    public void setPaperLabel(String paperLabel) {
+        this.paperLabel = paperLabel;
     }
 
     public String getPlanStartDate() {

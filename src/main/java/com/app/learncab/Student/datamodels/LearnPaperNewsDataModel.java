@@ -12,7 +12,7 @@ public class LearnPaperNewsDataModel implements Serializable {
     private String paperName;
     private String selectedPaper;
     private ArrayList<LearnSeriesNewsArrayModel> learnSeriesArray;
-    private String paperNamessss;
+    private String paperLabel;
     private String planStartDate;
     private String planEndDate;
     /**
@@ -26,12 +26,12 @@ public class LearnPaperNewsDataModel implements Serializable {
      * learnSeriesArray is the last constructor argument even though it is declared fourth. The six
      * String parameters can be swapped without a compile error.
      */
-    public LearnPaperNewsDataModel(String paperCount, String paperName, String selectedPaper, String paperNamessss, String planStartDate, String planEndDate, Boolean paperPlanStatus, Boolean paperLockStatus, ArrayList<LearnSeriesNewsArrayModel> learnSeriesArray) {
+    public LearnPaperNewsDataModel(String paperCount, String paperName, String selectedPaper, String paperLabel, String planStartDate, String planEndDate, Boolean paperPlanStatus, Boolean paperLockStatus, ArrayList<LearnSeriesNewsArrayModel> learnSeriesArray) {
         this.paperCount = paperCount;
         this.paperName = paperName;
         this.selectedPaper = selectedPaper;
         this.learnSeriesArray = learnSeriesArray;
-        this.paperNamessss = paperNamessss;
+        this.paperLabel = paperLabel;
         this.planStartDate = planStartDate;
         this.planEndDate = planEndDate;
         this.paperPlanStatus = paperPlanStatus;
@@ -62,12 +62,12 @@ public class LearnPaperNewsDataModel implements Serializable {
         this.selectedPaper = selectedPaper;
     }
 
-    public String getPaperNamessss() {
-        return paperNamessss;
+    public String getPaperLabel() {
+        return paperLabel;
     }
 
-    public void setPaperNamessss(String paperNamessss) {
-        this.paperNamessss = paperNamessss;
+    public void setPaperLabel(String paperLabel) {
+        this.paperLabel = paperLabel;
     }
 
     public String getPlanStartDate() {

@@ -14,7 +14,7 @@ public class LearnPaperNewsDatasModel implements Serializable {
     private String paperNumber;
     private String paperIcon;
     private String paperColor;
-    private String paperNamessss;
+    private String paperLabel;
     private String paperStartDate;
     private String paperEndDate;
     /**
@@ -26,18 +26,18 @@ public class LearnPaperNewsDatasModel implements Serializable {
     private ArrayList<LearnSeriesArrayNewModel> learnSeriesArray;
 
     /**
-     * The parameter order differs from the field order: colour, then paperNamessss, then icon
+     * The parameter order differs from the field order: colour, then paperLabel, then icon
      * follow paperNumber. A swap between adjacent Strings still compiles but stores the wrong
      * values.
      */
-    public LearnPaperNewsDatasModel(String paperCount, String paperName, String paperTitle, String paperNumber, String paperColor, String paperNamessss, String paperIcon, String paperStartDate, String paperEndDate, Boolean planStatus, Boolean lockStatus,ArrayList<LearnSeriesArrayNewModel> learnSeriesArray) {
+    public LearnPaperNewsDatasModel(String paperCount, String paperName, String paperTitle, String paperNumber, String paperColor, String paperLabel, String paperIcon, String paperStartDate, String paperEndDate, Boolean planStatus, Boolean lockStatus,ArrayList<LearnSeriesArrayNewModel> learnSeriesArray) {
         this.paperCount = paperCount;
         this.paperName = paperName;
         this.paperTitle = paperTitle;
         this.paperNumber = paperNumber;
         this.paperIcon = paperIcon;
         this.paperColor = paperColor;
-        this.paperNamessss = paperNamessss;
+        this.paperLabel = paperLabel;
         this.paperStartDate = paperStartDate;
         this.paperEndDate = paperEndDate;
         this.planStatus = planStatus;
@@ -95,12 +95,12 @@ public class LearnPaperNewsDatasModel implements Serializable {
         this.paperColor = paperColor;
     }
 
-    public String getPaperNamessss() {
-        return paperNamessss;
+    public String getPaperLabel() {
+        return paperLabel;
     }
 
-    public void setPaperNamessss(String paperNamessss) {
-        this.paperNamessss = paperNamessss;
+    public void setPaperLabel(String paperLabel) {
+        this.paperLabel = paperLabel;
     }
 
     public String getPaperStartDate() {

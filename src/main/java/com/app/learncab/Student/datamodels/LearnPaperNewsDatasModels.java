@@ -14,7 +14,7 @@ public class LearnPaperNewsDatasModels implements Serializable {
     private String paperNumber;
     private String paperIcon;
     private String paperColor;
-    private String paperNamessss;
+    private String paperLabel;
     private String paperStartDate;
     private String paperEndDate;
     /**
@@ -26,17 +26,17 @@ public class LearnPaperNewsDatasModels implements Serializable {
     private ArrayList<LearnSeriesArrayNewsModels> learnSeriesArray;
 
     /**
-     * The parameters run paperNumber, paperColor, paperNamessss, paperIcon, which differs from the
+     * The parameters run paperNumber, paperColor, paperLabel, paperIcon, which differs from the
      * field order. Since all are Strings, a swap compiles and silently mislabels data.
      */
-    public LearnPaperNewsDatasModels(String paperCount, String paperName, String paperTitle, String paperNumber, String paperColor, String paperNamessss, String paperIcon, String paperStartDate, String paperEndDate, Boolean planStatus, Boolean lockStatus,ArrayList<LearnSeriesArrayNewsModels> learnSeriesArray) {
+    public LearnPaperNewsDatasModels(String paperCount, String paperName, String paperTitle, String paperNumber, String paperColor, String paperLabel, String paperIcon, String paperStartDate, String paperEndDate, Boolean planStatus, Boolean lockStatus,ArrayList<LearnSeriesArrayNewsModels> learnSeriesArray) {
         this.paperCount = paperCount;
         this.paperName = paperName;
         this.paperTitle = paperTitle;
         this.paperNumber = paperNumber;
         this.paperIcon = paperIcon;
         this.paperColor = paperColor;
-        this.paperNamessss = paperNamessss;
+        this.paperLabel = paperLabel;
         this.paperStartDate = paperStartDate;
         this.paperEndDate = paperEndDate;
         this.planStatus = planStatus;
@@ -94,12 +94,12 @@ public class LearnPaperNewsDatasModels implements Serializable {
         this.paperColor = paperColor;
     }
 
-    public String getPaperNamessss() {
-        return paperNamessss;
+    public String getPaperLabel() {
+        return paperLabel;
     }
 
-    public void setPaperNamessss(String paperNamessss) {
-        this.paperNamessss = paperNamessss;
+    public void setPaperLabel(String paperLabel) {
+        this.paperLabel = paperLabel;
     }
 
     public String getPaperStartDate() {
