@@ -578,7 +578,7 @@ class ChapterNewActivity : AppCompatActivity(), OnItemClickListeners {
      * rebuilt with the chosen paper's series, then viewMenu closes the overlay, which assumes it
      * is open when an item is tapped.
      */
-    override fun onItemClickss(view: View?, position: Int, status: String?, viewPosition: Int) {
+    override fun onItemClick(view: View?, position: Int, status: String?, viewPosition: Int) {
         quickMenuSeriesArrayList = ArrayList()
         quickMenuSeriesArrayList = paperDataArrayList[viewPosition].getLearnSeriesArray()!!
         quickMenuPaperCount = paperDataArrayList[viewPosition].getPaperCount()

@@ -34,7 +34,7 @@ import org.json.JSONObject
 
 /**
  * Lists the mock test papers for the selected course and shows the student's credit balance as a
- * coloured ring. Taps on papers come back through onItemClickss.
+ * coloured ring. Taps on papers come back through onItemClick.
  */
 class MockTestActivity : AppCompatActivity(), MockTestAdapter.OnItemClickListeners {
 
@@ -354,7 +354,7 @@ class MockTestActivity : AppCompatActivity(), MockTestAdapter.OnItemClickListene
      * The paper is looked up by viewPosition, not position, so the adapter must pass the index
      * into paperDataArrayList there.
      */
-    override fun onItemClickss(view: View, position: Int, status: String, viewPosition: Int) {
+    override fun onItemClick(view: View, position: Int, status: String, viewPosition: Int) {
         val i = Intent(this, DownloadActivity::class.java)
         val b = Bundle()
         b.putString("paperId", paperDataArrayList[viewPosition].paperId)

@@ -54,13 +54,13 @@ class MockTestAdapter(
             if (mListeners != null && mListeners != null) {
                 // The position is always -1 with status "view_all". adapterPosition is read at
                 // click time, so it follows later moves.
-                mListeners!!.onItemClickss(it, -1, "view_all", holder.adapterPosition)
+                mListeners!!.onItemClick(it, -1, "view_all", holder.adapterPosition)
             }
         }
     }
 
     interface OnItemClickListeners {
-        fun onItemClickss(view: View, position: Int, status: String, viewPosition: Int)
+        fun onItemClick(view: View, position: Int, status: String, viewPosition: Int)
     }
 
     override fun getItemCount(): Int {

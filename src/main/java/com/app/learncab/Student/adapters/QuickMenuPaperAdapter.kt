@@ -78,7 +78,7 @@ class QuickMenuPaperAdapter(private var category:String,private val mContext: Co
                     try {
                         // Only ParseException is caught. Anything else the listener throws still
                         // propagates.
-                        mListeners!!.onItemClickss(it, selectedPosition, "view_all", holder.adapterPosition)
+                        mListeners!!.onItemClick(it, selectedPosition, "view_all", holder.adapterPosition)
                     } catch (e: ParseException) {
                         e.printStackTrace()
                     }
@@ -139,7 +139,7 @@ class QuickMenuPaperAdapter(private var category:String,private val mContext: Co
     }
 
     interface OnItemClickListeners {
-        fun onItemClickss(view: View?, position: Int, status: String?, viewPosition: Int)
+        fun onItemClick(view: View?, position: Int, status: String?, viewPosition: Int)
 
     }
 
