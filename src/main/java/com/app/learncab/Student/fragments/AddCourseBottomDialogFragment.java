@@ -147,7 +147,7 @@ public class AddCourseBottomDialogFragment extends BottomSheetDialogFragment imp
         // The sheet is dismissed before the callback runs. mListener is used without a null check,
         // so it must have been set by then.
         dismiss();
-        mListener.onItemClickss(selectedPosition);
+        mListener.onCourseSelected(selectedPosition);
     }
 
     @Override
@@ -178,6 +178,6 @@ public class AddCourseBottomDialogFragment extends BottomSheetDialogFragment imp
     }
 
     public interface ItemClickListener {
-        void onItemClickss(int position);
+        void onCourseSelected(int position);
     }
 }

@@ -955,7 +955,7 @@ class LearnFragment : Fragment(), LearnPaperAdapter.OnItemClickListener,
 
 
     // Shows the chosen course's title, stores it as the selected course and reloads its content.
-    override fun onItemClickss(position: Int) {
+    override fun onCourseSelected(position: Int) {
         // A blank last title picks the one-line header. A non-blank one picks the two-line header.
         // Either way, the other header layout is set to GONE so only one header is shown.
         if (addCourseDataArrayList[position].courseLastTitle.isEmpty()) {
