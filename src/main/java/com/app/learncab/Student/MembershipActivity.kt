@@ -276,7 +276,7 @@ class MembershipActivity : AppCompatActivity() {
                                 // Reformats the end timestamp into the same pattern as the current
                                 // time so both go through one parser. Both strings are then parsed
                                 // as UTC for the comparison.
-                                val end1 = convert_datesss(memberShipToDate)
+                                val end1 = convert_date_to_local_date_time(memberShipToDate)
                                 Log.e("PlanInfoEndDate", "======>" + memberShipToDate)
                                 val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
                                 dateFormat.timeZone = TimeZone.getTimeZone("UTC")
@@ -623,7 +623,7 @@ class MembershipActivity : AppCompatActivity() {
      * Same input rule as convert_date. The output is "yyyy-MM-dd HH:mm:ss" with no zone, written
      * in the device's time zone, so the expiry check can parse it with its own formatter.
      */
-    fun convert_datesss(stringDate: String?): String {
+    fun convert_date_to_local_date_time(stringDate: String?): String {
         var date: Date? = null
         val serverFormat =
             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)

@@ -296,7 +296,7 @@ public class ViewCreditActivity extends AppCompatActivity {
                             // An empty end_date leaves the renew/expiry text as it is in the
                             // layout.
                             if (!endDate.isEmpty()) {
-                                mRenewCreditText.setText(convert_datesss(endDate));
+                                mRenewCreditText.setText(convert_date_with_short_month(endDate));
                             }
                             packageType = jsonObject1.getString("package_type");
                             packageStatus = jsonObject1.getString("status");
@@ -408,7 +408,7 @@ public class ViewCreditActivity extends AppCompatActivity {
                                                 // This replaces the end date written into the same
                                                 // view earlier; an empty credit_renew keeps the end
                                                 // date.
-                                                mRenewCreditText.setText(convert_datesss(mCreditRenew));
+                                                mRenewCreditText.setText(convert_date_with_short_month(mCreditRenew));
                                             }
                                         } else if (Integer.parseInt(packageRemainingMonth)== 1) {
                                             if (userData.get(SessionManager.Companion.getKEY_CATEGORY()).equalsIgnoreCase("school")) {
@@ -461,7 +461,7 @@ public class ViewCreditActivity extends AppCompatActivity {
 
                                             } else if (mCurrentDate.before(pastDate)) {
                                                 mCreditStatus.setText(" Your plan will be activated on ");
-                                                mRenewCreditText.setText(convert_datesss(startDate));
+                                                mRenewCreditText.setText(convert_date_with_short_month(startDate));
 
                                                 mBuyPlansButton.setVisibility(View.GONE);
                                                 mTopUpCreditButton.setVisibility(View.GONE);
@@ -761,7 +761,7 @@ public class ViewCreditActivity extends AppCompatActivity {
         CustomFontTextView mPurchasedDate = (CustomFontTextView) view.findViewById(R.id.purchase_month_name);
         CustomFontTextView mEndDate = (CustomFontTextView) view.findViewById(R.id.expire_month_name);
         // Purchase and expiry dates use the full month name, while the card uses the short form
-        // from convert_datesss.
+        // from convert_date_with_short_month.
         mPurchasedDate.setText(convert_date(startDate));
         mEndDate.setText(convert_date(endDate));
 
@@ -822,7 +822,7 @@ public class ViewCreditActivity extends AppCompatActivity {
      * Returns the short "dd MMM yyyy" form used on the card, in the "IST" zone it is read in.
      * Unparseable input is returned as it is.
      */
-    private String convert_datesss(String date) {
+    private String convert_date_with_short_month(String date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("IST"));
 

@@ -159,7 +159,7 @@ public class NewPackageCheckOutBottomFragment extends BottomSheetDialogFragment 
 
         // The exam month string must match yyyy-MM-dd'T'HH:mm:ss.SSS'Z' and is shown as the full
         // month name, a comma, and the year.
-        mPackageTitleText.setText(convert_datesss(mPlanExamMonth));
+        mPackageTitleText.setText(convert_date(mPlanExamMonth));
         mPackageMonthNumber.setText(convertdates(mPlanStartDate));
         mPackageAmountText.setText(" ₹ "+mPlanPrice+" /- ");
         // the total adds a flat 59 on top of the plan price
@@ -458,7 +458,7 @@ public class NewPackageCheckOutBottomFragment extends BottomSheetDialogFragment 
     /**
      * Turns the exam month timestamp into a month-and-year label for the card title.
      */
-    private String convert_datesss(String dateStr) {
+    private String convert_date(String dateStr) {
         @SuppressLint("SimpleDateFormat") SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",Locale.US);
         // Input is read as UTC but output uses the device's default zone. A time near a month
         // boundary can therefore show as the neighbouring month.
