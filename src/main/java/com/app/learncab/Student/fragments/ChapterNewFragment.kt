@@ -62,8 +62,8 @@ class ChapterNewFragment : Fragment(), MainChapterNewAdapter.OnItemClickListener
 
     private var mPaperNameValue: CustomFontTextView? = null
     private var mPaperCountName: CustomFontTextView? = null
-    private var chapterPrefixs: String? = null
-    private var chapterPrefixss: String? = null
+    private var schoolChapterPrefix: String? = null
+    private var schoolSectionChapterPrefix: String? = null
 
     private var mChapterLayout: RelativeLayout? = null
     private var mPaperInfoImage: ImageView? = null
@@ -84,7 +84,7 @@ class ChapterNewFragment : Fragment(), MainChapterNewAdapter.OnItemClickListener
 
     private var chapterUrl: String? = null
     private var chapterPrefix: String? = null
-    private var chapterPrefixsss: String? = null
+    private var sectionChapterPrefix: String? = null
 
     private var mPaperFacultyInfoLayout: LinearLayout? = null
 
@@ -159,11 +159,11 @@ class ChapterNewFragment : Fragment(), MainChapterNewAdapter.OnItemClickListener
         shimmerContainer!!.startShimmer()
 
         // Category decides both the loader and the paper info visibility. "school" uses
-        // loadSeriessDataService and hides the image and count; "professional" uses
+        // loadSchoolSeriesDataService and hides the image and count; "professional" uses
         // loadSeriesDataService and shows them. Any other value starts no request, so the shimmer
         // keeps running until onPause. A missing category throws on !!.
         if (userData!![SessionManager.KEY_CATEGORY]!!.equals("school", ignoreCase = true)) {
-            loadSeriessDataService()
+            loadSchoolSeriesDataService()
             mPaperInfoImage!!.setVisibility(View.GONE)
             mPaperCountName!!.setVisibility(View.GONE)
         } else if (userData!![SessionManager.KEY_CATEGORY]!!.equals("professional", ignoreCase = true)) {
@@ -306,14 +306,14 @@ class ChapterNewFragment : Fragment(), MainChapterNewAdapter.OnItemClickListener
                                         val chapterId = chapterObj.getString("_id")
                                         val chapterNumber = chapterObj.getString("number")
                                         if (userData!![SessionManager.KEY_CATEGORY]!!.equals("school", ignoreCase = true)) {
-                                            chapterPrefixsss = ""
+                                            sectionChapterPrefix = ""
                                         } else if (userData!![SessionManager.KEY_CATEGORY]!!.equals("professional", ignoreCase = true)) {
-                                            chapterPrefixsss = chapterObj.getString("prefix")
+                                            sectionChapterPrefix = chapterObj.getString("prefix")
                                         }
                                         val chapterLectureLength = chapterObj.getInt("lecturelength").toString()
                                         // The first argument is the group's section name from
                                         // dataObj, not the chapter's own section.
-                                        val chapterFeatureArrayModel = ChapterFeatureArrayModel(mSection, chapterSeries, chapterSection, chapterTitle, innerSectionSlNo, chapterNumber, chapterId, chapterLectureLength, chapterPrefixsss)
+                                        val chapterFeatureArrayModel = ChapterFeatureArrayModel(mSection, chapterSeries, chapterSection, chapterTitle, innerSectionSlNo, chapterNumber, chapterId, chapterLectureLength, sectionChapterPrefix)
                                         chapterFeatureArrayList!!.add(chapterFeatureArrayModel)
                                     }
                                     val mainChapterDataModel = MainChapterDataModel(innerSectionSlNo, sectionChapterList)
@@ -370,7 +370,7 @@ class ChapterNewFragment : Fragment(), MainChapterNewAdapter.OnItemClickListener
      * Loader for the school category. It reads no "number" field, and every chapter gets an empty
      * chapterCount in that slot.
      */
-    private fun loadSeriessDataService() {
+    private fun loadSchoolSeriesDataService() {
         if (userData!![SessionManager.KEY_CATEGORY]!!.equals("school", ignoreCase = true)) {
             mChapterUrl = ApiUtils.BASE_URL + "courses/chapters/" + mSeleCourseId + "/" + mSeriesId + "/?category=school"
         } else if (userData!![SessionManager.KEY_CATEGORY]!!.equals("professional", ignoreCase = true)) {
@@ -411,15 +411,15 @@ class ChapterNewFragment : Fragment(), MainChapterNewAdapter.OnItemClickListener
                                         val chapterTitle = chapterObj.getString("title")
                                         val chapterId = chapterObj.getString("_id")
                                         if (userData!![SessionManager.KEY_CATEGORY]!!.equals("school", ignoreCase = true)) {
-                                            chapterPrefixs = ""
+                                            schoolChapterPrefix = ""
                                         } else if (userData!![SessionManager.KEY_CATEGORY]!!.equals("professional", ignoreCase = true)) {
-                                            chapterPrefixs = chapterObj.getString("prefix")
+                                            schoolChapterPrefix = chapterObj.getString("prefix")
                                         }
                                         // School chapters carry no number, so the number slot of
                                         // each flat chapter is always empty.
                                         chapterCount = ""
                                         val chapterLectureLength = chapterObj.getInt("lecturelength").toString()
-                                        val recyclerViewChapterModel = ChapterDataModel(chapterSeries, mSection, chapterTitle, chapterId, chapterCount!!, chapterLectureLength, chapterPrefixs!!)
+                                        val recyclerViewChapterModel = ChapterDataModel(chapterSeries, mSection, chapterTitle, chapterId, chapterCount!!, chapterLectureLength, schoolChapterPrefix!!)
                                         recyclerViewChapterArrayList!!.add(recyclerViewChapterModel)
                                     }
                                 } else {
@@ -435,15 +435,15 @@ class ChapterNewFragment : Fragment(), MainChapterNewAdapter.OnItemClickListener
                                         val chapterTitle = chapterObj.getString("title")
                                         val chapterId = chapterObj.getString("_id")
                                         if (userData!![SessionManager.KEY_CATEGORY]!!.equals("school", ignoreCase = true)) {
-                                            chapterPrefixss = ""
+                                            schoolSectionChapterPrefix = ""
                                         } else if (userData!![SessionManager.KEY_CATEGORY]!!.equals("professional", ignoreCase = true)) {
-                                            chapterPrefixss = chapterObj.getString("prefix")
+                                            schoolSectionChapterPrefix = chapterObj.getString("prefix")
                                         }
                                         chapterCount = ""
                                         val chapterLectureLength = chapterObj.getInt("lecturelength").toString()
                                         // chapterCount is "" here, so the number slot of every
                                         // sectioned school chapter is empty.
-                                        val chapterFeatureArrayModel = ChapterFeatureArrayModel(mSection, chapterSeries, chapterSection, chapterTitle, innerSectionSlNo, chapterCount, chapterId, chapterLectureLength, chapterPrefixss)
+                                        val chapterFeatureArrayModel = ChapterFeatureArrayModel(mSection, chapterSeries, chapterSection, chapterTitle, innerSectionSlNo, chapterCount, chapterId, chapterLectureLength, schoolSectionChapterPrefix)
                                         chapterFeatureArrayList!!.add(chapterFeatureArrayModel)
                                     }
                                     val mainChapterDataModel = MainChapterDataModel(innerSectionSlNo, sectionChapterList)
