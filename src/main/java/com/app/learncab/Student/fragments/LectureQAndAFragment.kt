@@ -106,7 +106,7 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 	private lateinit var mQAndAView : LinearLayout
 	private lateinit var mNoServiceAvailableView : LinearLayout
 	private var selectedItem = 0
-	private var selectedItemsss = 0
+	private var myPostSelectedItem = 0
 	internal var progressDialog: ProgressDialog? = null
 	private val uiHelper = UiHelper()
 	private var volleyQueue: RequestQueue? = null
@@ -191,7 +191,7 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 				if (event!!.action == MotionEvent.ACTION_DOWN) {
 					// Closes the My Posts popup before building a fresh one, as the All Posts
 					// filter does.
-					dismissdPopup()
+					dismissMyPostPopup()
 					filterPopups = showAlertFilters()
 					filterPopups!!.isOutsideTouchable = true
 					filterPopups!!.isFocusable = true
@@ -839,7 +839,7 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 		// Both popups are dismissed on stop so neither stays open while the fragment is not
 		// visible.
 		dismissPopup()
-		dismissdPopup()
+		dismissMyPostPopup()
 	}
 
 	/**
@@ -930,7 +930,7 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 	/**
 	 * Same rule for the My Posts popup: dismiss it if shown, then drop the reference.
 	 */
-	private fun dismissdPopup() {
+	private fun dismissMyPostPopup() {
 		if (null != filterPopups) {
 			if (filterPopups!!.isShowing) {
 				filterPopups!!.dismiss()
@@ -939,7 +939,7 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 		}
 	}
 
-	private fun getFilterItemss(): List<FilterItems> {
+	private fun getMyPostFilterItems(): List<FilterItems> {
 		val alert = ArrayList<FilterItems>()
 		alert.add(FilterItems(R.drawable.ic_desktop_mac_black_24dp,"Latest"))
 		alert.add(FilterItems(R.drawable.ic_desktop_mac_black_24dp,"Oldest"))
@@ -948,7 +948,7 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 
 	/**
 	 * Same as showAlertFilter but for the My Posts list, with its own selection index
-	 * selectedItemsss.
+	 * myPostSelectedItem.
 	 */
 	private fun showAlertFilters(): PopupWindow {
 		val inflater = mContext.getSystemService(Service.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -961,9 +961,9 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 				, DividerItemDecoration.VERTICAL))
 
 		val adapter = AlertFiltersAdapter(mContext)
-		adapter.addAlertFilter(getFilterItemss())
+		adapter.addAlertFilter(getMyPostFilterItems())
 		recyclerView.adapter = adapter
-		adapter.selectedItem(selectedItemsss)
+		adapter.selectedItem(myPostSelectedItem)
 
 		// Picking the other choice flips the current order of the list
 		adapter.setOnClick(object : RecyclerviewCallbacks<FilterItems> {
@@ -972,14 +972,14 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 				position: Int,
 				item: FilterItems
 			) {
-				if (position != selectedItemsss) {
+				if (position != myPostSelectedItem) {
 					myQandADataArrayList!!.reverse()
 					if (this@LectureQAndAFragment::myPostAdapter.isInitialized) {
 						myPostAdapter.notifyDataSetChanged()
 					}
 				}
-				selectedItemsss = position
-				dismissdPopup()
+				myPostSelectedItem = position
+				dismissMyPostPopup()
 			}
 
 		})
