@@ -80,7 +80,7 @@ class LearnFragment : Fragment(), LearnPaperAdapter.OnItemClickListener,
 
     private lateinit var mMockTestTitle: CustomFontTextView
     private lateinit var mMockTestLayout: LinearLayout
-    private lateinit var mMockTestLayoutss: LinearLayout
+    private lateinit var mMockTestContainer: LinearLayout
     internal lateinit var paperDatasArrayList: ArrayList<LearnPaperNewsDatasModel>
     internal lateinit var paperDataArrayList: ArrayList<LearnPaperNewDataModel>
     internal lateinit var recentUploadDataArrayList: ArrayList<RecentUploadDataModel>
@@ -184,7 +184,7 @@ class LearnFragment : Fragment(), LearnPaperAdapter.OnItemClickListener,
         mBottonNavigation = requireActivity().findViewById(R.id.bottom_navigation)
         mLearnLayout = view.findViewById(R.id.learn_layout)
         mMockTestTitle = view.findViewById(R.id.practice_title)
-        mMockTestLayoutss = view.findViewById(R.id.mock_layouts)
+        mMockTestContainer = view.findViewById(R.id.mock_layouts)
         mMockTestLayout = view.findViewById(R.id.mock_test_card_view)
         paperRecyclerView = view.findViewById(R.id.paper_recycler_view)
         recentUploadChapterHeading = view.findViewById(R.id.login_email_field_layout)
@@ -223,13 +223,13 @@ class LearnFragment : Fragment(), LearnPaperAdapter.OnItemClickListener,
             recentUploadChapterViewPager.visibility = View.GONE
             ll_dots.visibility = View.GONE
             mMockTestTitle.visibility = View.GONE
-            mMockTestLayoutss.visibility = View.GONE
+            mMockTestContainer.visibility = View.GONE
         } else if (userData.get(SessionManager.KEY_CATEGORY).equals("professional", true)) {
             recentUploadChapterHeading.visibility = View.VISIBLE
             recentUploadChapterViewPager.visibility = View.VISIBLE
             ll_dots.visibility = View.VISIBLE
             mMockTestTitle.visibility = View.VISIBLE
-            mMockTestLayoutss.visibility = View.VISIBLE
+            mMockTestContainer.visibility = View.VISIBLE
 
         }
 
