@@ -63,7 +63,7 @@ class DownloadActivity : AppCompatActivity(), MainDownloadAdapter.OnItemClickLis
     private lateinit var packageStatus: String
     private lateinit var noOfDays: String
     private var STORAGE_PERMISSION_CODE = 0
-    private lateinit var urlssss: String
+    private lateinit var notesUrl: String
     private var creditQueue: RequestQueue? = null
     private var seriesQueue: RequestQueue? = null
 
@@ -355,11 +355,11 @@ class DownloadActivity : AppCompatActivity(), MainDownloadAdapter.OnItemClickLis
             startActivity(intent)
         } else if (source.equals("Question", true)) {
             var notesSource = chapterFeatureArrayList.get(position).source
-            // Only spaces are percent-encoded. urlssss is kept in a field so
+            // Only spaces are percent-encoded. notesUrl is kept in a field so
             // onRequestPermissionsResult can download the same address after a permission prompt.
-            urlssss = notesSource.replace(" ", "%20")
+            notesUrl = notesSource.replace(" ", "%20")
             val intent = Intent(this, QANotesActivity::class.java)
-            intent.putExtra("notesSource", urlssss)
+            intent.putExtra("notesSource", notesUrl)
             intent.putExtra("paperName", mPaperName)
             intent.putExtra("year", chapterFeatureArrayList.get(position).year)
             intent.putExtra("title", chapterFeatureArrayList.get(position).title)
@@ -367,9 +367,9 @@ class DownloadActivity : AppCompatActivity(), MainDownloadAdapter.OnItemClickLis
             startActivity(intent)
         } else if (source.equals("Answer", true)) {
             var notesSource = chapterFeatureArrayList.get(position).source
-            urlssss = notesSource.replace(" ", "%20")
+            notesUrl = notesSource.replace(" ", "%20")
             val intent = Intent(this, QANotesActivity::class.java)
-            intent.putExtra("notesSource", urlssss)
+            intent.putExtra("notesSource", notesUrl)
             intent.putExtra("paperName", mPaperName)
             intent.putExtra("year", chapterFeatureArrayList.get(position).year)
             intent.putExtra("title", chapterFeatureArrayList.get(position).title)
@@ -454,7 +454,7 @@ class DownloadActivity : AppCompatActivity(), MainDownloadAdapter.OnItemClickLis
             // An empty grantResults means the prompt was cancelled, so the size is checked before
             // reading index 0.
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                startDownloading(urlssss)
+                startDownloading(notesUrl)
             } else {
                 Toast.makeText(this, "Permission denied", Toast.LENGTH_SHORT).show()
             }
