@@ -68,7 +68,7 @@ class MembershipActivity : AppCompatActivity() {
      lateinit var membershipSubPackStatus: String
      lateinit var membershipSubPackExpiryDate: String
      lateinit var membershipPackId: String
-     var mPackageDurationsss: Int?=null
+     var mPackageDuration: Int?=null
      var mPackageCredits: Int?=null
      lateinit var membershipPackAmount: String
      lateinit var memberShipPackValidity: String
@@ -116,7 +116,7 @@ class MembershipActivity : AppCompatActivity() {
                 // getInt returns 0 for a missing key, so absent credits, duration or renewal
                 // amount show as 0 rather than failing.
                 mPackageCredits = bundle.getInt("membershipPackCredits")
-                mPackageDurationsss = bundle.getInt("membershipPackDuration")
+                mPackageDuration = bundle.getInt("membershipPackDuration")
                 membershipPackAmount = bundle.getString("membershipPackAmount")!!
                 memberShipPackValidity = bundle.getString("memberShipPackValidity")!!
                 membershipSubId = bundle.getString("membershipSubId")!!
@@ -360,7 +360,7 @@ class MembershipActivity : AppCompatActivity() {
                                         // Anything under 30 becomes 0 and shows "0 month". The
                                         // result is null only when the duration extra was never
                                         // read.
-                                        var membershipPackDurations = mPackageDurationsss?.div(30)
+                                        var membershipPackDurations = mPackageDuration?.div(30)
                                         Log.e("membershipPackDurations", "=====>" + membershipPackDurations)
                                         if (membershipPackDurations != null) {
                                             if (membershipPackDurations>1){

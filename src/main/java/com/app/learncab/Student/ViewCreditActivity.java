@@ -695,13 +695,13 @@ public class ViewCreditActivity extends AppCompatActivity {
         alertadd.setView(view);
         CustomFontTextView mPackName = (CustomFontTextView) view.findViewById(R.id.plan_package_name);
         CustomFontTextView mTotalCredits = (CustomFontTextView) view.findViewById(R.id.package_credits);
-        CustomFontTextView mTotalCreditss = (CustomFontTextView) view.findViewById(R.id.package_total_credits);
+        CustomFontTextView mTotalCreditsUnit = (CustomFontTextView) view.findViewById(R.id.package_total_credits);
         if (userData.get(SessionManager.Companion.getKEY_CATEGORY()).equalsIgnoreCase("school")) {
             mTotalCredits.setText("Total Views");
-            mTotalCreditss.setText("Views");
+            mTotalCreditsUnit.setText("Views");
         } else if (userData.get(SessionManager.Companion.getKEY_CATEGORY()).equalsIgnoreCase("professional")) {
             mTotalCredits.setText("Total Credits");
-            mTotalCreditss.setText("Credits");
+            mTotalCreditsUnit.setText("Credits");
         }
         if (userData.get(SessionManager.Companion.getKEY_SELECTED_PLAN_NAME()).isEmpty()) {
             mPackName.setText(packageType);

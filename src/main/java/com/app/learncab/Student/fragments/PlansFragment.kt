@@ -227,15 +227,15 @@ class PlansFragment : Fragment(),PackageDataAdapter.OnItemClickListener {
         val mpackageMonth = dialogView.findViewById<CustomFontTextView>(R.id.month_number)
          mpackageMonth.text = noOfDays
 
-        val mPackageStatuss = dialogView.findViewById<CustomFontTextView>(R.id.package_status)
+        val mPackageStatus = dialogView.findViewById<CustomFontTextView>(R.id.package_status)
         // packageStatus must parse as Int. Values other than 0 or 1 leave the status text
         // unchanged.
         if (packageStatus.toInt() == 1)
         {
-            mPackageStatuss.text = " Expires on"
+            mPackageStatus.text = " Expires on"
         }else if (packageStatus.toInt() == 0)
         {
-            mPackageStatuss.text = " Expired on"
+            mPackageStatus.text = " Expired on"
         }
 
         val mpackageMonthName = dialogView.findViewById<CustomFontTextView>(R.id.month_names)
