@@ -68,7 +68,7 @@ class ChapterNewActivity : AppCompatActivity(), OnItemClickListeners {
     private lateinit var quickMenuPaperAdapter: QuickMenuPaperAdapter
     private lateinit var mViewCredit: LinearLayout
     private lateinit var mSessionManager: SessionManager
-    private lateinit var mChapterViewPagermSeriesViewPager: ViewPager
+    private lateinit var mChapterViewPager: ViewPager
     private lateinit var mSeriesTabLayout: TabLayout
     private var mAdapter: ViewPagerAdapter? = null
     private lateinit var mFabButton: ExtendedFloatingActionButton
@@ -114,7 +114,7 @@ class ChapterNewActivity : AppCompatActivity(), OnItemClickListeners {
         pBar = findViewById(R.id.circularProgressbar)
         mQuickMenuPaperRecyclerView = findViewById(R.id.chapter_paper_recycler_view)
         mSeriesTabLayout = findViewById(R.id.series_tabs)
-        mChapterViewPagermSeriesViewPager = findViewById(R.id.chapterViewPager)
+        mChapterViewPager = findViewById(R.id.chapterViewPager)
         mFabButton = findViewById(R.id.fab)
         mBackButton = findViewById(R.id.chapter_back_button)
         mSessionManager = SessionManager(this)
@@ -172,8 +172,8 @@ class ChapterNewActivity : AppCompatActivity(), OnItemClickListeners {
 
         // Linking the tabs before the adapter is set works because setupWithViewPager follows
         // later adapter changes on the pager and rebuilds the tabs when one arrives.
-        mSeriesTabLayout.setupWithViewPager(mChapterViewPagermSeriesViewPager)
-        setupViewPager(mChapterViewPagermSeriesViewPager,"learn")
+        mSeriesTabLayout.setupWithViewPager(mChapterViewPager)
+        setupViewPager(mChapterViewPager,"learn")
         // Runs after setupViewPager so the tab views it walks already exist.
         setCustomFont()
         mBackButton.setOnTouchListener { _: View?, event: MotionEvent ->
@@ -583,8 +583,8 @@ class ChapterNewActivity : AppCompatActivity(), OnItemClickListeners {
         quickMenuSeriesArrayList = paperDataArrayList[viewPosition].getLearnSeriesArray()!!
         quickMenuPaperCount = paperDataArrayList[viewPosition].getPaperCount()
         quickMenuPaperName = paperDataArrayList[viewPosition].getPaperName()
-        mSeriesTabLayout.setupWithViewPager(mChapterViewPagermSeriesViewPager)
-        setupViewPager(mChapterViewPagermSeriesViewPager,"quickMenu")
+        mSeriesTabLayout.setupWithViewPager(mChapterViewPager)
+        setupViewPager(mChapterViewPager,"quickMenu")
         quickMenuPaperAdapter.notifyItemChanged(position)
         viewMenu()
     }
