@@ -148,7 +148,7 @@ class ViewProfileActivity : AppCompatActivity() {
         super.onResume()
         // Runs on every resume, including the first one right after onCreate, so server data
         // replaces the intent data and the screen refreshes after returning from the edit screen.
-        recentUploadWebServiceCall()
+        studentDetailWebServiceCall()
     }
 
     override fun onDestroy() {
@@ -160,7 +160,7 @@ class ViewProfileActivity : AppCompatActivity() {
      * Loads the student's details for the selected course, updates the views and rebuilds the list
      * handed to the edit screen.
      */
-    private fun recentUploadWebServiceCall() {
+    private fun studentDetailWebServiceCall() {
 // Instantiate the RequestQueue.
         val queue = mQueue
 

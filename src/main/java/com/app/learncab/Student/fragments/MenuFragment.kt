@@ -108,7 +108,7 @@ class MenuFragment : Fragment() {
         Log.e("SelectedCourseName", "====>" + userData[SessionManager.KEY_SELECTED_COURSE_NAME])
 
         viewWebServiceCall()
-        recentUploadWebServiceCall()
+        studentDetailWebServiceCall()
         // The "school" category hides the membership row. Other categories keep the visibility set
         // in the layout or by the branch below.
         if (userData[SessionManager.KEY_CATEGORY].equals("school", ignoreCase = true)) {
@@ -158,13 +158,13 @@ class MenuFragment : Fragment() {
         if (userData[SessionManager.KEY_CATEGORY].equals("school", ignoreCase = true)) {
 
         } else if (userData[SessionManager.KEY_CATEGORY].equals("professional", ignoreCase = true)) {
-            recentUploadWebServiceCalls()
+            membershipPackagesWebServiceCall()
         }
 
         return rootView
     }
 
-    private fun recentUploadWebServiceCall() {
+    private fun studentDetailWebServiceCall() {
         val requestQueue: RequestQueue
         requestQueue = sharedRequestQueue()
         val loginUrl = (ApiUtils.BASE_URL + "register/student/detail/"
@@ -375,7 +375,7 @@ class MenuFragment : Fragment() {
         requestQueue.add(jsonObjectRequest)
     }
 
-    private fun recentUploadWebServiceCalls() {
+    private fun membershipPackagesWebServiceCall() {
         val requestQueue: RequestQueue
         requestQueue = sharedRequestQueue()
         val urlJsonObj = (ApiUtils.BASE_URL + "student_package/membership/packages/"
@@ -509,7 +509,7 @@ class MenuFragment : Fragment() {
      */
     override fun onResume() {
         super.onResume()
-        recentUploadWebServiceCall()
+        studentDetailWebServiceCall()
     }
 
     private fun sharedRequestQueue(): RequestQueue {
@@ -534,11 +534,11 @@ class MenuFragment : Fragment() {
             // get user data from session
             userData = mSessionManager.userDetails
             viewWebServiceCall()
-            recentUploadWebServiceCall()
+            studentDetailWebServiceCall()
             if (userData[SessionManager.KEY_CATEGORY].equals("school", ignoreCase = true)) {
 
             } else if (userData[SessionManager.KEY_CATEGORY].equals("professional", ignoreCase = true)) {
-                recentUploadWebServiceCalls()
+                membershipPackagesWebServiceCall()
             }
         } else {
             // The hidden state runs the same reloads as the shown state.
@@ -547,11 +547,11 @@ class MenuFragment : Fragment() {
             // get user data from session
             userData = mSessionManager.userDetails
             viewWebServiceCall()
-            recentUploadWebServiceCall()
+            studentDetailWebServiceCall()
             if (userData[SessionManager.KEY_CATEGORY].equals("school", ignoreCase = true)) {
 
             } else if (userData[SessionManager.KEY_CATEGORY].equals("professional", ignoreCase = true)) {
-                recentUploadWebServiceCalls()
+                membershipPackagesWebServiceCall()
             }
         }
     }

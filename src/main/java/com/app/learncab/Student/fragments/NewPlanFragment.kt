@@ -319,7 +319,7 @@ class NewPlanFragment : Fragment(), PackageDataAdapter.OnItemClickListener {
                     // planInfo reads lateinit fields that would throw if touched earlier.
                     fragment.mActionBarLayout.setOnClickListener { fragment.planInfo() }
                 }
-                fragment.recentUploadWebServiceCalls()
+                fragment.membershipPackagesWebServiceCall()
                 fragment.plansWebServiceCall()
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -429,7 +429,7 @@ class NewPlanFragment : Fragment(), PackageDataAdapter.OnItemClickListener {
         alertDialog2.show()
     }
 
-    internal fun recentUploadWebServiceCalls() {
+    internal fun membershipPackagesWebServiceCall() {
         val queue = requestQueue()
 
         // Path order is course id, main course id, then student id. A missing session value is

@@ -281,7 +281,7 @@ class PlansFragment : Fragment(),PackageDataAdapter.OnItemClickListener {
     /**
      * Requests the membership packages for the selected course, main course and student.
      */
-    fun recentUploadWebServiceCalls(){
+    fun membershipPackagesWebServiceCall(){
         val requestQueue: RequestQueue = balanceRequestQueue ?: Volley.newRequestQueue(mContext).also { balanceRequestQueue = it }
         val loginUrl = "${ApiUtils.BASE_URL}student_package/membership/packages/${userData[SessionManager.KEY_SELECTED_COURSE_ID]}/${userData[SessionManager.KEY_SELECTED_MAIN_COURSE_ID]}/${userData[SessionManager.KEY_STUDENT_ID]}"
         Log.e("membership",loginUrl)

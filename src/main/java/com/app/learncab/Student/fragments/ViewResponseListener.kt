@@ -159,7 +159,7 @@ class ViewResponseListener(
                         fragment.mProfesstionalLayout.visibility = View.VISIBLE
                         fragment.mSchoolLayout.visibility = View.GONE
                         fragment.setStatePageAdapter()
-                        fragment.recentUploadWebServiceCalls()
+                        fragment.membershipPackagesWebServiceCall()
 
                     }
                 }

@@ -151,7 +151,7 @@ class ViewWebServiceResponseListener<T>(private val fragment: PlansFragment) :
                         )
                     ) {
                         fragment.membershipLayout.visibility = View.VISIBLE
-                        fragment.recentUploadWebServiceCalls()
+                        fragment.membershipPackagesWebServiceCall()
                     }
                 }
 
