@@ -373,7 +373,7 @@ class MembershipActivity : AppCompatActivity() {
                                         }
                                         // The expiry uses the long "dd MMMM yyyy" form, while the
                                         // valid-from and valid-to dates above use "dd/MM/yyyy".
-                                        memberShipPackExpiryDate.text = convert_dates(membershipSubPackExpiryDate)
+                                        memberShipPackExpiryDate.text = convert_date_with_full_month(membershipSubPackExpiryDate)
                                         // membershipSubPackStatus must be an integer string. 0
                                         // shows the expired view with an enabled pay button for
                                         // renewal, and 1 shows the active view with a greyed,
@@ -603,7 +603,7 @@ class MembershipActivity : AppCompatActivity() {
      * Same input rule as convert_date, but the output is "dd MMMM yyyy". The month name comes from
      * the device's default locale.
      */
-    fun convert_dates(stringDate: String?): String {
+    fun convert_date_with_full_month(stringDate: String?): String {
         var date: Date? = null
         val serverFormat =
             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)

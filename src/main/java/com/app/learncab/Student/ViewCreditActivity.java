@@ -304,11 +304,11 @@ public class ViewCreditActivity extends AppCompatActivity {
                             // outcomes show the buy-plans button and hide top-up; only the wording
                             // changes by category and by whether the end is past.
                             if (packageType.equalsIgnoreCase("Free trial")) {
-                                // convert_dates reads end_date as midnight in the "IST" zone and
+                                // convert_date_to_local_date_time reads end_date as midnight in the "IST" zone and
                                 // writes it in the device's default zone; sdf then reads that text
                                 // back as UTC. The cut-off instant therefore depends on the device
                                 // zone.
-                                String mEndDateText = convert_dates(endDate);
+                                String mEndDateText = convert_date_to_local_date_time(endDate);
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 // Formatting now and parsing it back drops the milliseconds, so
@@ -441,7 +441,7 @@ public class ViewCreditActivity extends AppCompatActivity {
                                         // This branch compares against start_date, not end_date,
                                         // using the same conversion and UTC re-parse as the
                                         // free-trial branch.
-                                        String mPastDateText = convert_dates(startDate);
+                                        String mPastDateText = convert_date_to_local_date_time(startDate);
                                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                                         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                                         String currentDateTime = sdf.format(Calendar.getInstance().getTime());
@@ -724,7 +724,7 @@ public class ViewCreditActivity extends AppCompatActivity {
         CustomFontTextView mTotalMonth = (CustomFontTextView) view.findViewById(R.id.month_number);
         mTotalMonth.setText(noOfDays);
         CustomFontTextView mPackageStatus = (CustomFontTextView) view.findViewById(R.id.package_status);
-        String mEndDateText = convert_dates(endDate);
+        String mEndDateText = convert_date_to_local_date_time(endDate);
         Log.e("PlanInfoEndDate", "======>" + endDate);
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -800,7 +800,7 @@ public class ViewCreditActivity extends AppCompatActivity {
      * Returns "yyyy-MM-dd HH:mm:ss" for the date comparisons. The time part is that day's midnight
      * in "IST", written in the device's default zone.
      */
-    private String convert_dates(String date) {
+    private String convert_date_to_local_date_time(String date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("IST"));
 

@@ -1176,7 +1176,7 @@ class LearnFragment : Fragment(), LearnPaperAdapter.OnItemClickListener,
     /**
      * Same parsing as convert_date, but the output holds only the day, short month name and year.
      */
-    internal fun convert_dates(date: String?): String {
+    internal fun convert_date_with_short_month(date: String?): String {
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
         sdf.timeZone = TimeZone.getTimeZone("UTC")
 
@@ -1286,7 +1286,7 @@ class LearnFragment : Fragment(), LearnPaperAdapter.OnItemClickListener,
                         pBar.progressDrawable = mContext.resources.getDrawable(progressDrawable)
                         if (packageType.equals("Free trial", ignoreCase = true)) {
                             mFreeTrialLayout.visibility = View.VISIBLE
-                            mFreeTrialExpireText.text = convert_dates(endDate)
+                            mFreeTrialExpireText.text = convert_date_with_short_month(endDate)
                         } else {
                             mFreeTrialLayout.visibility = View.GONE
                         }

@@ -312,13 +312,13 @@ class MenuFragment : Fragment() {
                             // "Expiring". Only a current time strictly after the end reads
                             // "Expired".
                             if (date2!!.after(date1)) {
-                                val dateString = convert_dates(lastTime)
+                                val dateString = convert_date_with_short_month(lastTime)
                                 mStudentFreeTrailDate.text = "Expired on $dateString"
                             } else if (date2!!.before(date1)) {
-                                val dateString = convert_dates(lastTime)
+                                val dateString = convert_date_with_short_month(lastTime)
                                 mStudentFreeTrailDate.text = "Expiring on $dateString"
                             } else if (date2!!.equals(date1)) {
-                                val dateString = convert_dates(lastTime)
+                                val dateString = convert_date_with_short_month(lastTime)
                                 mStudentFreeTrailDate.text = "Expiring on $dateString"
                             }
 
@@ -488,7 +488,7 @@ class MenuFragment : Fragment() {
      * Parses "yyyy-MM-dd HH:mm:ss" as UTC and formats it in the device zone as day number, short
      * month name and four-digit year.
      */
-    internal fun convert_dates(date: String): String {
+    internal fun convert_date_with_short_month(date: String): String {
         val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         dateFormat.timeZone = TimeZone.getTimeZone("UTC")
         val df = SimpleDateFormat("d MMM yyyy")
