@@ -879,7 +879,7 @@ public class BillingDetailsActivity extends AppCompatActivity implements Payment
                 jsonParams.put("state", mStateTextView.getText().toString());
                 jsonParams.put("city", mStateTextView.getText().toString());
                 jsonParams.put("country", mCountryTextView.getText().toString());
-                jsonParams.put("name", (String) userData.get(SessionManager.Companion.getKEY_STUDENT_FIRST_NAME()) + userData.get(SessionManager.Companion.getKEY_STUDENT_LAST_NAME()));
+                jsonParams.put("name", userData.get(SessionManager.Companion.getKEY_STUDENT_FIRST_NAME()) + userData.get(SessionManager.Companion.getKEY_STUDENT_LAST_NAME()));
                 jsonParams.put("address", mBillingAddress.getText().toString());
                 jsonParams.put("student_id", userData.get(SessionManager.Companion.getKEY_STUDENT_IDS()));
                 jsonParams.put("pincode", Integer.parseInt(mBillingPinCode.getText().toString()));

@@ -11,7 +11,6 @@ import android.text.InputType
 import android.text.TextWatcher
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
-import android.text.method.TransformationMethod
 import android.util.Log
 import android.util.TypedValue
 import android.view.MotionEvent
@@ -323,14 +322,14 @@ class LoginActivity : AppCompatActivity() {
                     // HideReturnsTransformationMethod shows the characters in plain text.
                     // PasswordTransformationMethod at 308 masks them again.
                     mPasswordEditText.setTransformationMethod(
-                        HideReturnsTransformationMethod.getInstance() as TransformationMethod
+                        HideReturnsTransformationMethod.getInstance()
                     )
                     showPasswordMessage.text = getString(R.string.hide_text)
                 } else {
                     passwordErrorMessage.visibility = View.INVISIBLE
                     passwordLayout.setBackgroundResource(R.drawable.custom_editext_new_border)
                     mPasswordEditText.setTransformationMethod(
-                        PasswordTransformationMethod.getInstance() as TransformationMethod
+                        PasswordTransformationMethod.getInstance()
                     )
                     showPasswordMessage.text = getString(R.string.show)
                 }

@@ -52,7 +52,7 @@ class IntroViewPagerAdapter(internal var context: Context,
         // itemList must hold at least one item, or this index fails after pos resets to 0.
         holder.sliderItem=itemList[pos]
         holder.itemImage.setImageDrawable(context.getDrawable(holder.sliderItem.imageDrawable))
-        (container as ViewPager).addView(itemView)
+        container.addView(itemView)
         holder.itemImage.scaleType= ImageView.ScaleType.FIT_XY
         // Advance only after use, so the next created page shows the following item.
         pos++

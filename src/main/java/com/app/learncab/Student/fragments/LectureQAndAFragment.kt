@@ -471,7 +471,7 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 									allPostRecyclerView.visibility = View.VISIBLE
 								}
 								allPostRecyclerView.setHasFixedSize(true)
-								allPostLayoutManager = LinearLayoutManager(activity as Context?)
+								allPostLayoutManager = LinearLayoutManager(activity)
 								allPostRecyclerView.layoutManager = allPostLayoutManager
 
 								// A new adapter is built on every successful load, so the click
@@ -654,7 +654,7 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 									myPostRecyclerView.visibility = View.VISIBLE
 								}
 								myPostRecyclerView.setHasFixedSize(true)
-								myPostLayoutManager = LinearLayoutManager(activity as Context?)
+								myPostLayoutManager = LinearLayoutManager(activity)
 								myPostRecyclerView.layoutManager = myPostLayoutManager
 								// A new adapter is built on every successful load, bound to the
 								// same backing list.
