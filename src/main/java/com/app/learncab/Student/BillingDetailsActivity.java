@@ -105,17 +105,17 @@ public class BillingDetailsActivity extends AppCompatActivity implements Payment
         logger = AppEventsLogger.newLogger(this);
         userData = mSessionManager.getUserDetails();
         uiHelper = new UiHelper();
-        mContinueButton = (Button) findViewById(R.id.check_out_continue);
-        mFullAddressName = (CustomFontTextView) findViewById(R.id.full_address_name);
-        mCountryName = (CustomFontTextView) findViewById(R.id.country_name);
-        mStateName = (CustomFontTextView) findViewById(R.id.state_name);
-        mPincodeName = (CustomFontTextView) findViewById(R.id.pincode_name);
-        mBillingAddress = (EditText) findViewById(R.id.student_address);
-        mBillingPinCode = (EditText) findViewById(R.id.student_pin_code);
-        mCountryTextView = (AutoCompleteTextView) findViewById(R.id.student_country);
-        mStateTextView = (AutoCompleteTextView) findViewById(R.id.student_state);
-        mStateEditText = (EditText) findViewById(R.id.state_edit_text);
-        mBackButton = (LinearLayout) findViewById(R.id.chapter_back_button);
+        mContinueButton = findViewById(R.id.check_out_continue);
+        mFullAddressName = findViewById(R.id.full_address_name);
+        mCountryName = findViewById(R.id.country_name);
+        mStateName = findViewById(R.id.state_name);
+        mPincodeName = findViewById(R.id.pincode_name);
+        mBillingAddress = findViewById(R.id.student_address);
+        mBillingPinCode = findViewById(R.id.student_pin_code);
+        mCountryTextView = findViewById(R.id.student_country);
+        mStateTextView = findViewById(R.id.student_state);
+        mStateEditText = findViewById(R.id.state_edit_text);
+        mBackButton = findViewById(R.id.chapter_back_button);
         mBackButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {

@@ -19,7 +19,7 @@ public class TermsAndConditionsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms_conditions);
-        mTermsAndConditionWebView = (WebView) findViewById(R.id.terms_conditions);
+        mTermsAndConditionWebView = findViewById(R.id.terms_conditions);
         this.mTermsAndConditionWebView.setWebViewClient(new MyWebClient());
         this.mTermsAndConditionWebView.getSettings().setJavaScriptEnabled(true);
         String url = "https://www.coursesite.example/terms";

@@ -84,25 +84,25 @@ public class ViewCreditActivity extends AppCompatActivity {
         setContentView(R.layout.activity_view_credits);
         mSessionManager = new SessionManager(ViewCreditActivity.this);
 
-        pBar = (ProgressBar) findViewById(R.id.circularProgressbar);
+        pBar = findViewById(R.id.circularProgressbar);
 
-        mTotalCreditText = (CustomFontTextView) findViewById(R.id.package_total_creditsss);
-        mCurrentPlanInfoCard = (LinearLayout) findViewById(R.id.card_view);
-        mCreditTitle = (CustomFontTextView) findViewById(R.id.login_email_field_name);
-        mTotalCredit = (CustomFontTextView) findViewById(R.id.total_credits);
-        mRenewCreditText = (CustomFontTextView) findViewById(R.id.plan_end_date);
-        mBalanceCredit = (CustomFontTextView) findViewById(R.id.balance_credit);
-        mCreditAvailableStatus = (CustomFontTextView) findViewById(R.id.credit_available_status);
-        mViewCreditClose = (ImageView) findViewById(R.id.credit_info_close);
-        mPackageName = (CustomFontTextView) findViewById(R.id.package_name);
-        mPlanInfo = (ImageView) findViewById(R.id.plans_info);
+        mTotalCreditText = findViewById(R.id.package_total_creditsss);
+        mCurrentPlanInfoCard = findViewById(R.id.card_view);
+        mCreditTitle = findViewById(R.id.login_email_field_name);
+        mTotalCredit = findViewById(R.id.total_credits);
+        mRenewCreditText = findViewById(R.id.plan_end_date);
+        mBalanceCredit = findViewById(R.id.balance_credit);
+        mCreditAvailableStatus = findViewById(R.id.credit_available_status);
+        mViewCreditClose = findViewById(R.id.credit_info_close);
+        mPackageName = findViewById(R.id.package_name);
+        mPlanInfo = findViewById(R.id.plans_info);
 
-        mPackageMonthNumber = (CustomFontTextView) findViewById(R.id.month_number);
-        mPackageMonthName = (CustomFontTextView) findViewById(R.id.month_name);
-        mPackageTotalCredits = (CustomFontTextView) findViewById(R.id.package_total_credits);
-        mTopUpCreditButton = (Button) findViewById(R.id.buy_credits_button);
-        mBuyPlansButton = (Button) findViewById(R.id.upgrade_plan_button);
-        mCreditStatus = (CustomFontTextView) findViewById(R.id.credit_status);
+        mPackageMonthNumber = findViewById(R.id.month_number);
+        mPackageMonthName = findViewById(R.id.month_name);
+        mPackageTotalCredits = findViewById(R.id.package_total_credits);
+        mTopUpCreditButton = findViewById(R.id.buy_credits_button);
+        mBuyPlansButton = findViewById(R.id.upgrade_plan_button);
+        mCreditStatus = findViewById(R.id.credit_status);
 
         userData = mSessionManager.getUserDetails();
 
@@ -693,9 +693,9 @@ public class ViewCreditActivity extends AppCompatActivity {
         final AlertDialog.Builder alertadd = new AlertDialog.Builder(ViewCreditActivity.this);
         final View view = getLayoutInflater().inflate(R.layout.dialog_plan_info, null);
         alertadd.setView(view);
-        CustomFontTextView mPackName = (CustomFontTextView) view.findViewById(R.id.plan_package_name);
-        CustomFontTextView mTotalCredits = (CustomFontTextView) view.findViewById(R.id.package_credits);
-        CustomFontTextView mTotalCreditsUnit = (CustomFontTextView) view.findViewById(R.id.package_total_credits);
+        CustomFontTextView mPackName = view.findViewById(R.id.plan_package_name);
+        CustomFontTextView mTotalCredits = view.findViewById(R.id.package_credits);
+        CustomFontTextView mTotalCreditsUnit = view.findViewById(R.id.package_total_credits);
         if (userData.get(SessionManager.Companion.getKEY_CATEGORY()).equalsIgnoreCase("school")) {
             mTotalCredits.setText("Total Views");
             mTotalCreditsUnit.setText("Views");
@@ -709,7 +709,7 @@ public class ViewCreditActivity extends AppCompatActivity {
             mPackName.setText(userData.get(SessionManager.Companion.getKEY_SELECTED_PLAN_NAME()));
         }
 
-        LinearLayout mPlanCloseLayout = (LinearLayout) view.findViewById(R.id.plan_credit_close);
+        LinearLayout mPlanCloseLayout = view.findViewById(R.id.plan_credit_close);
         mPlanCloseLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -721,9 +721,9 @@ public class ViewCreditActivity extends AppCompatActivity {
                 return true;
             }
         });
-        CustomFontTextView mTotalMonth = (CustomFontTextView) view.findViewById(R.id.month_number);
+        CustomFontTextView mTotalMonth = view.findViewById(R.id.month_number);
         mTotalMonth.setText(noOfDays);
-        CustomFontTextView mPackageStatus = (CustomFontTextView) view.findViewById(R.id.package_status);
+        CustomFontTextView mPackageStatus = view.findViewById(R.id.package_status);
         String mEndDateText = convert_date_to_local_date_time(endDate);
         Log.e("PlanInfoEndDate", "======>" + endDate);
 
@@ -747,7 +747,7 @@ public class ViewCreditActivity extends AppCompatActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        CustomFontTextView mMonthText = (CustomFontTextView) view.findViewById(R.id.month_names);
+        CustomFontTextView mMonthText = view.findViewById(R.id.month_names);
         if (!noOfDays.isEmpty()) {
             if (Integer.parseInt(noOfDays) > 1) {
                 mMonthText.setText("Days");
@@ -755,11 +755,11 @@ public class ViewCreditActivity extends AppCompatActivity {
                 mMonthText.setText("Day");
             }
         }
-        CustomFontTextView mTotalCreditsText = (CustomFontTextView) view.findViewById(R.id.package_total_creditss);
+        CustomFontTextView mTotalCreditsText = view.findViewById(R.id.package_total_creditss);
         mTotalCreditsText.setText(totalCredits);
 
-        CustomFontTextView mPurchasedDate = (CustomFontTextView) view.findViewById(R.id.purchase_month_name);
-        CustomFontTextView mEndDate = (CustomFontTextView) view.findViewById(R.id.expire_month_name);
+        CustomFontTextView mPurchasedDate = view.findViewById(R.id.purchase_month_name);
+        CustomFontTextView mEndDate = view.findViewById(R.id.expire_month_name);
         // Purchase and expiry dates use the full month name, while the card uses the short form
         // from convert_date_with_short_month.
         mPurchasedDate.setText(convert_date(startDate));

@@ -63,7 +63,7 @@ public class MainChapterNewAdapter extends BaseAdapter implements StickyListHead
         if (convertView == null) {
             convertView = mInflater.inflate(mHeaderResId, parent, false);
             holder = new HeaderViewHolder();
-            holder.title_header = (CustomFontTextView) convertView.findViewById(R.id.chapter_title_header_new);
+            holder.title_header = convertView.findViewById(R.id.chapter_title_header_new);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();
@@ -110,10 +110,10 @@ public class MainChapterNewAdapter extends BaseAdapter implements StickyListHead
         if (convertView == null) {
             convertView = mInflater.inflate(mItemResId, parent, false);
             holder = new ViewHolder();
-            holder.play_click = (LinearLayout) convertView.findViewById(R.id.card_view);
-            holder.chapterCount = (CustomFontTextView) convertView.findViewById(R.id.chapter_count_value);
-            holder.chapterName = (CustomFontTextView) convertView.findViewById(R.id.chapter_new_values);
-            holder.lectureCount = (CustomFontTextView) convertView.findViewById(R.id.lecture_count_values);
+            holder.play_click = convertView.findViewById(R.id.card_view);
+            holder.chapterCount = convertView.findViewById(R.id.chapter_count_value);
+            holder.chapterName = convertView.findViewById(R.id.chapter_new_values);
+            holder.lectureCount = convertView.findViewById(R.id.lecture_count_values);
             convertView.setTag(holder);
 
         } else {

@@ -57,7 +57,7 @@ public class MainDownloadAdapter extends BaseAdapter implements StickyListHeader
         if (convertView == null) {
             convertView = mInflater.inflate(mHeaderResId, parent, false);
             holder = new HeaderViewHolder();
-            holder.title_header = (CustomFontTextView) convertView.findViewById(R.id.chapter_title_header_new);
+            holder.title_header = convertView.findViewById(R.id.chapter_title_header_new);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();
@@ -107,13 +107,13 @@ public class MainDownloadAdapter extends BaseAdapter implements StickyListHeader
         if (convertView == null) {
             convertView = mInflater.inflate(mItemResId, parent, false);
             holder = new ViewHolder();
-            holder.chapterCount = (CustomFontTextView) convertView.findViewById(R.id.chapter_count_value_new);
-            holder.chapterName = (CustomFontTextView) convertView.findViewById(R.id.chapter_values);
-            holder.chapterNames = (CustomFontTextView) convertView.findViewById(R.id.chapter_new_values_new);
-            holder.mQuizLayout = (LinearLayout) convertView.findViewById(R.id.card_viewsssss);
-            holder.mMockLayout = (LinearLayout) convertView.findViewById(R.id.card_view);
-            holder.quizTitle = (CustomFontTextView) convertView.findViewById(R.id.chapter_valuessss);
-            holder.quizSubTitle = (CustomFontTextView) convertView.findViewById(R.id.chapter_new_values_newsss);
+            holder.chapterCount = convertView.findViewById(R.id.chapter_count_value_new);
+            holder.chapterName = convertView.findViewById(R.id.chapter_values);
+            holder.chapterNames = convertView.findViewById(R.id.chapter_new_values_new);
+            holder.mQuizLayout = convertView.findViewById(R.id.card_viewsssss);
+            holder.mMockLayout = convertView.findViewById(R.id.card_view);
+            holder.quizTitle = convertView.findViewById(R.id.chapter_valuessss);
+            holder.quizSubTitle = convertView.findViewById(R.id.chapter_new_values_newsss);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

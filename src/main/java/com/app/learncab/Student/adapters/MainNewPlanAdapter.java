@@ -65,8 +65,8 @@ public class MainNewPlanAdapter extends BaseAdapter implements StickyListHeaders
             holder = new HeaderViewHolder();
             // The header layout must contain both ids, since both fields are set on every header
             // bind.
-            holder.title_header = (CustomFontTextView) convertView.findViewById(R.id.plan_title_header_new);
-            holder.subTitle = (CustomFontTextView) convertView.findViewById(R.id.plan_sub_title);
+            holder.title_header = convertView.findViewById(R.id.plan_title_header_new);
+            holder.subTitle = convertView.findViewById(R.id.plan_sub_title);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();
@@ -112,10 +112,10 @@ public class MainNewPlanAdapter extends BaseAdapter implements StickyListHeaders
         if (convertView == null) {
             convertView = mInflater.inflate(mItemResId, parent, false);
             holder = new ViewHolder();
-            holder.planExamDate = (CustomFontTextView) convertView.findViewById(R.id.plan_exam_date);
-            holder.planStartDate = (CustomFontTextView) convertView.findViewById(R.id.plan_start_date);
-            holder.planPrice = (CustomFontTextView) convertView.findViewById(R.id.plan_price);
-            holder.mPlanItemLayout = (LinearLayout) convertView.findViewById(R.id.plan_card);
+            holder.planExamDate = convertView.findViewById(R.id.plan_exam_date);
+            holder.planStartDate = convertView.findViewById(R.id.plan_start_date);
+            holder.planPrice = convertView.findViewById(R.id.plan_price);
+            holder.mPlanItemLayout = convertView.findViewById(R.id.plan_card);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -63,7 +63,7 @@ public class MainPlaylistAdapter extends BaseAdapter implements StickyListHeader
         if (convertView == null) {
             convertView = mInflater.inflate(mHeaderResId, parent, false);
             holder = new HeaderViewHolder();
-            holder.title_header = (CustomFontTextView) convertView.findViewById(R.id.title_header);
+            holder.title_header = convertView.findViewById(R.id.title_header);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();
@@ -110,9 +110,9 @@ public class MainPlaylistAdapter extends BaseAdapter implements StickyListHeader
             convertView = mInflater.inflate(mItemResId, parent, false);
             holder = new ViewHolder();
 
-            holder. play_feture = (CustomFontTextView) convertView.findViewById(R.id.play_feture);
-            holder.playlist_image = (ImageView) convertView.findViewById(R.id.playlist_image);
-            holder.play_click = (CardView) convertView.findViewById(R.id.play_click);
+            holder. play_feture = convertView.findViewById(R.id.play_feture);
+            holder.playlist_image = convertView.findViewById(R.id.playlist_image);
+            holder.play_click = convertView.findViewById(R.id.play_click);
             convertView.setTag(holder);
 
         } else {
