@@ -90,20 +90,20 @@ class MobileNumberOtpActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mobile_otp)
-        otpMobileNumber = findViewById(R.id.otp_mobile_number) as CustomFontTextView
-        timer = findViewById(R.id.mobile_back_to_login_texts) as CustomFontTextView
-        verifyButton = findViewById(R.id.mobile_number_verify_otp_button) as Button
-        didNotGetOtp = findViewById(R.id.mobile_back_to_login_text) as CustomFontTextView
-        didNotGetOtpError = findViewById(R.id.forgot_back_to_login_texts) as CustomFontTextView
-        didNotReceiveOtpLayout = findViewById(R.id.did_not_receive_otp_layout) as LinearLayout
-        notValidOtpLayout = findViewById(R.id.forgot_otp_error_layout) as LinearLayout
-        otpSuccessLayout = findViewById(R.id.otp_success_layout) as LinearLayout
-        et1 = findViewById(R.id.et1) as EditText
-        et2 = findViewById(R.id.et2) as EditText
-        et3 = findViewById(R.id.et3) as EditText
-        et4 = findViewById(R.id.et4) as EditText
-        et5 = findViewById(R.id.et5) as EditText
-        et6 = findViewById(R.id.et6) as EditText
+        otpMobileNumber = findViewById(R.id.otp_mobile_number)
+        timer = findViewById(R.id.mobile_back_to_login_texts)
+        verifyButton = findViewById(R.id.mobile_number_verify_otp_button)
+        didNotGetOtp = findViewById(R.id.mobile_back_to_login_text)
+        didNotGetOtpError = findViewById(R.id.forgot_back_to_login_texts)
+        didNotReceiveOtpLayout = findViewById(R.id.did_not_receive_otp_layout)
+        notValidOtpLayout = findViewById(R.id.forgot_otp_error_layout)
+        otpSuccessLayout = findViewById(R.id.otp_success_layout)
+        et1 = findViewById(R.id.et1)
+        et2 = findViewById(R.id.et2)
+        et3 = findViewById(R.id.et3)
+        et4 = findViewById(R.id.et4)
+        et5 = findViewById(R.id.et5)
+        et6 = findViewById(R.id.et6)
         et1.requestFocus()
         // The soft keyboard is forced visible only when the first box actually takes focus.
         if(et1.requestFocus()) {

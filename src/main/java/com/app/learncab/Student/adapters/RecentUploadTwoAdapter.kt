@@ -89,11 +89,11 @@ class RecentUploadTwoAdapter(
         internal var paperIcon: ImageView
 
         init {
-            chapterNumber = v.findViewById<View>(R.id.chapter_number) as CustomFontTextView
-            chapterName=v.findViewById<View>(R.id.chapter_name) as CustomFontTextView
-            paperName=v.findViewById<View>(R.id.paper_name) as CustomFontTextView
-            cardClick=v.findViewById<View>(R.id.card_view) as LinearLayout
-            paperIcon = v.findViewById<View>(R.id.paper_icon) as ImageView
+            chapterNumber = v.findViewById(R.id.chapter_number)
+            chapterName=v.findViewById(R.id.chapter_name)
+            paperName=v.findViewById(R.id.paper_name)
+            cardClick=v.findViewById(R.id.card_view)
+            paperIcon = v.findViewById(R.id.paper_icon)
 
         }
     }

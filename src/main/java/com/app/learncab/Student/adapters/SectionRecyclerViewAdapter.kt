@@ -72,9 +72,9 @@ class SectionRecyclerViewAdapter(
         internal var courseNameBrief: TextView
 
         init {
-            itemRecyclerView = v.findViewById<View>(R.id.item_recycler_view) as RecyclerView
-            courseName = v.findViewById<View>(R.id.section_label) as TextView
-            courseNameBrief = v.findViewById<View>(R.id.section_label_value) as TextView
+            itemRecyclerView = v.findViewById(R.id.item_recycler_view)
+            courseName = v.findViewById(R.id.section_label)
+            courseNameBrief = v.findViewById(R.id.section_label_value)
 
         }
     }

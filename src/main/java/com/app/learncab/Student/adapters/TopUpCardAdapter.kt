@@ -35,10 +35,10 @@ class TopUpCardAdapter(
         internal var click_full: LinearLayout
 
         init {
-            topUpTitleText = view.findViewById<View>(R.id.top_up_title) as CustomFontTextView
-            accessNumberText = view.findViewById<View>(R.id.access_lecture_number) as CustomFontTextView
-            topUpAmount = view.findViewById<View>(R.id.top_up_amount) as CustomFontTextView
-            click_full = view.findViewById<View>(R.id.card_view) as LinearLayout
+            topUpTitleText = view.findViewById(R.id.top_up_title)
+            accessNumberText = view.findViewById(R.id.access_lecture_number)
+            topUpAmount = view.findViewById(R.id.top_up_amount)
+            click_full = view.findViewById(R.id.card_view)
             this.itemView.tag = this.itemView
 
             // A click on the whole row reports only the position, through ClickCard; card_view
