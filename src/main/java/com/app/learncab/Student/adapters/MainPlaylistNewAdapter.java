@@ -145,9 +145,7 @@ public class MainPlaylistNewAdapter extends BaseAdapter implements StickyListHea
 
 	@Override
 	public long getHeaderId(int position) {
-		long an = feat.get(position).getHeaderId();
-
-		return an;
+		return feat.get(position).getHeaderId();
 	}
      protected class HeaderViewHolder {
 		 CustomFontTextView title_header, titleSub;

@@ -12,18 +12,14 @@ class UiHelper {
      * Each call builds a new Typeface; getName() must be a font path inside the app's assets.
      */
     fun getTypeFace(typeFaceEnum: TypeFaceEnum, activity: Activity):Typeface{
-        val assets = activity.assets
-        val typeFace = Typeface.createFromAsset(assets,typeFaceEnum.getName())
-        return typeFace
+        return Typeface.createFromAsset(activity.assets,typeFaceEnum.getName())
     }
 
     /**
      * Same as getTypeFace, for TypeFaceEnums values.
      */
     fun getTypeFaces(typeFaceEnum: TypeFaceEnums, activity: Activity):Typeface{
-        val assets = activity.assets
-        val typeFace = Typeface.createFromAsset(assets,typeFaceEnum.getName())
-        return typeFace
+        return Typeface.createFromAsset(activity.assets,typeFaceEnum.getName())
     }
 
 }
