@@ -794,16 +794,14 @@ class AccountDetailsActivity : AppCompatActivity() {
      */
     private fun getDeviceDetails() {
         val requestQueue = Volley.newRequestQueue(this)
-        // This prefix is joined to the full lookup URL both in the log and in the request.
-        val getDeviceDetailsUrl = ""
         // The API key is kept out of the log
         Log.e(
             "getDeviceDetailsUrl",
-            "" + getDeviceDetailsUrl + ApiUtils.IP_LOOKUP_URL + "json/"
+            "" + ApiUtils.IP_LOOKUP_URL + "json/"
         )
         // The log above prints the URL without the key query, while the request itself carries it.
         val stringRequest = object : StringRequest(
-            Request.Method.GET, getDeviceDetailsUrl + ApiUtils.IP_LOOKUP_URL + "json/?key=YOUR_IPAPI_KEY",
+            Request.Method.GET, ApiUtils.IP_LOOKUP_URL + "json/?key=YOUR_IPAPI_KEY",
 
             Response.Listener { response ->
                Log.e("getDeviceDetails", "onResponse: response $response")

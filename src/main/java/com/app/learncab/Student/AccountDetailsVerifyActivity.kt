@@ -79,9 +79,8 @@ class AccountDetailsVerifyActivity : AppCompatActivity(), ItemRecyclerViewNewAda
         // A new request queue is created on every call.
         val queue = Volley.newRequestQueue(this)
         requestQueue = queue
-        val loginUrl: String = url
-        Log.e("loginUrl", "" + loginUrl)
-        val stringRequest: StringRequest = RecentActiveStringRequest(this@AccountDetailsVerifyActivity, loginUrl, Request.Method.GET, loginUrl, { response ->
+        Log.e("loginUrl", "" + url)
+        val stringRequest: StringRequest = RecentActiveStringRequest(this@AccountDetailsVerifyActivity, url, Request.Method.GET, url, { response ->
             Log.e("login", "onResponse: response $response")
             // Expects message plus a data array of sections, each with course_name, fullname and
             // course_levels. A missing key throws JSONException, which is caught below, so no

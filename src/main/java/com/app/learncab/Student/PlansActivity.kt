@@ -120,11 +120,9 @@ class PlansActivity : AppCompatActivity(), PackageDataAdapter.OnItemClickListene
              ApiUtils.CREDITS_BASE_URL +"credits/credit-balance/"+ userData[SessionManager.KEY_STUDENT_ID]+"/"+
                      userData[SessionManager.KEY_SELECTED_PLAN_ID]
         }
-        val loginUrl = "" + viewCreditServiceUrl
-        Log.e("loginUrl", loginUrl)
-        val data: String = viewCreditServiceUrl
+        Log.e("loginUrl", "" + viewCreditServiceUrl)
         val stringRequest = object : StringRequest(
-            Method.GET, data,
+            Method.GET, viewCreditServiceUrl,
             Response.Listener<String> { response ->
                 queue.stop()
                 Log.e("login", "onResponse: response $response")
@@ -327,8 +325,7 @@ class PlansActivity : AppCompatActivity(), PackageDataAdapter.OnItemClickListene
         val queue = Volley.newRequestQueue(this)
         val data: String = ApiUtils.BASE_URL + "student_package/packages/"+ userData[SessionManager.KEY_SELECTED_COURSE_ID]+"/"+
                 userData[SessionManager.KEY_STUDENT_ID];
-        val loginUrl = "" + data
-        Log.e("loginUrl", loginUrl)
+        Log.e("loginUrl", "" + data)
         val stringRequest = object : StringRequest(
             Request.Method.GET, data,
             Response.Listener<String> { response ->

@@ -375,11 +375,10 @@ class LearnFragment : Fragment(), LearnPaperAdapter.OnItemClickListener,
         }
 
         val queue = sharedQueue()
-        val loginUrl = courseUrl
-        Log.e("loginUrl", loginUrl + "")
+        Log.e("loginUrl", courseUrl + "")
 
         val courseWebServiceCallStringRequest1 =
-            object : StringRequest(Method.GET, loginUrl,
+            object : StringRequest(Method.GET, courseUrl,
                 Response.Listener { response ->
 
                     Log.e(
