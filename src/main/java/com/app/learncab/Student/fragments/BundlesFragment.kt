@@ -992,13 +992,12 @@ class BundlesFragment : Fragment(), AdapterView.OnItemSelectedListener, MainNewP
                     mainChapterDataArrayList.clear()
                     chapterFeatureArrayList.clear()
                     val jsonArray = jsonObject.getJSONArray("result")
-                    // Each result entry becomes one section. Its index i becomes slNo, which each
-                    // of its plans carries as sl_no and which generateHeaderId groups by.
+                    // Each result entry becomes one section. Its index i is what each of its plans
+                    // carries as sl_no and what generateHeaderId groups by.
                     for (i in 0 until jsonArray.length()) {
                         val `object` = jsonArray.getJSONObject(i)
                         val title = `object`.getString("title")
                         val subTitle = `object`.getString("sub_title")
-                        val slNo = i
                         val plansArray = `object`.getJSONArray("plans")
                         val chapterFeatureArrayList: ArrayList<PlanFeatureModel> = ArrayList()
 
@@ -1022,7 +1021,7 @@ class BundlesFragment : Fragment(), AdapterView.OnItemSelectedListener, MainNewP
                                 examMonth,
                                 startDate,
                                 price,
-                                slNo.toString(),
+                                i.toString(),
                                 purchaseStatus,
                                 planId,
                                 planCode,
@@ -1039,8 +1038,8 @@ class BundlesFragment : Fragment(), AdapterView.OnItemSelectedListener, MainNewP
                             this.chapterFeatureArrayList.add(featureModel)
                         }
 
-                        // The section is keyed by the same slNo string as its plans.
-                        val headerTitles = MainPlanDataModel(slNo.toString(), chapterFeatureArrayList)
+                        // The section is keyed by the same index string as its plans.
+                        val headerTitles = MainPlanDataModel(i.toString(), chapterFeatureArrayList)
                         mainChapterDataArrayList.add(headerTitles)
                     }
                     // The loop's local list is out of scope here, so this call and the adapter
