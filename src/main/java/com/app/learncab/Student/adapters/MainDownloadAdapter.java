@@ -64,7 +64,7 @@ public class MainDownloadAdapter extends BaseAdapter implements StickyListHeader
         }
         Object title = getItem(position);
         if (title instanceof CharSequence) {
-            title = (CharSequence) title.toString();
+            title = title.toString();
         } else {
             title = title.toString();
         }
