@@ -904,18 +904,17 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 		// Highlights the last choice, so a reopened popup shows what was picked before.
 		adapter.selectedItem(selectedItem)
 
-		// Picking the other choice flips the current order of the list
+		// Picking the other choice flips the current order of the list; the adapter reports no
+		// tap on the choice already picked.
 		adapter.setOnClick(object : RecyclerviewCallbacks<FilterItem> {
 			override fun onItemClick(
 				view: View,
 				position: Int,
 				item: FilterItem
 			) {
-				if (position != selectedItem) {
-					qAndDataArrayList!!.reverse()
-					if (this@LectureQAndAFragment::allPostAdapter.isInitialized) {
-						allPostAdapter.notifyDataSetChanged()
-					}
+				qAndDataArrayList!!.reverse()
+				if (this@LectureQAndAFragment::allPostAdapter.isInitialized) {
+					allPostAdapter.notifyDataSetChanged()
 				}
 				selectedItem = position
 				dismissPopup()
@@ -965,18 +964,17 @@ class LectureQAndAFragment : Fragment() , AllQandAAdapter.OnItemClickListener, M
 		recyclerView.adapter = adapter
 		adapter.selectedItem(myPostSelectedItem)
 
-		// Picking the other choice flips the current order of the list
+		// Picking the other choice flips the current order of the list; the adapter reports no
+		// tap on the choice already picked.
 		adapter.setOnClick(object : RecyclerviewCallbacks<FilterItems> {
 			override fun onItemClick(
 				view: View,
 				position: Int,
 				item: FilterItems
 			) {
-				if (position != myPostSelectedItem) {
-					myQandADataArrayList!!.reverse()
-					if (this@LectureQAndAFragment::myPostAdapter.isInitialized) {
-						myPostAdapter.notifyDataSetChanged()
-					}
+				myQandADataArrayList!!.reverse()
+				if (this@LectureQAndAFragment::myPostAdapter.isInitialized) {
+					myPostAdapter.notifyDataSetChanged()
 				}
 				myPostSelectedItem = position
 				dismissMyPostPopup()

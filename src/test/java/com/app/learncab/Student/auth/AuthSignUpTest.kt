@@ -66,6 +66,17 @@ class AuthSignUpTest {
         return open(MobileNumberOtpActivity::class.java, intent)
     }
 
+    /** The account form for a verified CA Foundation phone number, as the OTP screen opens it. */
+    private fun accountDetails(phone: String): AccountDetailsActivity {
+        TestSupport.server()
+        val extras = Bundle().apply {
+            putString("phoneNumberWithoutPlus", "91$phone"); putString("selectedCountryCode", "91")
+            putString("selectedCourseId", "ca-foundation"); putString("selectedCourseName", "CA Foundation")
+            putString("phoneNumber", phone); putString("category", "professional"); putString("emailOrNumber", "+91$phone")
+        }
+        return open(AccountDetailsActivity::class.java, Intent().putExtras(extras))
+    }
+
     private fun typeCode(otp: Activity, code: String) {
         listOf(R.id.et1, R.id.et2, R.id.et3, R.id.et4, R.id.et5, R.id.et6).forEachIndexed { i, id ->
             otp.findViewById<EditText>(id).setText(code.substring(i, i + 1))
@@ -157,13 +168,7 @@ class AuthSignUpTest {
 
     @Test
     fun aPasswordShownThenClearedIsHiddenAgainWhenRetyped() {
-        TestSupport.server()
-        val extras = Bundle().apply {
-            putString("phoneNumberWithoutPlus", "919000066666"); putString("selectedCountryCode", "91")
-            putString("selectedCourseId", "ca-foundation"); putString("selectedCourseName", "CA Foundation")
-            putString("phoneNumber", "9000066666"); putString("category", "professional"); putString("emailOrNumber", "+919000066666")
-        }
-        val details = open(AccountDetailsActivity::class.java, Intent().putExtras(extras))
+        val details = accountDetails("9000066666")
         val password = details.findViewById<EditText>(R.id.password_edit_text)
         password.setText("ravi1234")
         details.findViewById<View>(R.id.login_password_show_layout).performClick()
@@ -176,13 +181,7 @@ class AuthSignUpTest {
 
     @Test
     fun theAccountFormRefusesABadEmailAndAShortPassword() {
-        TestSupport.server()
-        val extras = Bundle().apply {
-            putString("phoneNumberWithoutPlus", "919000033333"); putString("selectedCountryCode", "91")
-            putString("selectedCourseId", "ca-foundation"); putString("selectedCourseName", "CA Foundation")
-            putString("phoneNumber", "9000033333"); putString("category", "professional"); putString("emailOrNumber", "+919000033333")
-        }
-        val details = open(AccountDetailsActivity::class.java, Intent().putExtras(extras))
+        val details = accountDetails("9000033333")
         details.findViewById<EditText>(R.id.first_name_edit_text).setText("Kiran")
         details.findViewById<EditText>(R.id.last_name_edit_text).setText("Das")
         details.findViewById<EditText>(R.id.email_edit_text).setText("kiran@example")
