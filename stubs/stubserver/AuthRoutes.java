@@ -49,11 +49,11 @@ public final class AuthRoutes {
         // The IP lookup of the sign-up form: the caller's address; a loopback address has no place to tell.
         server.route("ip-lookup/json", req -> StubServer.ok(new JSONObject().put("ip", req.remote)));
 
-        // The catalogue of a track; add-course screens glue the student id to the value.
+        // The catalogue of a track.
         server.route("api/courses", req -> {
             String category = req.query.getOrDefault("category", "");
             for (String track : new String[] {"professional", "school"}) {
-                if (category.startsWith(track)) {
+                if (category.equals(track)) {
                     return StubServer.ok(new JSONObject().put("message", "success").put("data", courses.getJSONArray(track)));
                 }
             }

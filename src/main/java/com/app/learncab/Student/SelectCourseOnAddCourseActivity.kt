@@ -73,12 +73,11 @@ class SelectCourseOnAddCourseActivity : AppCompatActivity(), ItemRecyclerViewAda
         // The nullable equals returns false for a missing category, and case is ignored.
         if (userData.get(SessionManager.KEY_CATEGORY).equals("school",true)){
 
-            // The student id is appended straight after the category value.
-            url = ApiUtils.BASE_URL + "courses/?category=school"+userData.get(SessionManager.KEY_STUDENT_ID)
+            url = ApiUtils.BASE_URL + "courses/?category=school&student_id="+userData.get(SessionManager.KEY_STUDENT_ID)
 
         }else if (userData.get(SessionManager.KEY_CATEGORY).equals("professional",true)){
 
-            url = ApiUtils.BASE_URL + "courses/?category=professional"+userData.get(SessionManager.KEY_STUDENT_ID)
+            url = ApiUtils.BASE_URL + "courses/?category=professional&student_id="+userData.get(SessionManager.KEY_STUDENT_ID)
 
         }
 

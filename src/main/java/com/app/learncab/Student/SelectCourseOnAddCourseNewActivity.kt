@@ -92,11 +92,11 @@ class SelectCourseOnAddCourseNewActivity : AppCompatActivity(), CourseAdapter.Co
     /* Obtener datos de levles de cursos */
     private fun getCourseData() {
         // The category match ignores case. url is set only for "school" and "professional", with
-        // the student id appended straight after the category value.
+        // the student id as a parameter of its own.
         if (userData[SessionManager.KEY_CATEGORY].equals("school", true)) {
-            url = "${ApiUtils.BASE_URL}courses/?category=school${userData[SessionManager.KEY_STUDENT_ID]}"
+            url = "${ApiUtils.BASE_URL}courses/?category=school&student_id=${userData[SessionManager.KEY_STUDENT_ID]}"
         } else if (userData[SessionManager.KEY_CATEGORY].equals("professional", true)) {
-            url = "${ApiUtils.BASE_URL}courses/?category=professional${userData[SessionManager.KEY_STUDENT_ID]}"
+            url = "${ApiUtils.BASE_URL}courses/?category=professional&student_id=${userData[SessionManager.KEY_STUDENT_ID]}"
         }
         val stringRequest = JsonObjectRequest(Request.Method.GET, url, null,
             object : Response.Listener<JSONObject> {

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.learncab.Student.AddCoursePlanActivity
 import com.app.learncab.Student.BottomNavigationActivity
 import com.app.learncab.Student.R
+import com.app.learncab.Student.SelectCourseOnAddCourseActivity
 import com.app.learncab.Student.SelectCourseOnAddCourseNewActivity
 import com.app.learncab.Student.TestSupport
 import com.app.learncab.Student.datamodels.AddCourseDataModel
@@ -76,6 +77,13 @@ class PlansAddCourseTest {
         assertEquals("Platinum Plus", sheet.requireView().findViewById<TextView>(R.id.package_name).text.toString())
         assertEquals(" ₹ 8058 /- ", sheet.requireView().findViewById<TextView>(R.id.total_pack_amount).text.toString())
         assertEquals("ca-intermediate", sheet.mSelectedCourseLevelId)
+    }
+
+    @Test
+    fun theOlderLevelPickerListsTheCoursesOfTheTrack() {
+        val activity = Robolectric.buildActivity(SelectCourseOnAddCourseActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.sectionRecyclerView)
+        TestSupport.idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
     }
 
     @Test
