@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -121,7 +122,9 @@ class PaperFacultyInfoActivity : AppCompatActivity() {
                 }
             },
             Response.ErrorListener {
-
+                findViewById<ShimmerFrameLayout>(R.id.shimmer_paper_info).stopShimmer()
+                findViewById<ShimmerFrameLayout>(R.id.shimmer_paper_info).visibility = View.GONE
+                Toast.makeText(this, "Unable to load faculty details", Toast.LENGTH_SHORT).show()
             }) {
 
             override fun getHeaders(): MutableMap<String, String> {

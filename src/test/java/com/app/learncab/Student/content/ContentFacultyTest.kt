@@ -1,6 +1,7 @@
 package com.app.learncab.Student.content
 
 import android.content.Intent
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.app.learncab.Student.PaperFacultyInfoActivity
 import com.app.learncab.Student.R
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ContentFacultyTest {
@@ -26,5 +28,16 @@ class ContentFacultyTest {
         assertEquals(listOf("Arun Shah", "Chartered Accountant", "Teaches company accounts."), ContentSession.texts(list.getChildAt(0)))
         TestSupport.touch(activity.findViewById(R.id.faculty_info_close))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aSeriesTheServerCannotFindEndsTheLoadingPlaceholder() {
+        ContentSession.login()
+        val intent = Intent(RuntimeEnvironment.getApplication(), PaperFacultyInfoActivity::class.java)
+            .putExtra("paperName", "Principles and Practice of Accounting").putExtra("seriesName", "Series Z").putExtra("seriesId", "ser-none")
+        val activity = Robolectric.buildActivity(PaperFacultyInfoActivity::class.java, intent).setup().get()
+        TestSupport.idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Unable to load faculty details", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.shimmer_paper_info).visibility)
     }
 }
