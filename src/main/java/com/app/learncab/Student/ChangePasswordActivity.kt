@@ -402,6 +402,8 @@ class ChangePasswordActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        // A reply still on its way is dropped, so no dialog opens on the closed screen.
+        requestQueue?.cancelAll(RequestQueue.RequestFilter { true })
         requestQueue?.stop()
         super.onDestroy()
     }

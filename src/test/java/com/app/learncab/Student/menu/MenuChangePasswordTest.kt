@@ -13,21 +13,26 @@ import com.app.learncab.Student.TestSupport
 import com.app.learncab.Student.utilities.SessionManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MenuChangePasswordTest {
+    private lateinit var screen: ActivityController<ChangePasswordActivity>
+
     // stu7 is the school-track student of data/menu.json: the account is named by its phone number.
     private fun open(newPassword: String, confirmPassword: String): ChangePasswordActivity {
         TestSupport.server()
         MenuSession.loginAs("stu7")
-        val activity = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup()
+        val activity = screen.get()
         activity.findViewById<EditText>(R.id.forgot_password_edit_text).setText(newPassword)
         activity.findViewById<EditText>(R.id.forgot_password_edit_texts).setText(confirmPassword)
         return activity
@@ -58,6 +63,19 @@ class MenuChangePasswordTest {
         assertEquals("Sign in with your new password to start learning.", login.getStringExtra("loginSubHeading"))
         assertEquals("school", login.getStringExtra("category"))
         assertEquals(true, activity.isFinishing)
+    }
+
+    @Test
+    fun leavingBeforeTheReplyOpensNoDialog() {
+        val stored = TestSupport.server().students["stu7"]!!
+        val activity = open("later77", "later77")
+        activity.findViewById<Button>(R.id.reset_password_button).performClick()
+        // The server has changed the password; its reply is on its way when the screen closes.
+        while (stored.getString("password") != "later77") Thread.sleep(10)
+        Thread.sleep(300)
+        screen.pause().stop().destroy()
+        TestSupport.idleFor(300)
+        assertNull(ShadowDialog.getLatestDialog())
     }
 
     @Test
