@@ -316,7 +316,7 @@ class BundlesFragment : Fragment(), AdapterView.OnItemSelectedListener, MainNewP
                 groupOneSubTitle =
                     resources.getString(R.string.cma_foundation_group_1_papers)
                 groupTwoSubTitle =
-                    resources.getString(R.string.cma_foundation_group_1_papers)
+                    resources.getString(R.string.cma_foundation_group_2_papers)
             }
         }
 

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView
 import stubserver.PlansRoutes
 
 /** The Plans tab: its PLANS page (packages, membership) and BUNDLES page (plans with a referral code). */
@@ -128,6 +130,19 @@ class PlansTabTest {
         val detail = member.findViewById<View>(R.id.memberShip_detail_layout)
         TestSupport.idleUntil { detail.visibility == View.VISIBLE }
         assertEquals(again.memberShipId, member.findViewById<TextView>(R.id.memberShip_id_text).text.toString())
+    }
+
+    @Test
+    fun theGroup2HeaderOfCmaFoundationShowsTheGroup2Papers() {
+        PlansSession.login("cma_foundation", "CMA Foundation")
+        val bundles = plansTab().second.childFragmentManager.fragments.filterIsInstance<BundlesFragment>().single()
+        val sticky = bundles.requireView().findViewById<ExpandableStickyListHeadersListView>(R.id.plan_sticky_list_new)
+        TestSupport.idleUntil { sticky.wrappedList.adapter != null } // CA Foundation first
+        bundles.requireView().findViewById<Spinner>(R.id.new_plan_spinner).setSelection(2) // CMA Foundation: one group 2 plan
+        val sections = sticky as StickyListHeadersListView // its own getAdapter's type is package-private
+        fun header() = sections.adapter.getHeaderView(0, null, sticky)
+        TestSupport.idleUntil { sections.adapter.count == 1 && header().findViewById<TextView>(R.id.plan_title_header_new).text.toString() == "Group 2 Plans" }
+        assertEquals("CMA FOUNDATION group 2 papers", header().findViewById<TextView>(R.id.plan_sub_title).text.toString())
     }
 
     @Test
