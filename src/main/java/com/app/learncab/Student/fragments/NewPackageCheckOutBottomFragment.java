@@ -80,14 +80,33 @@ public class NewPackageCheckOutBottomFragment extends BottomSheetDialogFragment 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A sheet the system recreated (rotation, process restore) has only its arguments.
+        if (mPackageType == null && getArguments() != null) {
+            Bundle args = getArguments();
+            mPlanExamMonth = args.getString("exammonth");
+            mPlanPrice = args.getInt("price");
+            mPlanStartDate = args.getString("startTime");
+            mPlanPurchaseStatus = args.getBoolean("bimonthlyreminderstatus");
+            mPlanId = args.getString("plan_id");
+            mPlanCode = args.getString("plan_code");
+            mPlanType = args.getString("planType");
+            mPlanDays = args.getString("planDays");
+            mPlanLevelThree = args.getString("planLeve3");
+            mPlanDiscount = args.getInt("planDiscount");
+            mPlanCredits = args.getInt("credits");
+            mPlanName = args.getString("planName");
+            mPackageTitle = mMonthNumber = mMonthName = mPackageAmount = mPackageCredit = mPackageId = mPackageAmountName
+                    = mMainCourseId = mPackageStartColor = mPackageEndColor = mSelectedCourseLevel = mSelectedCourseLevelId = mPackageType = "";
+        }
     }
 
     /**
-     * Fields are assigned directly instead of through an arguments Bundle. The package fields are
-     * set to empty strings so the isEmpty and equalsIgnoreCase checks in onViewCreated never see
-     * null. With them empty, the card uses R.drawable.plans_card and the promo row follows the
-     * final else branch. price, planDiscount and credits are unboxed into int fields, so passing
-     * null for any of them throws NullPointerException here.
+     * Fields are assigned directly, and the plan values also go into the arguments Bundle, from
+     * which onCreate restores them (and the empty package fields) when the system recreates the
+     * sheet. The package fields are set to empty strings so the isEmpty and equalsIgnoreCase
+     * checks in onViewCreated never see null. With them empty, the card uses R.drawable.plans_card
+     * and the promo row follows the final else branch. price, planDiscount and credits are unboxed
+     * into int fields, so passing null for any of them throws NullPointerException here.
      */
     public static NewPackageCheckOutBottomFragment newInstance(String exammonth, Integer price, String startTime, Boolean bimonthlyreminderstatus, String plan_id,String plan_code,String planType,String planDays,String planLeve3, Integer planDiscount, Integer credits, String planName) {
         NewPackageCheckOutBottomFragment fragment = new NewPackageCheckOutBottomFragment();
@@ -116,6 +135,20 @@ public class NewPackageCheckOutBottomFragment extends BottomSheetDialogFragment 
         fragment.mPlanDiscount=planDiscount;
         fragment.mPlanCredits=credits;
         fragment.mPlanName=planName;
+        Bundle args = new Bundle();
+        args.putString("exammonth", exammonth);
+        args.putInt("price", price);
+        args.putString("startTime", startTime);
+        args.putBoolean("bimonthlyreminderstatus", bimonthlyreminderstatus);
+        args.putString("plan_id", plan_id);
+        args.putString("plan_code", plan_code);
+        args.putString("planType", planType);
+        args.putString("planDays", planDays);
+        args.putString("planLeve3", planLeve3);
+        args.putInt("planDiscount", planDiscount);
+        args.putInt("credits", credits);
+        args.putString("planName", planName);
+        fragment.setArguments(args);
 
         return fragment;
     }

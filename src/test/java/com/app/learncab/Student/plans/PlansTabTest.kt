@@ -146,6 +146,23 @@ class PlansTabTest {
     }
 
     @Test
+    fun aBundleSheetRecreatedWithItsActivityKeepsItsPlan() {
+        PlansSession.login("ca_foundation", "CA Foundation")
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val tag = "NewPackageCheckOutBottomFragment"
+        NewPackageCheckOutBottomFragment.newInstance("2027-11-01T00:00:00.000Z", 5999, "2027-01-01T00:00:00.000Z", false, "pl-caf-full",
+            "CAF-FULL", "full_course", "180", "ca_foundation", 0, 300, "CA Foundation Full Course").show(screen.get().supportFragmentManager, tag)
+        TestSupport.idleUntil { screen.get().supportFragmentManager.findFragmentByTag(tag)?.view != null }
+        screen.recreate() // as on a rotation
+        val view = (screen.get().supportFragmentManager.findFragmentByTag(tag) as NewPackageCheckOutBottomFragment).requireView()
+        assertEquals(" ₹ 6058 /- ", view.findViewById<TextView>(R.id.total_pack_amount).text.toString())
+        view.findViewById<Button>(R.id.continue_button).performClick()
+        val toBilling = shadowOf(screen.get()).nextStartedActivity
+        assertEquals("pl-caf-full", toBilling.getStringExtra("plan_id"))
+        assertEquals(300, toBilling.getIntExtra("credits", 0))
+    }
+
+    @Test
     fun aBundleTakesAValidReferralCodeOnlyAndIsBoughtOnce() {
         PlansSession.login("cs_executive___new_syllabus", "CS Executive")
         val (host, tab) = plansTab()
