@@ -38,11 +38,15 @@ public class TopUpCheckOutBottomFragment extends BottomSheetDialogFragment imple
     public Context mContext;
 
     /**
-     * The list is stored straight into a field; a null list (offers not loaded) shows no cards.
+     * The list is stored in a field and in the arguments, from which a sheet the system recreates
+     * reads it back; a null list (offers not loaded) shows no cards.
      */
     public static TopUpCheckOutBottomFragment newInstance(ArrayList<TopUpDataModel> topUpList) {
         TopUpCheckOutBottomFragment frag = new TopUpCheckOutBottomFragment();
         frag.mTopUpList = topUpList == null ? new ArrayList<TopUpDataModel>() : topUpList;
+        Bundle args = new Bundle();
+        args.putSerializable("topUpList", frag.mTopUpList);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -61,6 +65,9 @@ public class TopUpCheckOutBottomFragment extends BottomSheetDialogFragment imple
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mTopUpList == null && getArguments() != null) {
+            mTopUpList = (ArrayList<TopUpDataModel>) getArguments().getSerializable("topUpList");
+        }
         mTotalAmount = view.findViewById(R.id.total_pack_amount);
         mContinueButton = view.findViewById(R.id.continue_button);
         mContinueButton.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/NunitoSans-ExtraBold.ttf"));

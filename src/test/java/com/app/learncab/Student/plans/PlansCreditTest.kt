@@ -4,6 +4,7 @@ import android.app.ProgressDialog
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.app.learncab.Student.BillingDetailsActivity
 import com.app.learncab.Student.BottomNavigationActivity
@@ -11,6 +12,7 @@ import com.app.learncab.Student.PlansActivity
 import com.app.learncab.Student.R
 import com.app.learncab.Student.TestSupport
 import com.app.learncab.Student.ViewCreditActivity
+import com.app.learncab.Student.datamodels.TopUpDataModel
 import com.app.learncab.Student.fragments.TopUpCheckOutBottomFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,6 +70,22 @@ class PlansCreditTest {
         assertEquals("tu-120", billing.getStringExtra("packageId"))
         assertEquals("999", billing.getStringExtra("amount"))
         assertEquals("ca-intermediate", billing.getStringExtra("selectedCourseLevelId"))
+    }
+
+    @Test
+    fun aTopUpSheetRecreatedWithItsActivityKeepsItsOffers() {
+        PlansSession.login("ca-intermediate", "CA Intermediate")
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val offers = arrayListOf(TopUpDataModel("Top-up 50", "1", "tu-50", "50", "499", "ca", ""),
+            TopUpDataModel("Top-up 120", "1", "tu-120", "120", "999", "ca", ""))
+        TopUpCheckOutBottomFragment.newInstance(offers).show(screen.get().supportFragmentManager, "TopUp")
+        TestSupport.idleUntil { screen.get().supportFragmentManager.findFragmentByTag("TopUp")?.view != null }
+        screen.recreate() // as on a rotation
+        val sheet = screen.get().supportFragmentManager.findFragmentByTag("TopUp") as TopUpCheckOutBottomFragment
+        val cards = sheet.requireView().findViewById<RecyclerView>(R.id.top_up_recycler_view)
+        assertEquals(2, cards.adapter!!.itemCount)
+        sheet.ClickCard(1)
+        assertEquals(" ₹ 999 /- ", sheet.requireView().findViewById<TextView>(R.id.total_pack_amount).text.toString())
     }
 
     @Test
