@@ -125,8 +125,8 @@ public class MainPlaylistNewAdapter extends BaseAdapter implements StickyListHea
 		} else {
 			obj.toString();
 		}
-		// The play title must be a yyyy-MM-dd string. The subtitle gets the full date line and the
-		// title only the weekday.
+		// The play title is read as a yyyy-MM-dd string; one in any other form leaves both empty. The
+		// subtitle gets the full date line and the title only the weekday.
 		String play_name = feat.get(position).getPlay_title();
 		holder.titleSub.setText(convert_date(play_name));
 		holder.title_header.setText(convertDay(play_name));
@@ -161,6 +161,7 @@ public class MainPlaylistNewAdapter extends BaseAdapter implements StickyListHea
     /**
      * Parses yyyy-MM-dd at midnight in the "IST" zone (Asia/Kolkata). It then prints weekday,
      * two-digit day, full month name and year in the device's default locale and the same zone.
+     * A value that does not parse gives empty text.
      */
     private String convert_date(String current_date) {
 
@@ -176,7 +177,7 @@ public class MainPlaylistNewAdapter extends BaseAdapter implements StickyListHea
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		finalconverted_date = output.format(date2);
+		finalconverted_date = date2 != null ? output.format(date2) : "";
 
 
 		Log.e("ss", "onCreate: " + "calendar.setTime(date2) " + finalconverted_date);
@@ -185,7 +186,7 @@ public class MainPlaylistNewAdapter extends BaseAdapter implements StickyListHea
 
 	/**
 	 * Same parse as convert_date, but the output is only the weekday name in the device's default
-	 * locale and the same zone.
+	 * locale and the same zone, or empty text for a value that does not parse.
 	 */
 	private String convertDay(String current_date) {
 
@@ -202,7 +203,7 @@ public class MainPlaylistNewAdapter extends BaseAdapter implements StickyListHea
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		finalconverted_date = output.format(date2);
+		finalconverted_date = date2 != null ? output.format(date2) : "";
 
 
 		Log.e("ss", "onCreate: " + "calendar.setTime(date2) " + finalconverted_date);

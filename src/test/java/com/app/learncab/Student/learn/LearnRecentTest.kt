@@ -12,6 +12,8 @@ import com.app.learncab.Student.BottomNavigationActivity
 import com.app.learncab.Student.MyPlaylistActivity
 import com.app.learncab.Student.R
 import com.app.learncab.Student.TestSupport
+import com.app.learncab.Student.adapters.MainPlaylistNewAdapter
+import com.app.learncab.Student.datamodels.LectureFeatureArrayNewModel
 import com.app.learncab.Student.utilities.SessionManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -141,5 +143,15 @@ class LearnRecentTest {
         TestSupport.idleFor(300)
         assertNull(shadowOf(activity).nextStartedActivity)
         assertTrue(balance.text.toString() == "0")
+    }
+
+    @Test
+    fun aHistoryDayThatIsNoDateGetsAnEmptyHeader() {
+        val context = RuntimeEnvironment.getApplication()
+        val row = LectureFeatureArrayNewModel("", "1. Basics", "1", "ch-1", "Lecture", "lec-1", "", "2", "", "", "", "1", "Basics", "1", "1", "", "")
+        val adapter = MainPlaylistNewAdapter(context, arrayListOf(row), R.layout.chapter_header, R.layout.chapter_list_adapter_new) { }
+        val header = adapter.getHeaderView(0, null, android.widget.FrameLayout(context))
+        assertEquals("", header.findViewById<TextView>(R.id.chapter_title_header).text.toString())
+        assertEquals("", header.findViewById<TextView>(R.id.chapter_title_headers).text.toString())
     }
 }
