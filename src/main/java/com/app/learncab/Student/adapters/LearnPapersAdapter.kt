@@ -66,6 +66,7 @@ class LearnPapersAdapter(private var category: String, private val mContext: Con
             holder.cardColor.setBackgroundResource(R.drawable.paper_card_lock)
             holder.paperLockIcon.visibility = View.VISIBLE
         } else {
+            holder.cardClick.background = null
             holder.cardColor.visibility = View.VISIBLE
             holder.cardColor.background = mContext.getDrawable(R.drawable.tags_rounded_corners)
             holder.paperLockIcon.visibility = View.GONE

@@ -13,7 +13,9 @@ import com.app.learncab.Student.R
 import com.app.learncab.Student.SearchActivity
 import com.app.learncab.Student.ViewCreditActivity
 import com.app.learncab.Student.TestSupport
+import com.app.learncab.Student.adapters.LearnPapersAdapter
 import com.app.learncab.Student.content.ContentSession
+import com.app.learncab.Student.datamodels.LearnPaperNewsDatasModel
 import com.app.learncab.Student.fragments.LearnFragment
 import com.app.learncab.Student.fragments.MenuFragment
 import com.app.learncab.Student.fragments.NewPlanFragment
@@ -241,4 +243,16 @@ class LearnHomeTest {
         assertTrue(dialog.isShowing)
         assertFalse(activity.isFinishing)
     }
+
+    @Test
+    fun anOpenPaperBoundToTheRowOfALockedOneLosesTheLockBackground() {
+        val context = RuntimeEnvironment.getApplication()
+        fun paper(locked: Boolean) = LearnPaperNewsDatasModel("P1", "P1: Accounting", "Accounting", "1", "1E88E5", "", "", "", "", true, locked, ArrayList())
+        val adapter = LearnPapersAdapter("professional", context, arrayListOf(paper(true), paper(false)))
+        val holder = adapter.onCreateViewHolder(android.widget.FrameLayout(context), 0)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+        assertNull(holder.itemView.background)
+    }
+
 }
