@@ -1,5 +1,7 @@
 package com.app.learncab.Student.datamodels
 
+import java.io.Serializable
+
 /**
  * Icon and plan fields are non-null, unlike the rest; plan dates stay plain strings.
  */
@@ -16,4 +18,4 @@ data class RecentUploadDataModel(
     var planStartDate: String,
     var planEndDate: String,
     var planStatus: Boolean
-)
+) : Serializable

@@ -55,9 +55,11 @@ public class RecentUploadOneFragment extends Fragment implements RecentUploadOne
     @NonNull
     public static RecentUploadOneFragment newInstance(ArrayList<RecentUploadDataModel> mTopupDataArrayList) {
         RecentUploadOneFragment fragment = new RecentUploadOneFragment();
-        // The list is kept in a field, not in the arguments Bundle. A fragment the system
-        // recreates therefore starts with the empty default list and shows no rows.
         fragment.mTopupDataArrayList = mTopupDataArrayList;
+        // Also kept in the arguments Bundle, so a fragment the system recreates still has the list.
+        Bundle args = new Bundle();
+        args.putSerializable("recentUploadArray", mTopupDataArrayList);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -80,6 +82,7 @@ public class RecentUploadOneFragment extends Fragment implements RecentUploadOne
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mTopupDataArrayList = (ArrayList<RecentUploadDataModel>) getArguments().getSerializable("recentUploadArray");
         mSessionManager = new SessionManager(mContext);
         userData = mSessionManager.getUserDetails();
         mRecentUploadDataRecyclerView = view.findViewById(R.id.recent_upload_one);

@@ -55,9 +55,11 @@ public class RecentUploadTwoFragment extends Fragment implements RecentUploadTwo
     @NonNull
     public static RecentUploadTwoFragment newInstance(ArrayList<RecentUploadDataModel> mTopupDataArrayList) {
         RecentUploadTwoFragment fragment = new RecentUploadTwoFragment();
-        // Held in a field rather than the arguments Bundle, so a fragment the system recreates
-        // sees the empty default list.
         fragment.mTopupDataArrayList = mTopupDataArrayList;
+        // Also kept in the arguments Bundle, so a fragment the system recreates still has the list.
+        Bundle args = new Bundle();
+        args.putSerializable("recentUploadArray", mTopupDataArrayList);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -79,6 +81,7 @@ public class RecentUploadTwoFragment extends Fragment implements RecentUploadTwo
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mTopupDataArrayList = (ArrayList<RecentUploadDataModel>) getArguments().getSerializable("recentUploadArray");
         mSessionManager = new SessionManager(mContext);
         userData = mSessionManager.getUserDetails();
         mRecentUploadDataRecyclerView = view.findViewById(R.id.recent_upload_two);

@@ -255,4 +255,13 @@ class LearnHomeTest {
         assertNull(holder.itemView.background)
     }
 
+    @Test
+    fun theRecentUploadPagesStillShowTheirRowsAfterHomeIsRecreated() {
+        val home = homeController()
+        TestSupport.idleUntil { home.get().findViewById<ViewPager>(R.id.recent_upload_recycler_view).adapter != null }
+        // Turning the phone recreates home and the two upload pages.
+        home.recreate()
+        val pages = listOf(R.id.recent_upload_one, R.id.recent_upload_two)
+        TestSupport.idleUntil { pages.all { (home.get().findViewById<RecyclerView>(it)?.adapter?.itemCount ?: 0) > 0 } }
+    }
 }
