@@ -39,9 +39,9 @@ import org.json.JSONObject
 import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView
 
 /**
- * Chapter list for one paper and series. Depending on the response, it shows either a flat
- * RecyclerView of chapters (no sections) or a sticky-header list grouped by section. The user's
- * category picks which loader runs.
+ * Chapter list for one paper and series. Depending on the response, it shows a flat RecyclerView
+ * of the "No Section" chapters, a sticky-header list grouped by section below it, or both. The
+ * user's category picks which loader runs.
  */
 class ChapterNewFragment : Fragment(), MainChapterNewAdapter.OnItemClickListener {
 
@@ -320,19 +320,20 @@ class ChapterNewFragment : Fragment(), MainChapterNewAdapter.OnItemClickListener
                                     mainChapterDataArrayList!!.add(mainChapterDataModel)
                                 }
                             }
-                            // Empty means every group was "No Section" or "data" was empty, so the
-                            // flat list is shown. Otherwise the sticky list is shown and the
-                            // RecyclerView, which holds any "No Section" chapters, is hidden.
-                            if (mainChapterDataArrayList!!.isEmpty()) {
-                                stickyList!!.setVisibility(View.GONE)
+                            // Empty means every group was "No Section" or "data" was empty, so only
+                            // the flat list is shown. Otherwise the sticky list is shown, and the
+                            // RecyclerView above it too when it holds "No Section" chapters.
+                            if (mainChapterDataArrayList!!.isEmpty() || recyclerViewChapterArrayList!!.isNotEmpty()) {
+                                if (mainChapterDataArrayList!!.isEmpty()) stickyList!!.setVisibility(View.GONE)
 
                                 mChapterRecyclerView!!.setHasFixedSize(true)
                                 mLayoutManager = LinearLayoutManager(getActivity())
                                 mChapterRecyclerView!!.setLayoutManager(mLayoutManager)
                                 mChapterRecyclerView!!.addItemDecoration(DividerItemDecoration(getActivity()!!, DividerItemDecoration.VERTICAL))
                                 setDataToAdapter()
-                            } else {
-                                mChapterRecyclerView!!.setVisibility(View.GONE)
+                            }
+                            if (mainChapterDataArrayList!!.isNotEmpty()) {
+                                if (recyclerViewChapterArrayList!!.isEmpty()) mChapterRecyclerView!!.setVisibility(View.GONE)
 
                                 // generate header Id for List
                                 generateHeaderId(chapterFeatureArrayList!!)
@@ -450,15 +451,16 @@ class ChapterNewFragment : Fragment(), MainChapterNewAdapter.OnItemClickListener
                                     mainChapterDataArrayList!!.add(mainChapterDataModel)
                                 }
                             }
-                            if (mainChapterDataArrayList!!.isEmpty()) {
-                                stickyList!!.setVisibility(View.GONE)
+                            if (mainChapterDataArrayList!!.isEmpty() || recyclerViewChapterArrayList!!.isNotEmpty()) {
+                                if (mainChapterDataArrayList!!.isEmpty()) stickyList!!.setVisibility(View.GONE)
                                 mChapterRecyclerView!!.setHasFixedSize(true)
                                 mLayoutManager = LinearLayoutManager(getActivity())
                                 mChapterRecyclerView!!.setLayoutManager(mLayoutManager)
                                 mChapterRecyclerView!!.addItemDecoration(DividerItemDecoration(getActivity()!!, DividerItemDecoration.VERTICAL))
                                 setDataToAdapter()
-                            } else {
-                                mChapterRecyclerView!!.setVisibility(View.GONE)
+                            }
+                            if (mainChapterDataArrayList!!.isNotEmpty()) {
+                                if (recyclerViewChapterArrayList!!.isEmpty()) mChapterRecyclerView!!.setVisibility(View.GONE)
 
                                 // generate header Id for List
                                 generateHeaderId(chapterFeatureArrayList!!)

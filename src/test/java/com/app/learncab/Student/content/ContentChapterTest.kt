@@ -22,12 +22,15 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ContentChapterTest {
-    private fun open(): ChapterNewActivity {
+    private fun open(
+        course: String = ContentSession.COURSE, paperName: String = "Principles and Practice of Accounting",
+        series: ArrayList<LearnSeriesArrayNewModel> = arrayListOf(LearnSeriesArrayNewModel("Series A", "ser-acc-a"), LearnSeriesArrayNewModel("Series B", "ser-acc-b"))
+    ): ChapterNewActivity {
         ContentSession.login()
         val intent = Intent(RuntimeEnvironment.getApplication(), ChapterNewActivity::class.java)
-            .putExtra("dataFrom", "paperScreen").putExtra("selectedCourseId", ContentSession.COURSE)
-            .putExtra("paperCount", "Paper 1").putExtra("paperName", "Principles and Practice of Accounting")
-            .putExtra("learnPaperArray", arrayListOf(LearnSeriesArrayNewModel("Series A", "ser-acc-a"), LearnSeriesArrayNewModel("Series B", "ser-acc-b")))
+            .putExtra("dataFrom", "paperScreen").putExtra("selectedCourseId", course)
+            .putExtra("paperCount", "Paper 1").putExtra("paperName", paperName)
+            .putExtra("learnPaperArray", series)
         return Robolectric.buildActivity(ChapterNewActivity::class.java, intent).setup().get()
     }
 
@@ -66,5 +69,18 @@ class ContentChapterTest {
         assertEquals(PaperFacultyInfoActivity::class.java.name, started.component!!.className)
         assertEquals("ser-acc-b", started.getStringExtra("seriesId"))
         assertEquals("Series B", started.getStringExtra("seriesName"))
+    }
+
+    @Test
+    fun aSeriesWithUnsectionedAndSectionedChaptersShowsAndOpensBoth() {
+        // CA IPCC's Series A has one "No Section" chapter and one under "Reconstruction".
+        val activity = open("ca-ipcc", "Accounting", arrayListOf(LearnSeriesArrayNewModel("Series A", "ser-ipcc-a")))
+        val series = activity.findViewById<View>(R.id.chapter_layout_new)
+        TestSupport.idleUntil { ContentSession.texts(series).contains("Internal Reconstruction") }
+        assertTrue(ContentSession.texts(series).containsAll(listOf("Reconstruction", "Amalgamation of Companies")))
+        val flat = activity.findViewById<RecyclerView>(R.id.chapter_recycler_view)
+        assertTrue(flat.bottom <= activity.findViewById<View>(R.id.chapter_sticky_list_new).top)
+        flat.getChildAt(0).findViewById<LinearLayout>(R.id.recent_active_card).performClick()
+        assertEquals("ch-ipcc-1", shadowOf(activity).nextStartedActivity.getStringExtra("chapterId"))
     }
 }
