@@ -13,6 +13,7 @@ import com.app.learncab.Student.R
 import com.app.learncab.Student.TestSupport
 import com.app.learncab.Student.fragments.LectureQAndAFragment
 import com.google.android.material.tabs.TabLayout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -28,6 +29,10 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class ContentQAndATest {
     private lateinit var activity: LecturesActivity
+
+    /** The lecture screen's other tabs may still be loading; their replies land here, not in the next test's setup. */
+    @After
+    fun letLateRepliesLand() = TestSupport.idleFor(500)
 
     /** The Q&A tab of a chapter (ch-acc-1 unless given), once All Posts has loaded. */
     private fun openQAndA(chapterId: String = "ch-acc-1", title: String = "Theoretical Framework"): View {
