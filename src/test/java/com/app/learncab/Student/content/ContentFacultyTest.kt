@@ -17,12 +17,17 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ContentFacultyTest {
-    @Test
-    fun seriesFacultyIsListedAndTheScreenCloses() {
+    /** The faculty screen of a series of the accounting paper, as its series card opens it. */
+    private fun facultyScreen(seriesName: String, seriesId: String): PaperFacultyInfoActivity {
         ContentSession.login()
         val intent = Intent(RuntimeEnvironment.getApplication(), PaperFacultyInfoActivity::class.java)
-            .putExtra("paperName", "Principles and Practice of Accounting").putExtra("seriesName", "Series B").putExtra("seriesId", "ser-acc-b")
-        val activity = Robolectric.buildActivity(PaperFacultyInfoActivity::class.java, intent).setup().get()
+            .putExtra("paperName", "Principles and Practice of Accounting").putExtra("seriesName", seriesName).putExtra("seriesId", seriesId)
+        return Robolectric.buildActivity(PaperFacultyInfoActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun seriesFacultyIsListedAndTheScreenCloses() {
+        val activity = facultyScreen("Series B", "ser-acc-b")
         val list = activity.findViewById<RecyclerView>(R.id.paper_faculty_recycler_view)
         TestSupport.idleUntil { list.childCount == 1 }
         assertEquals(listOf("Arun Shah", "Chartered Accountant", "Teaches company accounts."), ContentSession.texts(list.getChildAt(0)))
@@ -32,10 +37,7 @@ class ContentFacultyTest {
 
     @Test
     fun aSeriesTheServerCannotFindEndsTheLoadingPlaceholder() {
-        ContentSession.login()
-        val intent = Intent(RuntimeEnvironment.getApplication(), PaperFacultyInfoActivity::class.java)
-            .putExtra("paperName", "Principles and Practice of Accounting").putExtra("seriesName", "Series Z").putExtra("seriesId", "ser-none")
-        val activity = Robolectric.buildActivity(PaperFacultyInfoActivity::class.java, intent).setup().get()
+        val activity = facultyScreen("Series Z", "ser-none")
         TestSupport.idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Unable to load faculty details", ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.shimmer_paper_info).visibility)

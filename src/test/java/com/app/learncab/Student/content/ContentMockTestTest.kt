@@ -35,12 +35,17 @@ class ContentMockTestTest {
         assertEquals("mock-caf-1", opened.getStringExtra("paperId"))
     }
 
-    @Test
-    fun downloadListShowsPapersByYearAndOpensThem() {
+    /** The download list of a mock paper, as its row in the mock test list opens it. */
+    private fun downloads(paperId: String, paperName: String): DownloadActivity {
         ContentSession.login()
         val intent = Intent(RuntimeEnvironment.getApplication(), DownloadActivity::class.java)
-            .putExtra("paperId", "mock-caf-1").putExtra("paperName", "1:Principles and Practice of Accounting")
-        val download = Robolectric.buildActivity(DownloadActivity::class.java, intent).setup().get()
+            .putExtra("paperId", paperId).putExtra("paperName", paperName)
+        return Robolectric.buildActivity(DownloadActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun downloadListShowsPapersByYearAndOpensThem() {
+        val download = downloads("mock-caf-1", "1:Principles and Practice of Accounting")
         val root = download.findViewById<View>(R.id.series_sticky_list_new)
         TestSupport.idleUntil { ContentSession.texts(root).contains("Practice quiz May 2023") }
         assertTrue(ContentSession.texts(root).containsAll(listOf("2023", "Question Paper", "Answer Paper", "Quiz Paper", "2022")))
@@ -60,10 +65,7 @@ class ContentMockTestTest {
 
     @Test
     fun aPaperTheServerCannotFindEndsTheLoadingPlaceholder() {
-        ContentSession.login()
-        val intent = Intent(RuntimeEnvironment.getApplication(), DownloadActivity::class.java)
-            .putExtra("paperId", "mock-caf-9").putExtra("paperName", "9:Economics")
-        val download = Robolectric.buildActivity(DownloadActivity::class.java, intent).setup().get()
+        val download = downloads("mock-caf-9", "9:Economics")
         val shimmer = download.findViewById<View>(R.id.recent_shimmer_view_container)
         TestSupport.idleUntil { shimmer.visibility == View.GONE }
     }
