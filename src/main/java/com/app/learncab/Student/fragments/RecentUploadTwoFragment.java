@@ -81,7 +81,7 @@ public class RecentUploadTwoFragment extends Fragment implements RecentUploadTwo
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mTopupDataArrayList = (ArrayList<RecentUploadDataModel>) getArguments().getSerializable("recentUploadArray");
+        if (savedInstanceState != null) mTopupDataArrayList = (ArrayList<RecentUploadDataModel>) getArguments().getSerializable("recentUploadArray");
         mSessionManager = new SessionManager(mContext);
         userData = mSessionManager.getUserDetails();
         mRecentUploadDataRecyclerView = view.findViewById(R.id.recent_upload_two);
