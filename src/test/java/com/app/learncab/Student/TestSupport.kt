@@ -25,6 +25,12 @@ object TestSupport {
         }
     }
 
+    /** Runs the main looper until the stub server has had no request for 300 ms: a screen's loading replies have all landed. */
+    fun settle() {
+        val from = System.currentTimeMillis()
+        idleUntil { minOf(server().quietMillis(), System.currentTimeMillis() - from) > 300 }
+    }
+
     /** Runs the main looper for a while, for replies that change nothing a test can wait on. */
     fun idleFor(ms: Long) {
         val end = System.currentTimeMillis() + ms

@@ -34,6 +34,7 @@ class MenuFragmentTest {
         TestSupport.server()
         if (course.isEmpty()) MenuSession.loginAs(studentId) else MenuSession.loginAs(studentId, course[0], course[1])
         val home = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
+        TestSupport.settle() // the menu reads the course and plan that the Learn tab's replies select
         home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_menu
         shadowOf(Looper.getMainLooper()).idle()
         return home.supportFragmentManager.fragments.single { it is MenuFragment }.requireView()

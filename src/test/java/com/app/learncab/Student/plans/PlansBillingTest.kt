@@ -71,10 +71,9 @@ class PlansBillingTest {
     fun anUnpaidPaymentLeavesThePlanInactiveAndAPaidOneActivatesIt() {
         val first = billing()
         first.findViewById<Button>(R.id.check_out_continue).performClick()
-        TestSupport.idleFor(500)
         // The address went to the server; the checkout stand-in answered unpaid, so nothing moved on.
         val student = TestSupport.server().students["stu1"]!!
-        assertEquals("12 MG Road", student.getString("address"))
+        TestSupport.idleUntil { student.getString("address") == "12 MG Road" }
         assertEquals("560001", student.getString("pincode"))
         assertNull(shadowOf(first).nextStartedActivity)
         assertFalse(first.isFinishing)

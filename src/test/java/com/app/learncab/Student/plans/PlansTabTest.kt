@@ -52,7 +52,8 @@ class PlansTabTest {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val tab = NewPlanFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        TestSupport.idleUntil { tab.childFragmentManager.fragments.size == 2 }
+        // Each of the two credit replies (creation and resume) builds the pager anew, and each build gives the pages new views that load again.
+        TestSupport.settle()
         assertEquals(2, tab.requireView().findViewById<ViewPager>(R.id.viewPager).adapter!!.count)
         return host to tab
     }
@@ -73,7 +74,6 @@ class PlansTabTest {
     fun theUnselectedTabShowsItsLabelAfterEachRebuild() {
         PlansSession.login("cma_foundation", "CMA Foundation")
         val (host, tab) = plansTab()
-        TestSupport.idleFor(300) // the credit replies rebuild the pager
         host.supportFragmentManager.beginTransaction().hide(tab).commitNow()
         host.supportFragmentManager.beginTransaction().show(tab).commitNow()
         val tabs = tab.requireView().findViewById<TabLayout>(R.id.tabs)
