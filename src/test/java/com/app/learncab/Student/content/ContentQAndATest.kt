@@ -32,7 +32,7 @@ class ContentQAndATest {
 
     /** The lecture screen's other tabs may still be loading; their replies land here, not in the next test's setup. */
     @After
-    fun letLateRepliesLand() = TestSupport.idleFor(500)
+    fun letLateRepliesLand() = TestSupport.settle()
 
     /** The Q&A tab of a chapter (ch-acc-1 unless given), once All Posts has loaded. */
     private fun openQAndA(chapterId: String = "ch-acc-1", title: String = "Theoretical Framework"): View {
